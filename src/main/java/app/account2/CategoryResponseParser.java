@@ -1,0 +1,202 @@
+package app.account2;
+
+import api.Resource;
+import app.http.HttpUtils;
+import app.model.Member;
+import app.model.Participant;
+import com.welrovel.pakitulu.R;
+import json.JsonReader;
+import loader.LoadController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Parses the category response into the categories and subcategories lists of a SpeakViewModel,
+ * and publishes them only when the response code is 0.
+ */
+public class CategoryResponseParser implements HttpUtils.Callback {
+    public final SpeakViewModel viewModel;
+    public final LoadController callback;
+
+    @Override
+    public void onError(Object tag, Exception e) {
+        callback.report(4, -1, e);
+    }
+
+    @Override
+    public int parseResponse(Object tag, JsonReader reader)
+            throws IOException, Resource.ResourceException {
+        ArrayList<Member> cats = new ArrayList<>();
+        ArrayList<Participant> subcats = new ArrayList<>();
+
+        int r = R.string.error_unknown;
+        String msg = null;
+
+        // Both lists start with a localized "any" entry with an empty key. Index 0 is always that
+        // entry, and the server's entries follow it, so neither list is ever empty.
+        Member defaultCat = new Member();
+        defaultCat.key = "";
+        defaultCat.name = viewModel.context.getString(R.string.any);
+        cats.add(defaultCat);
+
+        Participant defaultSubcat = new Participant();
+        defaultSubcat.key = "";
+        defaultSubcat.name = viewModel.context.getString(R.string.any);
+        subcats.add(defaultSubcat);
+
+        // Token codes: 1 opens an array, 2 an object, 3 closes an array, 4 an object,
+        // 5 is a field name.
+        reader.expect(2);
+        // Field loop. It ends at the object's close or when no field name follows. Other tokens
+        // are advanced over, so unknown fields are passed by.
+        while (true) {
+            boolean hasField;
+            try {
+                int token = reader.peek();
+                if (token == 5) {
+                    hasField = true;
+                } else if (token == 4) {
+                    reader.expect(4);
+                    hasField = false;
+                } else {
+                    reader.advance();
+                    token = reader.peek();
+                    if (token == 4) {
+                        reader.expect(4);
+                    }
+                    hasField = token == 5;
+                }
+            } catch (Exception e) {
+                hasField = false;
+            }
+            if (!hasField) {
+                break;
+            }
+            String name = null;
+            try {
+                if (reader.peek() != 5) {
+                    reader.advance();
+                }
+                name = reader.nextName();
+            } catch (Exception e) {
+            }
+            if (name.equals("r")) {
+                r = reader.nextInt();
+            } else if (name.equals("m")) {
+                msg = reader.nextString();
+            } else if (name.equals("cats")) {
+                reader.expect(1);
+                boolean arrayEnded = false;
+                try {
+                    while (true) {
+                        boolean hasElement;
+                        try {
+                            if (reader.hasNext()) {
+                                hasElement = true;
+                            } else {
+                                reader.expect(3);
+                                arrayEnded = true;
+                                hasElement = false;
+                            }
+                        } catch (Exception e) {
+                            hasElement = false;
+                        }
+                        if (!hasElement) {
+                            break;
+                        }
+                        Member item = new Member();
+                        // Only entries whose parse returns true are added.
+                        if(item.parse(reader)) cats.add(item);
+                    }
+                } catch (Throwable e) {
+                    // skip the rest of the array before rethrowing
+                    if (!arrayEnded) {
+                        try {
+                            while (reader.hasNext()) {
+                                reader.advance();
+                            }
+                            reader.expect(3);
+                        } catch (Throwable suppressed) {
+                            // A failure while skipping is attached to the first error instead of
+                            // replacing it.
+                            e.addSuppressed(suppressed);
+                        }
+                    }
+                    throw e;
+                }
+                // This runs when the element loop stopped without seeing the closing bracket. It
+                // drains the remaining elements so the reader sits after the array before the next
+                // field.
+                if (!arrayEnded) {
+                    while (reader.hasNext()) {
+                        reader.advance();
+                    }
+                    reader.expect(3);
+                }
+            } else if (name.equals("subcats")) {
+                reader.expect(1);
+                boolean arrayEnded = false;
+                try {
+                    while (true) {
+                        boolean hasElement;
+                        try {
+                            if (reader.hasNext()) {
+                                hasElement = true;
+                            } else {
+                                reader.expect(3);
+                                arrayEnded = true;
+                                hasElement = false;
+                            }
+                        } catch (Exception e) {
+                            hasElement = false;
+                        }
+                        if (!hasElement) {
+                            break;
+                        }
+                        Participant item = new Participant();
+                        if(item.parse(reader)) subcats.add(item);
+                    }
+                } catch (Throwable e) {
+                    // skip the rest of the array before rethrowing
+                    if (!arrayEnded) {
+                        try {
+                            while (reader.hasNext()) {
+                                reader.advance();
+                            }
+                            reader.expect(3);
+                        } catch (Throwable suppressed) {
+                            e.addSuppressed(suppressed);
+                        }
+                    }
+                    throw e;
+                }
+                if (!arrayEnded) {
+                    while (reader.hasNext()) {
+                        reader.advance();
+                    }
+                    reader.expect(3);
+                }
+            }
+        }
+
+        // On a non-zero code, nothing is published and the earlier lists stay as they were.
+        if (r != 0) {
+            throw new Resource.ResourceException(r, msg);
+        }
+
+        viewModel.categories.l(cats);
+        viewModel.subcategories.l(subcats);
+        return r;
+    }
+
+    @Override
+    public void onProgress(Object tag, int progress) {
+        callback.finish();
+    }
+
+    public CategoryResponseParser(SpeakViewModel model, LoadController controller) {
+        viewModel = model;
+        callback = controller;
+    }
+}

@@ -1,0 +1,119 @@
+package app.account2;
+
+import com.welrovel.pakitulu.R;
+
+import api.Resource;
+import app.http.HttpUtils;
+import app.model.Record;
+import json.JsonReader;
+import loading.LoadController;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Reads the filter option response: "r", "m" and the option arrays "years", "sems" and "cats",
+ * each through NewsViewModel.parseOptionList.
+ */
+public class FilterOptionsCallback implements HttpUtils.Callback
+{
+    public final LoadController listener;
+    public final NewsViewModel viewModel;
+
+    public FilterOptionsCallback(NewsViewModel viewModel, LoadController listener)
+    {
+        this.viewModel = viewModel;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onProgress(Object state, int progress)
+    {
+        listener.finish();
+    }
+
+    @Override
+    public void onError(Object state, Exception ex)
+    {
+        // Unlike the search callback, an error goes only to the controller, and the option lists
+        // keep their last values.
+        listener.fail(4, -1, ex);
+    }
+
+    @Override
+    public int parseResponse(Object state, JsonReader reader) throws IOException, Resource.ResourceException
+    {
+        // 2: begin object, 4: end object
+        reader.expect(2);
+        int result = R.string.error_unknown;
+        List<Record> semesters = null;
+        String message = null;
+        List<Record> years = null;
+        List<Record> categories = null;
+        JsonReader thisNode = reader;
+        while (true)
+        {
+            boolean hasField = false;
+            if (thisNode != null)
+            {
+                // peek: 5 means a field name is next, 4 means the object ends
+                try
+                {
+                    int token = thisNode.peek();
+                    if (token != 5)
+                    {
+                        if (token != 4)
+                        {
+                            thisNode.skipValue();
+                            int next = thisNode.peek();
+                            if (next == 5)
+                            {
+                                hasField = true;
+                            }
+                            else if (next == 4)
+                            {
+                                thisNode.expect(4);
+                                thisNode = null;
+                            }
+                        }
+                        else
+                        {
+                            thisNode.expect(4);
+                            thisNode = null;
+                        }
+                    }
+                    else
+                    {
+                        hasField = true;
+                    }
+                }
+                catch (Exception e) { }
+            }
+            if (!hasField)
+            {
+                break;
+            }
+            String jk = null;
+            try
+            {
+                if (thisNode.peek() != 5)
+                {
+                    thisNode.skipValue();
+                }
+                jk = thisNode.nextName();
+            }
+            catch (Exception e) { }
+            // Unknown field names fall through with their values still pending, and the next loop
+            // pass skips them.
+            if (jk.equals("r")) { result = reader.nextInt(); } else if (jk.equals("m")) { message = reader.nextString(); } else if (jk.equals("years")) { years = NewsViewModel.parseOptionList(viewModel, reader); } else if (jk.equals("sems")) { semesters = NewsViewModel.parseOptionList(viewModel, reader); } else if (jk.equals("cats")) { categories = NewsViewModel.parseOptionList(viewModel, reader); }
+        }
+        // Only 0 is success. With any other code, no option list is published.
+        if (result != 0) { throw new Resource.ResourceException(result, message); }
+        // Each list is published only when its field was present, so a missing field leaves the
+        // earlier options in place.
+        if (semesters != null) { viewModel.semesterOptions.l(semesters); }
+        if (years != null) { viewModel.yearOptions.l(years); }
+        if (categories != null) { viewModel.categoryOptions.l(categories); }
+        return result;
+    }
+}

@@ -1,0 +1,103 @@
+package app.account2;
+
+import com.welrovel.pakitulu.R;
+
+import androidx.lifecycle.MutableLiveData;
+import api.Resource;
+import app.http.HttpUtils;
+import app.model.NamedValue;
+import json.JsonReader;
+
+import java.util.Objects;
+
+/**
+ * Parses one message detail: "n" goes into name and "bodyurl" into value, while "r" and "m" carry
+ * the status and message.
+ */
+public class MessageDetailParser
+    implements HttpUtils.Callback {
+    public final MutableLiveData result;
+
+    public MessageDetailParser(MainViewModel mainViewModel, MutableLiveData liveData) {
+        this.result = liveData;
+    }
+
+    @Override
+    public void onError(Object param1, Exception exception) {
+        this.result.postValue(new Resource.Failure(exception));
+    }
+
+    @Override
+    public int parseResponse(Object param1, JsonReader reader) throws Resource.ResourceException {
+        NamedValue nv = new NamedValue();
+        Objects.requireNonNull(reader);
+        reader.expect(2);
+        // This stays error_unknown, which is non-zero, when "r" is absent, so that response is
+        // rejected.
+        int r = R.string.error_unknown;
+        // Set to null once the end of the object has been consumed
+        JsonReader objectReader = reader;
+        String message = null;
+        while (true) {
+            boolean hasEntered = false;
+            if (objectReader != null) {
+                try {
+                    int token = objectReader.peek();
+                    if (token == 5) {
+                        hasEntered = true;
+                    } else if (token == 4) {
+                        objectReader.expect(4);
+                        objectReader = null;
+                    } else {
+                        objectReader.skipValue();
+                        token = objectReader.peek();
+                        if (token == 5) {
+                            hasEntered = true;
+                        } else if (token == 4) {
+                            objectReader.expect(4);
+                            objectReader = null;
+                        }
+                    }
+                } catch (Exception exception) {
+                    hasEntered = false;
+                }
+            }
+            if (!hasEntered) {
+                break;
+            }
+            String nextName = null;
+            try {
+                if (objectReader.peek() != 5) {
+                    objectReader.skipValue();
+                }
+                nextName = objectReader.nextName();
+            } catch (Exception exception) {
+            }
+            Objects.requireNonNull(nextName);
+            switch (nextName) {
+                case "m":
+                    message = reader.nextString();
+                    break;
+                case "n":
+                    nv.name = reader.nextString();
+                    break;
+                case "r":
+                    r = reader.nextInt();
+                    break;
+                case "bodyurl":
+                    nv.value = reader.nextString();
+                    break;
+                // Unknown fields are not read here. The next pass's skipValue consumes their
+                // values.
+                default:
+                    break;
+            }
+        }
+        // Only a zero "r" posts nv. Otherwise the parsed name and value are discarded.
+        if (r != 0) {
+            throw new Resource.ResourceException(r, message);
+        }
+        this.result.postValue(new Resource.Success(nv));
+        return r;
+    }
+}

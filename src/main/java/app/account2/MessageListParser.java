@@ -1,0 +1,148 @@
+package app.account2;
+
+import com.welrovel.pakitulu.R;
+
+import androidx.lifecycle.MutableLiveData;
+import api.Resource;
+import app.http.HttpUtils;
+import app.model.Message2;
+import json.JsonReader;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Parses an object holding "r" (status), "m" (message) and "l" (array of items). The list is
+ * posted only when "r" is 0.
+ */
+public class MessageListParser
+    implements HttpUtils.Callback {
+    public final MutableLiveData result;
+
+    public MessageListParser(MainViewModel mainViewModel, MutableLiveData liveData) {
+        this.result = liveData;
+    }
+
+    @Override
+    public void onError(Object param1, Exception exception) {
+        this.result.postValue(new Resource.Failure(exception));
+    }
+
+    @Override
+    public int parseResponse(Object param1, JsonReader reader) throws IOException, Resource.ResourceException {
+        ArrayList<Message2> arrayList = new ArrayList();
+        Objects.requireNonNull(reader);
+        reader.expect(2);
+        // This stays error_unknown, a non-zero resource id, when the response has no "r", so such
+        // a response counts as a failure.
+        int r = R.string.error_unknown;
+        // Set to null once the end of the object has been consumed
+        JsonReader objectReader = reader;
+        String message = null;
+        while (true) {
+            boolean hasEntered = false;
+            if (objectReader != null) {
+                try {
+                    // Any value the previous pass left unread, such as that of an unknown field,
+                    // is skipped here before looking for the next name.
+                    int token = objectReader.peek();
+                    if (token == 5) {
+                        hasEntered = true;
+                    } else if (token == 4) {
+                        objectReader.expect(4);
+                        objectReader = null;
+                    } else {
+                        objectReader.skipValue();
+                        token = objectReader.peek();
+                        if (token == 5) {
+                            hasEntered = true;
+                        } else if (token == 4) {
+                            objectReader.expect(4);
+                            objectReader = null;
+                        }
+                    }
+                } catch (Exception exception) {
+                    hasEntered = false;
+                }
+            }
+            if (!hasEntered) {
+                break;
+            }
+            String nextName = null;
+            try {
+                if (objectReader.peek() != 5) {
+                    objectReader.skipValue();
+                }
+                nextName = objectReader.nextName();
+            } catch (Exception exception) {
+            }
+            if (nextName.equals("r")) {
+                r = reader.nextInt();
+                continue;
+            }
+            if (nextName.equals("m")) {
+                message = reader.nextString();
+                continue;
+            }
+            if (nextName.equals("l")) {
+                // Items are read through reader. arrayReader only tracks whether the closing
+                // bracket still has to be consumed.
+                reader.expect(1);
+                // Set to null once the end of the array has been consumed
+                JsonReader arrayReader = reader;
+                while (true) {
+                    boolean hasItem = false;
+                    try {
+                        if (arrayReader != null) {
+                            try {
+                                if (arrayReader.hasNext()) {
+                                    hasItem = true;
+                                } else {
+                                    arrayReader.expect(3);
+                                    arrayReader = null;
+                                }
+                            } catch (Exception exception) {
+                                hasItem = false;
+                            }
+                        }
+                        if (hasItem) {
+                            Message2 message2 = new Message2();
+                            // An item whose read returns false is left out of the list.
+                            if (message2.read(reader)) {
+                                arrayList.add(message2);
+                            }
+                            continue;
+                        }
+                    } catch (Throwable throwable) {
+                        if (arrayReader != null) {
+                            try {
+                                while (arrayReader.hasNext()) {
+                                    arrayReader.skipValue();
+                                }
+                                arrayReader.expect(3);
+                            } catch (Throwable closeError) {
+                                throwable.addSuppressed(closeError);
+                            }
+                        }
+                        throw throwable;
+                    }
+                    if (arrayReader != null) {
+                        while (arrayReader.hasNext()) {
+                            arrayReader.skipValue();
+                        }
+                        arrayReader.expect(3);
+                    }
+                    break;
+                }
+            }
+        }
+        // A non-zero status is thrown with the server message, so result receives no Success for
+        // it.
+        if (r != 0) {
+            throw new Resource.ResourceException(r, message);
+        }
+        this.result.postValue(new Resource.Success(arrayList));
+        return r;
+    }
+}

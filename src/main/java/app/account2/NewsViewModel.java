@@ -1,0 +1,277 @@
+package app.account2;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+
+import api.Resource;
+import app.model.Event;
+import app.model.Record;
+import app.model.RangedValue;
+import json.JsonReader;
+import loading.LoadController;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the news search, filter option lists and news detail state. Loaders and derived LiveData
+ * are created on first use.
+ */
+public class NewsViewModel extends ViewModel
+{
+    public final Context appContext;
+
+	public NewsViewModel(Application application, SpeakRepository repository)
+    {
+        // Keeps the application context, which lives as long as the process, rather than the
+        // caller's context.
+        this.appContext = application.getApplicationContext();
+        this.repository = repository;
+    }
+
+    public LoadController categoryLoader;
+    public LoadController initLoader;
+
+    public void setCategoryLoading(boolean loading)
+    {
+        // Created on the first call only. Later calls reuse the same controller and listener.
+        if(categoryLoader == null)
+        {
+            categoryLoader = new LoadController(appContext);
+            categoryLoader.listener = new ClassLoader(this, 1);
+        }
+        categoryLoader.load(loading);
+    }
+
+    public void setInitLoading(boolean loading)
+    {
+        if(initLoader == null)
+        {
+            initLoader = new LoadController(appContext);
+            initLoader.listener = new ClassLoader(this, 2);
+        }
+        initLoader.load(loading);
+    }
+
+    public SpeakRepository repository;
+
+    public MutableLiveData<SearchQuery> searchQuery = new MutableLiveData<>();
+
+    public MutableLiveData<List<Record>> yearOptions = new MutableLiveData<>();
+    public MutableLiveData<List<Record>> semesterOptions = new MutableLiveData<>();
+    public MutableLiveData<List<Record>> categoryOptions = new MutableLiveData<>();
+
+    public LiveData<Resource<List<Event>>> newsList;
+
+    public LiveData<Resource<List<Event>>> getNewsList()
+    {
+        if(newsList == null)
+        {
+            // Built once, so every caller shares the same LiveData derived from searchQuery.
+            newsList = Transformations.a(searchQuery, new ClassLoader(this, 0));
+        }
+        return newsList;
+    }
+
+    /**
+     * Reads an array of {"id": long, "n": string} objects into Records. Items missing either field
+     * are dropped. For example, {"id":42,"n":"Spring"} gives Record("42", "Spring"). An empty
+     * array gives an empty list.
+     */
+    public static List<Record> parseOptionList(NewsViewModel viewModel, JsonReader reader) throws IOException
+    {
+        List<Record> result = new ArrayList<Record>();
+        // 1: begin array, 3: end array, 2: begin object, 4: end object
+        reader.expect(1);
+        JsonReader thisNode = reader;
+        try
+        {
+            while (true)
+            {
+                boolean hasItem;
+                if (thisNode != null)
+                {
+                    try
+                    {
+                        if (thisNode.hasNext())
+                        {
+                            hasItem = true;
+                        }
+                        else
+                        {
+                            thisNode.expect(3);
+                            thisNode = null;
+                            hasItem = false;
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        hasItem = false;
+                    }
+                }
+                else
+                {
+                    hasItem = false;
+                }
+                if (!hasItem)
+                {
+                    break;
+                }
+                reader.expect(2);
+                JsonReader jdr = reader;
+                String label = null;
+                long id = -1L;
+                while (true)
+                {
+                    boolean hasField = false;
+                    if (jdr != null)
+                    {
+                        // peek: 5 means a field name is next, 4 means the object ends
+                        try
+                        {
+                            int token = jdr.peek();
+                            if (token == 5)
+                            {
+                                hasField = true;
+                            }
+                            else if (token != 4)
+                            {
+                                // Reached only when the last field name was neither "id" nor "n",
+                                // so its value is still pending.
+                                jdr.skipValue();
+                                int next = jdr.peek();
+                                if (next == 5)
+                                {
+                                    hasField = true;
+                                }
+                                else if (next == 4)
+                                {
+                                    jdr.expect(4);
+                                    jdr = null;
+                                }
+                            }
+                            else
+                            {
+                                jdr.expect(4);
+                                jdr = null;
+                            }
+                        }
+                        catch (Exception e) { }
+                    }
+                    if (!hasField)
+                    {
+                        break;
+                    }
+                    String jk = null;
+                    try
+                    {
+                        if (jdr.peek() != 5)
+                        {
+                            jdr.skipValue();
+                        }
+                        jk = jdr.nextName();
+                    }
+                    catch (Exception e) { }
+                    switch(jk)
+                    {
+                        case "id":
+                        id = reader.nextLong();
+                        break;
+                        case "n":
+                        label = reader.nextString();
+                        break;
+                        default: break;
+                    }
+                }
+                // -1 marks an id that was never read, so an item whose real id is -1 is dropped
+                // too.
+                if(id != -1L && label != null)
+                {
+                    result.add(new Record(Long.toString(id), label));
+                }
+            }
+        }
+        catch (Throwable e)
+        {
+            // Skip the rest of the array and close it before rethrowing, so the reader stays in
+            // step for the caller. Cleanup errors are attached as suppressed ones.
+            if (thisNode != null)
+            {
+                try
+                {
+                    while (thisNode.hasNext())
+                    {
+                        thisNode.skipValue();
+                    }
+                    thisNode.expect(3);
+                }
+                catch (Throwable e1)
+                {
+                    e.addSuppressed(e1);
+                }
+            }
+            throw e;
+        }
+        // skip whatever is left of the array and close it
+        if (thisNode != null)
+        {
+            while (thisNode.hasNext())
+            {
+                thisNode.skipValue();
+            }
+            thisNode.expect(3);
+        }
+        return result;
+    }
+
+    /**
+     * Each call posts a new SearchQuery, with body going to key and tag going to sort.
+     */
+    public void search(String body, String category, String tag)
+    {
+        SearchQuery query = new SearchQuery();
+        query.key = body;
+        query.category = category;
+        query.sort = tag;
+        searchQuery.k(query);
+    }
+
+
+    public LiveData<Resource<RangedValue>> detailLive;
+    public MutableLiveData<String> detailId = new MutableLiveData<>();
+    public MutableLiveData<Integer> pageNumber = new MutableLiveData<>();
+
+    public LiveData<Resource<RangedValue>> loadDetail(String newsId, boolean force)
+    {
+        if(detailLive == null)
+        {
+            detailLive = Transformations.a(detailId, new ClassLoader(this, 3));
+        }
+        // newsId must not be null. When the id matches the current value and force is false,
+        // detailId is left unchanged.
+        if(!newsId.equals(detailId.d()) || force)
+        {
+            detailId.k(newsId);
+        }
+        return detailLive;
+    }
+
+    /**
+     * Filled by SearchResultCallback, separately from newsList.
+     */
+    public MutableLiveData<Resource<List<Event>>> searchResults = new MutableLiveData<>();
+
+    public static class SearchQuery
+    {
+        public String key;
+        public String category;
+        public String sort;
+    }
+
+}

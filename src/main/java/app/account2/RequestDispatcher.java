@@ -1,0 +1,104 @@
+package app.account2;
+
+import androidx.lifecycle.MutableLiveData;
+
+import api.ApiConfig;
+import api.Resource;
+import app.http.HttpUtils;
+import app.http.RequestBuilder;
+import app.http.UrlBuilder;
+import app.model.Album;
+import app.model.NamedValue;
+import function.ListConsumer;
+import loading.LoadController;
+
+import java.util.List;
+
+/**
+ * The mode picks the request. fetchResult loads the detail for mode 0 and the news list otherwise.
+ * fetchOptions loads categories for mode 1 and the init defaults otherwise.
+ */
+public final class RequestDispatcher implements ListConsumer, LoadController.Listener
+{
+    public final int mode;
+    public final SpeakViewModel repository;
+
+    public RequestDispatcher(SpeakViewModel repository, int mode)
+    {
+        this.mode = mode;
+        this.repository = repository;
+    }
+
+    @Override
+    public Object fetchResult(Object query)
+    {
+        switch(mode)
+        {
+            case 0:
+            {
+                SpeakViewModel viewModel = repository;
+                String newsId = (String)query;
+                MutableLiveData<Resource<NamedValue>> liveData = new MutableLiveData<Resource<NamedValue>>();
+                // Returned at once in the Loading state, and the callback fills it later.
+                liveData.k(new Resource.Loading<NamedValue>());
+                UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
+                { requestUrl.uriBuilder.appendEncodedPath("news");
+				String value = viewModel.query.d();
+				// appendEncodedPath does not escape its value, so the segment taken from
+				// viewModel.query must already be a valid path segment.
+				requestUrl.uriBuilder.appendEncodedPath(value);
+				requestUrl.uriBuilder.appendEncodedPath("detail"); }
+                HttpUtils.get(requestUrl.toUrl(), new NewsDetailCallback(viewModel, liveData), null);
+                return liveData;
+            }
+            default:
+            {
+                SpeakViewModel viewModel = repository;
+                SpeakViewModel.Draft newsQuery = (SpeakViewModel.Draft)query;
+                MutableLiveData<Resource<List<Album>>> liveData = new MutableLiveData<Resource<List<Album>>>();
+                liveData.k(new Resource.Loading<List<Album>>());
+                UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
+                { requestUrl.uriBuilder.appendEncodedPath("news/list");
+				String value = newsQuery.body;
+				// Null fields are left out of the query, and appendQueryParameter escapes the
+				// values it adds.
+				if(null != value) { requestUrl.uriBuilder.appendQueryParameter("c", value); }
+				value = newsQuery.tag;
+				if(null != value) { requestUrl.uriBuilder.appendQueryParameter("s", value); }
+				value = newsQuery.title;
+				if(null != value) { requestUrl.uriBuilder.appendQueryParameter("k", value); } }
+                HttpUtils.get(requestUrl.toUrl(), new NewsListCallback(viewModel, liveData), null);
+                return liveData;
+            }
+        }
+    }
+
+    @Override
+    public int fetchOptions(LoadController loadController)
+    {
+        SpeakViewModel viewModel = repository;
+        switch(mode)
+        {
+            case 1:
+            {
+                UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
+                { requestUrl.uriBuilder.appendEncodedPath("news/listcat"); }
+                HttpUtils.get(requestUrl.toUrl(), new CategoryResponseParser(viewModel, loadController), null);
+                return 2;
+            }
+            default:
+            {
+                UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
+                RequestBuilder request = new RequestBuilder(requestUrl);
+                { request.method = 0;
+				requestUrl.uriBuilder.appendEncodedPath("init/getdefault");
+				String value = viewModel.repository.getToken();
+				// The token header is added only when a token exists. Without one, the request is
+				// sent with no authorization.
+				if(null != value) { request.authorize(1, value); } }
+                HttpUtils.send(request, new CommentResponseParser(viewModel, loadController));
+                return 2;
+            }
+        }
+    }
+}

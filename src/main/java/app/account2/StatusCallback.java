@@ -1,0 +1,123 @@
+package app.account2;
+
+import com.welrovel.pakitulu.R;
+
+import androidx.lifecycle.MutableLiveData;
+import api.Resource;
+import app.http.HttpUtils;
+import json.JsonReader;
+
+import java.util.Objects;
+
+/**
+ * Handles a request for one class detail. Results are applied only while detailId still equals
+ * expectedId, so a reply for a detail that has since changed is dropped.
+ */
+public class StatusCallback
+    implements HttpUtils.Callback {
+    public final NewsViewModel viewModel;
+    public final String expectedId;
+    public final boolean isSignup;
+
+    public StatusCallback(NewsViewModel newsViewModel, String str, boolean bl) {
+        this.viewModel = newsViewModel;
+        this.expectedId = str;
+        this.isSignup = bl;
+    }
+
+    @Override
+    public void onProgress(Object param1, int p1) {
+        NewsViewModel viewModel = this.viewModel;
+        if (!viewModel.detailId.getValue().equals(this.expectedId)) {
+        }
+        else {
+            int integer2;
+            if (this.isSignup) {
+                // 3 and 2 match the values StatusParser derives: end 1 with bit 2 gives 3, and end
+                // 0 with bit 2 gives 2.
+                integer2 = 3;
+            }
+            else {
+                integer2 = 2;
+            }
+            viewModel.pageNumber.postValue(integer2);
+        }
+    }
+
+    @Override
+    public void onError(Object param1, Exception exception) {
+        NewsViewModel viewModel = this.viewModel;
+        if (!viewModel.detailId.getValue().equals(this.expectedId)) return;
+        MutableLiveData<Integer> mutableLiveData = viewModel.pageNumber;
+        // Re-posting the unchanged value notifies observers again without changing the state.
+        mutableLiveData.postValue(mutableLiveData.getValue());
+    }
+
+    /**
+     * Only validates the status. A missing "r" leaves error_unknown and throws, and nothing is
+     * posted from here.
+     */
+    @Override
+    public int parseResponse(Object param1, JsonReader param2) throws Resource.ResourceException {
+        Objects.requireNonNull(param2);
+        param2.expect(2);
+        int r = R.string.error_unknown;
+        String str = null;
+        // Set to null once the end of the object has been consumed
+        JsonReader reader = param2;
+        while (true) {
+            boolean received = false;
+            if (reader != null) {
+                try {
+                    int i = reader.peek();
+                    if (i == 5) {
+                        received = true;
+                    } else {
+                        if (i == 4) {
+                            reader.expect(4);
+                            reader = null;
+                        } else {
+                            reader.skipValue();
+                            i = reader.peek();
+                            if (i == 5) {
+                                received = true;
+                            } else {
+                                if (i == 4) {
+                                    reader.expect(4);
+                                    reader = null;
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception exception) {
+                    received = false;
+                }
+            }
+            if (received) {
+                String name = null;
+                try {
+                    if (reader.peek() != 5) {
+                        reader.skipValue();
+                    }
+                    name = reader.nextName();
+                } catch (Exception exception) {
+                }
+                Objects.requireNonNull(name);
+                if (name.equals("m")) {
+                    str = param2.nextString();
+                } else {
+                    if (name.equals("r")) {
+                        r = param2.nextInt();
+                    }
+                }
+            } else {
+                break;
+            }
+        }
+
+        if (r != 0) {
+            throw new Resource.ResourceException(r, str);
+        }
+        return r;
+    }
+}

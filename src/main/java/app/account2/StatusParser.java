@@ -1,0 +1,117 @@
+package app.account2;
+
+import com.welrovel.pakitulu.R;
+
+import androidx.lifecycle.MutableLiveData;
+import api.Resource;
+import app.http.HttpUtils;
+import app.model.RangedValue;
+import json.JsonReader;
+
+import java.util.Objects;
+
+/**
+ * Parses a class detail into a RangedValue and also derives pageNumber from its "signup" and
+ * "status" fields.
+ */
+public class StatusParser
+    implements HttpUtils.Callback {
+    public final MutableLiveData result;
+    public final NewsViewModel viewModel;
+
+    public StatusParser(NewsViewModel newsViewModel, MutableLiveData liveData) {
+        this.viewModel = newsViewModel;
+        this.result = liveData;
+    }
+
+    @Override
+    public void onError(Object param1, Exception exception) {
+        this.result.postValue(new Resource.Failure(exception));
+    }
+
+    @Override
+    public int parseResponse(Object param1, JsonReader param2) throws Resource.ResourceException {
+        RangedValue rangedValue = new RangedValue();
+        Objects.requireNonNull(param2);
+        param2.expect(2);
+        int r = R.string.error_unknown;
+        String str = null;
+        // Set to null once the end of the object has been consumed
+        JsonReader reader = param2;
+        while (true) {
+            boolean hasEntered = false;
+            if (reader != null) {
+                try {
+                    int i = reader.peek();
+                    if (i == 5) {
+                        hasEntered = true;
+                    } else if (i != 4) {
+                        reader.skipValue();
+                        i = reader.peek();
+                        if (i == 5) {
+                            hasEntered = true;
+                        } else if (i == 4) {
+                            reader.expect(4);
+                            reader = null;
+                        }
+                    } else {
+                        reader.expect(4);
+                        reader = null;
+                    }
+                } catch (Exception ignored) {
+                    hasEntered = false;
+                }
+            }
+            if (!hasEntered) {
+                break;
+            }
+            String name = null;
+            try {
+                if (reader.peek() != 5) {
+                    reader.skipValue();
+                }
+                name = reader.nextName();
+            } catch (Exception ignored) {
+            }
+            Objects.requireNonNull(name);
+            switch (name) {
+                case "signup":
+                    // "signup" fills end and "status" fills start.
+                    rangedValue.end = param2.nextInt();
+                    break;
+                case "status":
+                    rangedValue.start = param2.nextInt();
+                    break;
+                case "m":
+                    str = param2.nextString();
+                    break;
+                case "n":
+                    rangedValue.name = param2.nextString();
+                    break;
+                case "r":
+                    r = param2.nextInt();
+                    break;
+                case "bodyurl":
+                    rangedValue.bodyUrl = param2.nextString();
+                    break;
+                default:
+                    break;
+            }
+        }
+        // On failure, pageNumber is not posted, so it keeps the 0 set when the request began.
+        if (r != 0) {
+            throw new Resource.ResourceException(r, str);
+        }
+        // The detail is posted before pageNumber is derived from it.
+        this.result.postValue(new Resource.Success(rangedValue));
+        int end = rangedValue.end;
+        // Bit 2 is added for a logged-in user whose status is within the allowed range
+        boolean eligible = this.viewModel.repository.isLoggedIn()
+                && (end == 0 ? rangedValue.start == 0 : rangedValue.start <= 1);
+        // Worked example: logged in with end 1 and start 1 gives 1 | 2 = 3. end 0 and start 0
+        // gives 0 | 2 = 2. end 0 and start 1 gives 0. When logged out, n is just end.
+        int n = end | (eligible ? 2 : 0);
+        this.viewModel.pageNumber.postValue(Integer.valueOf(n));
+        return r;
+    }
+}

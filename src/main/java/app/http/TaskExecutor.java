@@ -1,0 +1,48 @@
+package app.http;
+
+import android.os.Build;
+
+import app.config.HelperConfig;
+
+import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Queue of runnables that are submitted to a shared pool of at most four threads.
+ */
+public class TaskExecutor {
+	/**
+	 * Core size 0 means no thread is kept; idle threads end after 30 seconds.
+	 */
+	public static final ThreadPoolExecutor
+		pool = new ThreadPoolExecutor(0, 4, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), PriorityThreadFactory.NORMAL);
+	public static TaskExecutor instance = null;
+	public LinkedList<Runnable>
+		queue = new LinkedList<>();
+
+	/**
+	 * Created on first call; that same call turns off HTTP keep-alive before FROYO.
+	 */
+	public static TaskExecutor getInstance() {
+		if (instance == null) {
+			instance = new TaskExecutor();
+			if (!HelperConfig.isApiAtLeast(Build.VERSION_CODES.FROYO))
+				System.setProperty("http.keepAlive", "false");
+		}
+		return instance;
+	}
+
+	/**
+	 * Submits at most one runnable per call, and only while fewer than four threads are active.
+	 * Otherwise it waits for a later call.
+	 */
+	public void runNext() {
+		if (pool.getActiveCount() < 4 && !queue.isEmpty())
+			pool.submit(queue.remove());
+	}
+
+
+
+}

@@ -1,0 +1,847 @@
+package app.injection;
+
+import android.app.Application;
+
+import app.account.LookupDatabase;
+import app.account.LookupRepository;
+import app.account.ServiceFactory;
+import app.account.ServiceFactory2;
+import app.account.UserApi;
+import app.account2.AccountViewModel;
+import account2.ClassViewModel;
+import app.account2.MainViewModel;
+import app.account2.NewsViewModel;
+import app.account2.SpeakViewModel;
+
+import com.welrovel.pakitulu.MyApplication;
+import com.welrovel.pakitulu.ui.BBSFragment;
+import com.welrovel.pakitulu.ui.BBSNewMessageFragment;
+import com.welrovel.pakitulu.ui.ClassDetailFragment;
+import com.welrovel.pakitulu.ui.ClassFragment;
+import com.welrovel.pakitulu.ui.ClassHistoryFragment;
+import com.welrovel.pakitulu.ui.ClassPickFragment;
+import com.welrovel.pakitulu.ui.EventsListFragment;
+import com.welrovel.pakitulu.ui.MainFragment;
+import com.welrovel.pakitulu.ui.MemberInfoFragment;
+import com.welrovel.pakitulu.ui.NewsDetailFragment;
+import com.welrovel.pakitulu.ui.NewsListFragment;
+import com.welrovel.pakitulu.ui.SpeakDetailFragment;
+import com.welrovel.pakitulu.ui.SpeakListFragment;
+import com.welrovel.pakitulu.ui.login.LoginAddSystemAccountFragment;
+import com.welrovel.pakitulu.ui.login.LoginChangePasswordFragment;
+import com.welrovel.pakitulu.ui.login.LoginFragment;
+import com.welrovel.pakitulu.ui.login.LoginMenuFragment;
+import com.welrovel.pakitulu.ui.login.LoginRegisterFragment;
+import com.welrovel.pakitulu.ui.login.LoginResetPasswordFragment;
+import com.welrovel.pakitulu.ui.login.LoginSettingTwoFactorAuthFragment;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
+import javax.inject.Provider;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Objects;
+
+import util.Maps;
+
+/**
+ * Root injector for MyApplication. It holds the app-wide providers and maps each fragment class to
+ * a factory for the injector that fills that fragment's fields. All providers share one component
+ * instance, so cached objects live as long as it does.
+ */
+public final class AppComponent
+  implements AndroidInjector<MyApplication>
+{
+  /**
+   * InstanceFactory hands back the exact MyApplication given to the constructor on every get(), so
+   * it and contextProvider always yield that same object.
+   */
+  public Provider<MyApplication> applicationProvider;
+  /**
+   * Each get() returns the same ClassViewModel for this component. ClassFragment,
+   * ClassDetailFragment, ClassPickFragment and ClassHistoryFragment all receive that one instance
+   * and share its state.
+   */
+  public Provider<ClassViewModel> classRepositoryProvider;
+  public Provider<Application> contextProvider;
+  public Provider<LookupDatabase> sessionStoreProvider;
+  public Provider<NewsViewModel> newsRepositoryProvider;
+  /**
+   * These factory providers have no caching: every get() builds a new factory. The factories keep
+   * no state, so this costs only an allocation. Being inner classes, they need this enclosing
+   * component to reach its providers.
+   */
+  public Provider<Object> loginFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginFactory();
+    }
+  };
+  public Provider<Object> loginMenuFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginMenuFactory();
+    }
+  };
+  public Provider<Object> loginRegisterFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginRegisterFactory();
+    }
+  };
+  public Provider<Object> mainFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new MainFactory();
+    }
+  };
+  public Provider<Object> memberInfoFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new MemberInfoFactory();
+    }
+  };
+  public Provider<Object> loginSettingTwoFactorAuthFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginSettingTwoFactorAuthFactory();
+    }
+  };
+  public Provider<Object> newsListFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new NewsListFactory();
+    }
+  };
+  public Provider<Object> eventsListFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new EventsListFactory();
+    }
+  };
+  public Provider<Object> newsDetailFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new NewsDetailFactory();
+    }
+  };
+  public Provider<Object> speakListFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new SpeakListFactory();
+    }
+  };
+  public Provider<Object> speakDetailFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new SpeakDetailFactory();
+    }
+  };
+  public Provider<Object> classFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new ClassFactory();
+    }
+  };
+  public Provider<Object> classDetailFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new ClassDetailFactory();
+    }
+  };
+  public Provider<Object> classPickFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new ClassPickFactory();
+    }
+  };
+  public Provider<Object> classHistoryFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new ClassHistoryFactory();
+    }
+  };
+  public Provider<Object> bbsFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new BBSFactory();
+    }
+  };
+  public Provider<Object> bbsNewMessageFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new BBSNewMessageFactory();
+    }
+  };
+  public Provider<Object> loginResetPasswordFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginResetPasswordFactory();
+    }
+  };
+  public Provider<Object> loginChangePasswordFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginChangePasswordFactory();
+    }
+  };
+  public Provider<Object> loginAddSystemAccountFragmentFactory = new Provider<Object>()
+  {
+    @Override
+    public Object get()
+    {
+      return new LoginAddSystemAccountFactory();
+    }
+  };
+  public Provider<SpeakViewModel> speakRepositoryProvider;
+  /**
+   * The one AccountViewModel for this component. Every login fragment, MainFragment,
+   * MemberInfoFragment, ClassFragment.session and both MainViewModel builds read it. It is also
+   * passed into the news and class bindings when they are constructed.
+   */
+  public Provider<AccountViewModel> userRepositoryProvider;
+  public Provider<LookupRepository> apiServiceProvider;
+  /**
+   * Reassigning any of these public provider fields after construction changes what later inject()
+   * calls read. It does not change the providers already handed to the ServiceFactory and
+   * ServiceFactory2 constructors.
+   */
+  public Provider<UserApi> userSessionProvider;
+  
+  /**
+   * Assignment order matters. Each provider is read as an argument when a later one is built, so
+   * it must already be set. Moving a line above its inputs would pass null in its place. The
+   * dependencies are: context before everything else; userSession and sessionStore before
+   * apiService; apiService before userRepository; userRepository before news and class.
+   */
+  public AppComponent(MyApplication paramMyApplication)
+  {
+    this.applicationProvider = InstanceFactory.create(paramMyApplication);
+    // DoubleCheck keeps the first get() result and returns it on every later call. The raw cast
+    // lets the MyApplication provider serve as the Application provider.
+    this.contextProvider = DoubleCheck.provider((Provider) this.applicationProvider);
+    // the trailing int selects which binding the shared factory class provides
+    this.userSessionProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 1));
+    // This must stay above apiServiceProvider, which takes it as an argument.
+    this.sessionStoreProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 0));
+    this.apiServiceProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.sessionStoreProvider, 0));
+    // This reads userSessionProvider and apiServiceProvider, so both must already be assigned.
+    // Because the result is cached, one AccountViewModel is shared by every fragment that asks for
+    // it.
+    this.userRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.userSessionProvider, this.apiServiceProvider, 3));
+    // This depends on userRepositoryProvider, so it cannot move above the line that sets it. The
+    // news view model is built with the same shared AccountViewModel the fragments get.
+    this.newsRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.userRepositoryProvider, 2));
+    // This needs only contextProvider, so it could sit anywhere after that is assigned.
+    // SpeakListFragment and SpeakDetailFragment share the cached SpeakViewModel.
+    this.speakRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 2));
+    // Like the news binding, this needs userRepositoryProvider to be set first.
+    this.classRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.userRepositoryProvider, 1));
+  }
+  
+  /**
+   * Builds the class-to-factory table and stores the resulting dispatching injector on the
+   * application. Each call builds a fresh table and replaces the injector already stored there.
+   * Providers are not reset, so objects cached in them survive.
+   */
+  @Override
+  public void inject(MyApplication paramMyApplication)
+  {
+    // The size hint matches the twenty entries below. When a fragment is added, add its put here
+    // and raise the count to match.
+    Map map = Maps.newMapWithExpectedSize(20);
+    // A fragment class with no key in this map cannot be injected through the application's
+    // injector. Each new fragment needs its own entry and factory. A repeated key would silently
+    // replace the earlier factory.
+    map.put(LoginFragment.class, this.loginFragmentFactory);
+    map.put(LoginMenuFragment.class, this.loginMenuFragmentFactory);
+    map.put(LoginRegisterFragment.class, this.loginRegisterFragmentFactory);
+    map.put(MainFragment.class, this.mainFragmentFactory);
+    map.put(MemberInfoFragment.class, this.memberInfoFragmentFactory);
+    map.put(LoginSettingTwoFactorAuthFragment.class, this.loginSettingTwoFactorAuthFragmentFactory);
+    map.put(NewsListFragment.class, this.newsListFragmentFactory);
+    map.put(EventsListFragment.class, this.eventsListFragmentFactory);
+    map.put(NewsDetailFragment.class, this.newsDetailFragmentFactory);
+    map.put(SpeakListFragment.class, this.speakListFragmentFactory);
+    map.put(SpeakDetailFragment.class, this.speakDetailFragmentFactory);
+    map.put(ClassFragment.class, this.classFragmentFactory);
+    map.put(ClassDetailFragment.class, this.classDetailFragmentFactory);
+    map.put(ClassPickFragment.class, this.classPickFragmentFactory);
+    map.put(ClassHistoryFragment.class, this.classHistoryFragmentFactory);
+    map.put(BBSFragment.class, this.bbsFragmentFactory);
+    map.put(BBSNewMessageFragment.class, this.bbsNewMessageFragmentFactory);
+    map.put(LoginResetPasswordFragment.class, this.loginResetPasswordFragmentFactory);
+    map.put(LoginChangePasswordFragment.class, this.loginChangePasswordFragmentFactory);
+    map.put(LoginAddSystemAccountFragment.class, this.loginAddSystemAccountFragmentFactory);
+    // The map always has twenty entries here, so the read-only view is what gets passed on. No
+    // other reference to the underlying map escapes this method.
+    Map injectorFactories = map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
+    // The second map is for string-keyed bindings, and none are used.
+    paramMyApplication.injector = DispatchingAndroidInjector_Factory.newInstance(injectorFactories, Collections.emptyMap());
+  }
+  
+  /**
+   * Factory pattern repeated for every fragment below. create() rejects null, then returns a
+   * members injector for that fragment type.
+   */
+  public final class BBSFactory
+    implements AndroidInjector.Factory<BBSFragment>
+  {
+    public BBSFactory() {}
+    
+    @Override
+    public AndroidInjector<BBSFragment> create(BBSFragment paramBBSFragment)
+    {
+      // A null fragment fails here with NullPointerException, before any injector is built.
+      Objects.requireNonNull(paramBBSFragment);
+      return new AppComponent.BBSMembersInjector(paramBBSFragment);
+    }
+  }
+  
+  /**
+   * The constructor argument is ignored and not kept. inject() works only on the fragment passed
+   * to it, so one instance could serve any BBSFragment.
+   */
+  public final class BBSMembersInjector
+    implements AndroidInjector<BBSFragment>
+  {
+    public BBSMembersInjector(BBSFragment paramBBSFragment) {}
+    
+    @Override
+    public void inject(BBSFragment paramBBSFragment)
+    {
+      // Unlike the other bindings, this builds a new MainViewModel on every injection, so two
+      // BBSFragment instances never share one. The context and the AccountViewModel it wraps are
+      // the shared cached ones.
+      paramBBSFragment.viewModel = new MainViewModel(AppComponent.this.contextProvider.get(), AppComponent.this.userRepositoryProvider.get());
+    }
+  }
+  
+  public final class BBSNewMessageFactory
+    implements AndroidInjector.Factory<BBSNewMessageFragment>
+  {
+    public BBSNewMessageFactory() {}
+    
+    @Override
+    public AndroidInjector<BBSNewMessageFragment> create(BBSNewMessageFragment paramBBSNewMessageFragment)
+    {
+      Objects.requireNonNull(paramBBSNewMessageFragment);
+      return new AppComponent.BBSNewMessageMembersInjector(paramBBSNewMessageFragment);
+    }
+  }
+  
+  public final class BBSNewMessageMembersInjector
+    implements AndroidInjector<BBSNewMessageFragment>
+  {
+    public BBSNewMessageMembersInjector(BBSNewMessageFragment paramBBSNewMessageFragment) {}
+    
+    @Override
+    public void inject(BBSNewMessageFragment paramBBSNewMessageFragment)
+    {
+      // This also builds its own MainViewModel rather than sharing BBSFragment's. Only the
+      // AccountViewModel inside is common to both.
+      paramBBSNewMessageFragment.viewModel = new MainViewModel(AppComponent.this.contextProvider.get(), AppComponent.this.userRepositoryProvider.get());
+    }
+  }
+  
+  public final class ClassDetailFactory
+    implements AndroidInjector.Factory<ClassDetailFragment>
+  {
+    public ClassDetailFactory() {}
+    
+    @Override
+    public AndroidInjector<ClassDetailFragment> create(ClassDetailFragment paramClassDetailFragment)
+    {
+      Objects.requireNonNull(paramClassDetailFragment);
+      return new AppComponent.ClassDetailMembersInjector(paramClassDetailFragment);
+    }
+  }
+  
+  public final class ClassDetailMembersInjector
+    implements AndroidInjector<ClassDetailFragment>
+  {
+    public ClassDetailMembersInjector(ClassDetailFragment paramClassDetailFragment) {}
+    
+    @Override
+    public void inject(ClassDetailFragment paramClassDetailFragment)
+    {
+      // This is the same cached ClassViewModel that ClassFragment and the pick and history screens
+      // get, so changes made there are visible here.
+      paramClassDetailFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+    }
+  }
+  
+  public final class ClassFactory
+    implements AndroidInjector.Factory<ClassFragment>
+  {
+    public ClassFactory() {}
+    
+    @Override
+    public AndroidInjector<ClassFragment> create(ClassFragment paramClassFragment)
+    {
+      Objects.requireNonNull(paramClassFragment);
+      return new AppComponent.ClassMembersInjector(paramClassFragment);
+    }
+  }
+  
+  public final class ClassHistoryFactory
+    implements AndroidInjector.Factory<ClassHistoryFragment>
+  {
+    public ClassHistoryFactory() {}
+    
+    @Override
+    public AndroidInjector<ClassHistoryFragment> create(ClassHistoryFragment paramClassHistoryFragment)
+    {
+      Objects.requireNonNull(paramClassHistoryFragment);
+      return new AppComponent.ClassHistoryMembersInjector(paramClassHistoryFragment);
+    }
+  }
+  
+  public final class ClassHistoryMembersInjector
+    implements AndroidInjector<ClassHistoryFragment>
+  {
+    public ClassHistoryMembersInjector(ClassHistoryFragment paramClassHistoryFragment) {}
+    
+    @Override
+    public void inject(ClassHistoryFragment paramClassHistoryFragment)
+    {
+      paramClassHistoryFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+    }
+  }
+  
+  public final class ClassMembersInjector
+    implements AndroidInjector<ClassFragment>
+  {
+    public ClassMembersInjector(ClassFragment paramClassFragment) {}
+    
+    @Override
+    public void inject(ClassFragment paramClassFragment)
+    {
+      paramClassFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+      // The session field gets the AccountViewModel shared with the login screens, not a copy.
+      paramClassFragment.session = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class ClassPickFactory
+    implements AndroidInjector.Factory<ClassPickFragment>
+  {
+    public ClassPickFactory() {}
+    
+    @Override
+    public AndroidInjector<ClassPickFragment> create(ClassPickFragment paramClassPickFragment)
+    {
+      Objects.requireNonNull(paramClassPickFragment);
+      return new AppComponent.ClassPickMembersInjector(paramClassPickFragment);
+    }
+  }
+  
+  public final class ClassPickMembersInjector
+    implements AndroidInjector<ClassPickFragment>
+  {
+    public ClassPickMembersInjector(ClassPickFragment paramClassPickFragment) {}
+    
+    @Override
+    public void inject(ClassPickFragment paramClassPickFragment)
+    {
+      paramClassPickFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+    }
+  }
+  
+  public final class EventsListFactory
+    implements AndroidInjector.Factory<EventsListFragment>
+  {
+    public EventsListFactory() {}
+    
+    @Override
+    public AndroidInjector<EventsListFragment> create(EventsListFragment paramEventsListFragment)
+    {
+      Objects.requireNonNull(paramEventsListFragment);
+      return new AppComponent.EventsListMembersInjector(paramEventsListFragment);
+    }
+  }
+  
+  public final class EventsListMembersInjector
+    implements AndroidInjector<EventsListFragment>
+  {
+    public EventsListMembersInjector(EventsListFragment paramEventsListFragment) {}
+    
+    @Override
+    public void inject(EventsListFragment paramEventsListFragment)
+    {
+      paramEventsListFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginAddSystemAccountFactory
+    implements AndroidInjector.Factory<LoginAddSystemAccountFragment>
+  {
+    public LoginAddSystemAccountFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginAddSystemAccountFragment> create(LoginAddSystemAccountFragment paramLoginAddSystemAccountFragment)
+    {
+      Objects.requireNonNull(paramLoginAddSystemAccountFragment);
+      return new AppComponent.LoginAddSystemAccountMembersInjector(paramLoginAddSystemAccountFragment);
+    }
+  }
+  
+  public final class LoginAddSystemAccountMembersInjector
+    implements AndroidInjector<LoginAddSystemAccountFragment>
+  {
+    public LoginAddSystemAccountMembersInjector(LoginAddSystemAccountFragment paramLoginAddSystemAccountFragment) {}
+    
+    @Override
+    public void inject(LoginAddSystemAccountFragment paramLoginAddSystemAccountFragment)
+    {
+      paramLoginAddSystemAccountFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginChangePasswordFactory
+    implements AndroidInjector.Factory<LoginChangePasswordFragment>
+  {
+    public LoginChangePasswordFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginChangePasswordFragment> create(LoginChangePasswordFragment paramLoginChangePasswordFragment)
+    {
+      Objects.requireNonNull(paramLoginChangePasswordFragment);
+      return new AppComponent.LoginChangePasswordMembersInjector(paramLoginChangePasswordFragment);
+    }
+  }
+  
+  public final class LoginChangePasswordMembersInjector
+    implements AndroidInjector<LoginChangePasswordFragment>
+  {
+    public LoginChangePasswordMembersInjector(LoginChangePasswordFragment paramLoginChangePasswordFragment) {}
+    
+    @Override
+    public void inject(LoginChangePasswordFragment paramLoginChangePasswordFragment)
+    {
+      paramLoginChangePasswordFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginFactory
+    implements AndroidInjector.Factory<LoginFragment>
+  {
+    public LoginFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginFragment> create(LoginFragment paramLoginFragment)
+    {
+      Objects.requireNonNull(paramLoginFragment);
+      return new AppComponent.LoginMembersInjector(paramLoginFragment);
+    }
+  }
+  
+  public final class LoginMembersInjector
+    implements AndroidInjector<LoginFragment>
+  {
+    public LoginMembersInjector(LoginFragment paramLoginFragment) {}
+    
+    @Override
+    public void inject(LoginFragment paramLoginFragment)
+    {
+      paramLoginFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginMenuFactory
+    implements AndroidInjector.Factory<LoginMenuFragment>
+  {
+    public LoginMenuFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginMenuFragment> create(LoginMenuFragment paramLoginMenuFragment)
+    {
+      Objects.requireNonNull(paramLoginMenuFragment);
+      return new AppComponent.LoginMenuMembersInjector(paramLoginMenuFragment);
+    }
+  }
+  
+  public final class LoginMenuMembersInjector
+    implements AndroidInjector<LoginMenuFragment>
+  {
+    public LoginMenuMembersInjector(LoginMenuFragment paramLoginMenuFragment) {}
+    
+    @Override
+    public void inject(LoginMenuFragment paramLoginMenuFragment)
+    {
+      paramLoginMenuFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginRegisterFactory
+    implements AndroidInjector.Factory<LoginRegisterFragment>
+  {
+    public LoginRegisterFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginRegisterFragment> create(LoginRegisterFragment paramLoginRegisterFragment)
+    {
+      Objects.requireNonNull(paramLoginRegisterFragment);
+      return new AppComponent.LoginRegisterMembersInjector(paramLoginRegisterFragment);
+    }
+  }
+  
+  public final class LoginRegisterMembersInjector
+    implements AndroidInjector<LoginRegisterFragment>
+  {
+    public LoginRegisterMembersInjector(LoginRegisterFragment paramLoginRegisterFragment) {}
+    
+    @Override
+    public void inject(LoginRegisterFragment paramLoginRegisterFragment)
+    {
+      paramLoginRegisterFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginResetPasswordFactory
+    implements AndroidInjector.Factory<LoginResetPasswordFragment>
+  {
+    public LoginResetPasswordFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginResetPasswordFragment> create(LoginResetPasswordFragment paramLoginResetPasswordFragment)
+    {
+      Objects.requireNonNull(paramLoginResetPasswordFragment);
+      return new AppComponent.LoginResetPasswordMembersInjector(paramLoginResetPasswordFragment);
+    }
+  }
+  
+  public final class LoginResetPasswordMembersInjector
+    implements AndroidInjector<LoginResetPasswordFragment>
+  {
+    public LoginResetPasswordMembersInjector(LoginResetPasswordFragment paramLoginResetPasswordFragment) {}
+    
+    @Override
+    public void inject(LoginResetPasswordFragment paramLoginResetPasswordFragment)
+    {
+      paramLoginResetPasswordFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class LoginSettingTwoFactorAuthFactory
+    implements AndroidInjector.Factory<LoginSettingTwoFactorAuthFragment>
+  {
+    public LoginSettingTwoFactorAuthFactory() {}
+    
+    @Override
+    public AndroidInjector<LoginSettingTwoFactorAuthFragment> create(LoginSettingTwoFactorAuthFragment paramLoginSettingTwoFactorAuthFragment)
+    {
+      Objects.requireNonNull(paramLoginSettingTwoFactorAuthFragment);
+      return new AppComponent.LoginSettingTwoFactorAuthMembersInjector(paramLoginSettingTwoFactorAuthFragment);
+    }
+  }
+  
+  public final class LoginSettingTwoFactorAuthMembersInjector
+    implements AndroidInjector<LoginSettingTwoFactorAuthFragment>
+  {
+    public LoginSettingTwoFactorAuthMembersInjector(LoginSettingTwoFactorAuthFragment paramLoginSettingTwoFactorAuthFragment) {}
+    
+    @Override
+    public void inject(LoginSettingTwoFactorAuthFragment paramLoginSettingTwoFactorAuthFragment)
+    {
+      paramLoginSettingTwoFactorAuthFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class MainFactory
+    implements AndroidInjector.Factory<MainFragment>
+  {
+    public MainFactory() {}
+    
+    @Override
+    public AndroidInjector<MainFragment> create(MainFragment paramMainFragment)
+    {
+      Objects.requireNonNull(paramMainFragment);
+      return new AppComponent.MainMembersInjector(paramMainFragment);
+    }
+  }
+  
+  public final class MainMembersInjector
+    implements AndroidInjector<MainFragment>
+  {
+    public MainMembersInjector(MainFragment paramMainFragment) {}
+    
+    @Override
+    public void inject(MainFragment paramMainFragment)
+    {
+      // Both fields come from cached providers. The news view model itself was built with this
+      // same AccountViewModel.
+      paramMainFragment.userViewModel = AppComponent.this.userRepositoryProvider.get();
+      paramMainFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+    }
+  }
+  
+  public final class MemberInfoFactory
+    implements AndroidInjector.Factory<MemberInfoFragment>
+  {
+    public MemberInfoFactory() {}
+    
+    @Override
+    public AndroidInjector<MemberInfoFragment> create(MemberInfoFragment paramMemberInfoFragment)
+    {
+      Objects.requireNonNull(paramMemberInfoFragment);
+      return new AppComponent.MemberInfoMembersInjector(paramMemberInfoFragment);
+    }
+  }
+  
+  public final class MemberInfoMembersInjector
+    implements AndroidInjector<MemberInfoFragment>
+  {
+    public MemberInfoMembersInjector(MemberInfoFragment paramMemberInfoFragment) {}
+    
+    @Override
+    public void inject(MemberInfoFragment paramMemberInfoFragment)
+    {
+      paramMemberInfoFragment.userViewModel = AppComponent.this.userRepositoryProvider.get();
+    }
+  }
+  
+  public final class NewsDetailFactory
+    implements AndroidInjector.Factory<NewsDetailFragment>
+  {
+    public NewsDetailFactory() {}
+    
+    @Override
+    public AndroidInjector<NewsDetailFragment> create(NewsDetailFragment paramNewsDetailFragment)
+    {
+      Objects.requireNonNull(paramNewsDetailFragment);
+      return new AppComponent.NewsDetailMembersInjector(paramNewsDetailFragment);
+    }
+  }
+  
+  public final class NewsDetailMembersInjector
+    implements AndroidInjector<NewsDetailFragment>
+  {
+    public NewsDetailMembersInjector(NewsDetailFragment paramNewsDetailFragment) {}
+    
+    @Override
+    public void inject(NewsDetailFragment paramNewsDetailFragment)
+    {
+      paramNewsDetailFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+    }
+  }
+  
+  public final class NewsListFactory
+    implements AndroidInjector.Factory<NewsListFragment>
+  {
+    public NewsListFactory() {}
+    
+    @Override
+    public AndroidInjector<NewsListFragment> create(NewsListFragment paramNewsListFragment)
+    {
+      Objects.requireNonNull(paramNewsListFragment);
+      return new AppComponent.NewsListMembersInjector(paramNewsListFragment);
+    }
+  }
+  
+  public final class NewsListMembersInjector
+    implements AndroidInjector<NewsListFragment>
+  {
+    public NewsListMembersInjector(NewsListFragment paramNewsListFragment) {}
+    
+    @Override
+    public void inject(NewsListFragment paramNewsListFragment)
+    {
+      paramNewsListFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+    }
+  }
+  
+  public final class SpeakDetailFactory
+    implements AndroidInjector.Factory<SpeakDetailFragment>
+  {
+    public SpeakDetailFactory() {}
+    
+    @Override
+    public AndroidInjector<SpeakDetailFragment> create(SpeakDetailFragment paramSpeakDetailFragment)
+    {
+      Objects.requireNonNull(paramSpeakDetailFragment);
+      return new AppComponent.SpeakDetailMembersInjector(paramSpeakDetailFragment);
+    }
+  }
+  
+  public final class SpeakDetailMembersInjector
+    implements AndroidInjector<SpeakDetailFragment>
+  {
+    public SpeakDetailMembersInjector(SpeakDetailFragment paramSpeakDetailFragment) {}
+    
+    @Override
+    public void inject(SpeakDetailFragment paramSpeakDetailFragment)
+    {
+      // SpeakListFragment gets this same SpeakViewModel, so the list and detail screens share one
+      // instance.
+      paramSpeakDetailFragment.viewModel = AppComponent.this.speakRepositoryProvider.get();
+    }
+  }
+  
+  public final class SpeakListFactory
+    implements AndroidInjector.Factory<SpeakListFragment>
+  {
+    public SpeakListFactory() {}
+    
+    @Override
+    public AndroidInjector<SpeakListFragment> create(SpeakListFragment paramSpeakListFragment)
+    {
+      Objects.requireNonNull(paramSpeakListFragment);
+      return new AppComponent.SpeakListMembersInjector(paramSpeakListFragment);
+    }
+  }
+  
+  public final class SpeakListMembersInjector
+    implements AndroidInjector<SpeakListFragment>
+  {
+    public SpeakListMembersInjector(SpeakListFragment paramSpeakListFragment) {}
+    
+    @Override
+    public void inject(SpeakListFragment paramSpeakListFragment)
+    {
+      paramSpeakListFragment.viewModel = AppComponent.this.speakRepositoryProvider.get();
+    }
+  }
+}

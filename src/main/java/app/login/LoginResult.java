@@ -1,0 +1,75 @@
+package app.login;
+
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * A value class. Equality and hash cover all four fields, and any of them may be null.
+ */
+public final class LoginResult {
+
+    public final v1.a_2 accessToken;
+    public final v1.f_2 authenticationToken;
+    public final Set<String> recentlyGrantedPermissions;
+    public final Set<String> recentlyDeniedPermissions;
+
+    public LoginResult(
+            v1.a_2 accessToken,
+            v1.f_2 authenticationToken,
+            Set<String> recentlyGrantedPermissions,
+            Set<String> recentlyDeniedPermissions) {
+        this.accessToken = accessToken;
+        this.authenticationToken = authenticationToken;
+        this.recentlyGrantedPermissions = recentlyGrantedPermissions;
+        this.recentlyDeniedPermissions = recentlyDeniedPermissions;
+    }
+
+    public boolean equals(Object dst) {
+        if (this == dst) {
+            return true;
+        }
+        // Because the class is final, instanceof cannot let a subclass make equals asymmetric.
+        if (dst instanceof LoginResult) {
+            LoginResult other = (LoginResult) dst;
+            // Objects.equals treats two nulls as equal, which matches the zero hash that null
+            // fields get.
+            return Objects.equals(this.accessToken, other.accessToken)
+                    && Objects.equals(this.authenticationToken, other.authenticationToken)
+                    && Objects.equals(this.recentlyGrantedPermissions, other.recentlyGrantedPermissions)
+                    && Objects.equals(this.recentlyDeniedPermissions, other.recentlyDeniedPermissions);
+        }
+        return false;
+    }
+
+    public int hashCode() {
+        int i;
+        v1.a_2 accessToken = this.accessToken;
+        v1.f_2 authenticationToken = this.authenticationToken;
+        // Each null field contributes 0. Field hashes 1, 2, 3 and 4 give ((1*31+2)*31+3)*31+4 =
+        // 31810, and all-null fields give 0.
+        int result = ((accessToken != null ? accessToken.hashCode() : 0) * 31) + (authenticationToken != null ? authenticationToken.hashCode() : 0);
+        Set<String> rg = this.recentlyGrantedPermissions;
+        int result2 = ((result * 31) + (rg != null ? rg.hashCode() : 0)) * 31;
+        Set<String> rd = this.recentlyDeniedPermissions;
+        if (rd != null) {
+            i = rd.hashCode();
+        } else {
+            i = 0;
+        }
+        return result2 + i;
+    }
+
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("LoginResult(accessToken=");
+        sb.append(this.accessToken);
+        sb.append(", authenticationToken=");
+        sb.append(this.authenticationToken);
+        sb.append(", recentlyGrantedPermissions=");
+        sb.append(this.recentlyGrantedPermissions);
+        sb.append(", recentlyDeniedPermissions=");
+        sb.append(this.recentlyDeniedPermissions);
+        sb.append(")");
+        return sb.toString();
+    }
+}

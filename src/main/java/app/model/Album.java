@@ -1,0 +1,118 @@
+package app.model;
+
+import java.io.IOException;
+import java.util.Date;
+import json.JsonReader;
+
+/**
+ * An album.
+ */
+public class Album {
+
+    /**
+     * The id of the album.
+     */
+    public long id;
+
+    /**
+     * The title of the album.
+     */
+    public String title;
+
+    /**
+     * Number of files in the album.
+     */
+    public int numFiles;
+
+    /**
+     * Date associated with the album.
+     */
+    public Date date;
+
+    /**
+     * The number of times the album is viewed.
+     */
+    public int viewCount;
+
+    /**
+     * Thumbnail of the album.
+     */
+    public String thumb;
+
+    /**
+     * A JSON null returns false without consuming the null token, so the caller must still read
+     * past it.
+     */
+    public boolean parse(JsonReader reader) throws IOException {
+        // 9 is a null value
+        if (reader.peek() == 9) {
+            return false;
+        }
+        reader.expect(2);
+        JsonReader current = reader;
+        String name;
+        while (true) {
+            boolean hasNext = false;
+            if (current != null) {
+                try {
+                    // 5 is a field name, 4 the end of the object
+                    int token = current.peek();
+                    if (token == 5) {
+                        hasNext = true;
+                    } else if (token == 4) {
+                        current.expect(4);
+                        current = null;
+                    } else {
+                        // skip a value that is not a name, then look again
+                        current.skipValue();
+                        token = current.peek();
+                        if (token == 5) {
+                            hasNext = true;
+                        } else if (token == 4) {
+                            current.expect(4);
+                            current = null;
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+            if (!hasNext) {
+                break;
+            }
+            name = null;
+            try {
+                if (current.peek() != 5) {
+                    current.skipValue();
+                }
+                name = current.nextName();
+            } catch (Exception e) {
+            }
+            // Unknown names leave their value unread; the loop skips it before the next name.
+            switch (name) {
+                case "id":
+                    this.id = reader.nextLong();
+                    break;
+                case "n":
+                // n and title both set title.
+                case "title":
+                    this.title = reader.nextString();
+                    break;
+                case "date":
+                    this.date = reader.nextDate();
+                    break;
+                case "numfiles":
+                    this.numFiles = reader.nextInt();
+                    break;
+                case "thumb":
+                    this.thumb = reader.nextString();
+                    break;
+                case "viewcount":
+                    this.viewCount = reader.nextInt();
+                    break;
+            }
+        }
+        // id defaults to 0, so an object without an id still returns true; only a negative id
+        // fails.
+        return this.id >= 0;
+    }
+}

@@ -1,0 +1,77 @@
+package app.model;
+
+import java.io.IOException;
+import json.JsonReader;
+
+public class Participant {
+
+    public long id;
+    public String name;
+    public String key;
+
+    /**
+     * Reads one JSON object into id, name and key. Returns true only for a nonzero id, so an
+     * object without an id counts as a failure.
+     */
+    public boolean parse(JsonReader reader) throws IOException {
+        reader.expect(2);
+        JsonReader current = reader;
+        String name;
+        while (true) {
+            boolean hasNext = false;
+            if (current != null) {
+                try {
+                    // 5 is a field name, 4 the end of the object
+                    int token = current.peek();
+                    if (token == 5) {
+                        hasNext = true;
+                    } else if (token == 4) {
+                        current.expect(4);
+                        current = null;
+                    } else {
+                        // skip a value that is not a name, then look again
+                        current.skipValue();
+                        token = current.peek();
+                        if (token == 5) {
+                            hasNext = true;
+                        } else if (token == 4) {
+                            current.expect(4);
+                            current = null;
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+            if (!hasNext) {
+                break;
+            }
+            name = null;
+            try {
+                if (current.peek() != 5) {
+                    current.skipValue();
+                }
+                name = current.nextName();
+            } catch (Exception e) {
+            }
+            // Unknown names leave their value unread; the skip step at the top of the loop
+            // consumes it.
+            switch (name) {
+                case "id":
+                    this.id = reader.nextLong();
+                    break;
+                case "n":
+                    this.name = reader.nextString();
+                    break;
+                case "k":
+                    this.key = reader.nextString();
+                    break;
+            }
+        }
+        return this.id != 0;
+    }
+
+    @Override
+    public String toString() {
+        return this.name;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import androidx.navigation.Navigation;
+
+import com.welrovel.helper.ui.CalendarView;
+import com.welrovel.pakitulu.ui.ClassFragment;
+
+import app.model.Event;
+import app.ui.list.ClassAdapter;
+
+/**
+ * Opens the class detail screen for a tapped class.
+ */
+public final class ClassDetailNavigator implements ClassAdapter.ClassListener, CalendarView.DateTouchListener  {
+
+    public final ClassFragment fragment;
+
+    /**
+     * The int argument is not stored and has no effect.
+     */
+    public ClassDetailNavigator(ClassFragment fragment, int i) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClassClick(final Event item) {
+        String id = item.id;
+        // The end date is formatted with the adapter's date format before it is passed on.
+        String endDate = item.getEndDate(fragment.adapter.dateFormat);
+        ActionClassDetailArgs directions = new ActionClassDetailArgs(id, endDate);
+        // ActionClassDetailArgs throws if the id or end date is null.
+        Navigation.findNavController(fragment.rootView).navigate(directions);
+    }
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import api.ApiConfig;
+import api.Resource;
+import com.welrovel.pakitulu.ui.ClassDetailFragment;
+import app.model.RangedValue;
+
+import java.util.Objects;
+
+/**
+ * Observer for a ClassDetailFragment: kind 0 receives the class detail resource,
+ * any other kind the sign-up status.
+ */
+public final class ClassDetailObserver implements Observer {
+
+  public final ClassDetailFragment fragment;
+  public final int kind;
+
+  public ClassDetailObserver(ClassDetailFragment fragment, int kind) {
+    this.kind = kind;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onChanged(Object o) {
+    switch (kind) {
+      // Failure shows the error view and Loading the loading view. Anything else is taken as
+      // loaded data.
+      case 0:
+        final ClassDetailFragment fragment0 = this.fragment;
+        final Resource<RangedValue> imageResource = (Resource<RangedValue>) o;
+        Objects.requireNonNull(fragment0);
+        Objects.requireNonNull(imageResource);
+        if (imageResource instanceof Resource.Failure) {
+          fragment0.stateLayout.showError(4, 0, null);
+        } else if (imageResource instanceof Resource.Loading) {
+          fragment0.stateLayout.showLoading(2);
+        } else {
+          fragment0.stateLayout.showContent();
+          fragment0.shareContent = imageResource.getData();
+          // The label is replaced by its resolved URL, so the web view and the share text both use
+          // the resolved form.
+          final String imageUrl = ApiConfig.getInstance(fragment0.b0())
+                  .resolveUrl(fragment0.shareContent.label);
+          fragment0.shareContent.label = imageUrl;
+          fragment0.webView.loadUrl(imageUrl);
+          final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+          shareIntent.setType("text/plain");
+          shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment0.shareContent.type);
+          shareIntent.putExtra(Intent.EXTRA_TEXT, fragment0.shareContent.label);
+          // shareProvider can be null when no options menu has been created yet. The intent is
+          // then not set here.
+          if (fragment0.shareProvider != null) {
+            fragment0.shareProvider.setShareIntent(shareIntent);
+          }
+          // The menu is rebuilt so it reflects the loaded content.
+          fragment0.Z().invalidateOptionsMenu();
+        }
+        break;
+      default:
+        final ClassDetailFragment fragment1 = this.fragment;
+        // Unboxed in the comparison below, so a null status throws NullPointerException.
+        final Integer signUpStatus = (Integer) o;
+        Objects.requireNonNull(fragment1);
+        fragment1.status = signUpStatus;
+        int visibility = View.VISIBLE;
+        // The sign-up button shows only for status 2. Every other value hides it.
+        if (signUpStatus != 2) {
+          visibility = View.GONE;
+          fragment1.signupButton.setVisibility(visibility);
+        } else {
+          fragment1.signupButton.setVisibility(visibility);
+        }
+        fragment1.Z().invalidateOptionsMenu();
+        break;
+    }
+  }
+}

@@ -1,0 +1,69 @@
+package app.ui;
+
+import com.welrovel.pakitulu.ui.BBSFragment;
+import com.welrovel.pakitulu.ui.ClassDetailFragment;
+import com.welrovel.pakitulu.ui.NewsDetailFragment;
+import com.welrovel.pakitulu.ui.SpeakDetailFragment;
+
+import app.model.Message;
+import app.widget.LoadController;
+
+/**
+ * One callback per kind; argument holds whatever the chosen constructor was given, and onRetry
+ * casts it back.
+ */
+public final class DetailCallback implements com.welrovel.pakitulu.ui.WebViewDialogFragment.ReplyTarget, LoadController.Listener {
+    public final int kind;
+    public final Object target;
+    public final Object  argument;
+
+    public DetailCallback(BBSFragment.ReplyListener fragment, Message message) {
+        kind = 0;
+        target = fragment;
+        argument = message;
+    }
+
+    public DetailCallback(ClassDetailFragment fragment, String eventId) {
+        kind = 1;
+        target = fragment;
+        argument = eventId;
+    }
+
+    public DetailCallback(NewsDetailFragment fragment, String newsId) {
+        kind = 2;
+        target = fragment;
+        argument = newsId;
+    }
+
+    public DetailCallback(SpeakDetailFragment fragment, String speakId) {
+        kind = 3;
+        target = fragment;
+        argument = speakId;
+    }
+
+    @Override
+    public int onRetry(LoadController controller) {
+        // Each branch reloads with the id the callback was built with and passes true.
+        switch (kind) {
+            case 1:
+                ClassDetailFragment fragment = (ClassDetailFragment) target;
+                String eventId = (String) argument;
+                fragment.viewModel.load(eventId, true);
+                break;
+            case 2:
+                NewsDetailFragment newsFragment = (NewsDetailFragment) target;
+                String newsId = (String) argument;
+                newsFragment.newsViewModel.load(newsId, true);
+                break;
+            // Kind 3 lands here.
+            default:
+                SpeakDetailFragment speakFragment = (SpeakDetailFragment) target;
+                String albumId = (String) argument;
+                speakFragment.viewModel.loadDetail(albumId, true);
+                break;
+        }
+
+        // Returns 1 for every kind once the reload has been started.
+        return 1;
+    }
+}

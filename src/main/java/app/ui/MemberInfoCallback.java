@@ -1,0 +1,91 @@
+package app.ui;
+
+import app.account.ResultConsumer;
+import api.Resource;
+import com.welrovel.pakitulu.ui.MemberInfoFragment;
+
+import java.util.Objects;
+
+/**
+ * Receives the results of account requests made from a MemberInfoFragment.
+ */
+public final class MemberInfoCallback implements ResultConsumer {
+
+  public final MemberInfoFragment fragment;
+  public final int kind;
+
+  /**
+   * Every kind stores the fragment. kind decides how deliver handles the result.
+   */
+  public MemberInfoCallback(MemberInfoFragment fragment, int kind) {
+    this.kind = kind;
+    switch (kind) {
+      case 1:
+        this.fragment = fragment;
+        break;
+      case 2:
+        this.fragment = fragment;
+        break;
+      default:
+        this.fragment = fragment;
+        break;
+    }
+  }
+
+  @Override
+  public final void deliver(Resource messageResource) {
+    // Only Success and Failure act. Other Resource states are ignored.
+    switch (kind) {
+      case 0:
+        final MemberInfoFragment fragment0 = this.fragment;
+        Objects.requireNonNull(fragment0);
+        if (messageResource instanceof Resource.Success) {
+          // View updates are posted with runOnUiThread so they run on the UI thread whatever
+          // thread delivers the result.
+          fragment0.k().runOnUiThread(new RefreshMemberRunnable(fragment0));
+        } else {
+          if (messageResource instanceof Resource.Failure) {
+            fragment0.showError(messageResource.getMessage(fragment0.b0()));
+          }
+        }
+        break;
+      case 1:
+        final MemberInfoFragment fragment1 = this.fragment;
+        Objects.requireNonNull(fragment1);
+        if (messageResource instanceof Resource.Success) {
+          // Kind 1 follows a Facebook unlink. Each Success lowers linkedAccountCount by one, so it
+          // must arrive once per unlink.
+          fragment1.fbLinked = false;
+          fragment1.linkedAccountCount--;
+          fragment1.k().runOnUiThread(new HideProgressRunnable(fragment1));
+        } else {
+          if (messageResource instanceof Resource.Failure) {
+            fragment1.showError(messageResource.getMessage(fragment1.b0()));
+          }
+        }
+        break;
+      case 2:
+        final MemberInfoFragment fragment2 = this.fragment;
+        Objects.requireNonNull(fragment2);
+        if (messageResource instanceof Resource.Success) {
+          // Kind 2 follows a Google unlink, with the same count rule as kind 1.
+          fragment2.googleLinked = false;
+          fragment2.linkedAccountCount--;
+          fragment2.k().runOnUiThread(new HideListRunnable(fragment2));
+        } else if (messageResource instanceof Resource.Failure) {
+          fragment2.showError(messageResource.getMessage(fragment2.b0()));
+        }
+        break;
+      default:
+        final MemberInfoFragment fragment3 = this.fragment;
+        Objects.requireNonNull(fragment3);
+        if (messageResource instanceof Resource.Success) {
+          fragment3.k().runOnUiThread(
+                  new RefreshMemberDataRunnable(fragment3));
+        } else if (messageResource instanceof Resource.Failure) {
+          fragment3.showError(messageResource.getMessage(fragment3.b0()));
+        }
+        break;
+    }
+  }
+}

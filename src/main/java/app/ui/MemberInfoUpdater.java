@@ -1,0 +1,71 @@
+package app.ui;
+
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.model.ExtendedProfile;
+
+import com.welrovel.pakitulu.R;
+import com.welrovel.pakitulu.ui.MemberInfoFragment;
+
+import java.text.NumberFormat;
+
+/**
+ * Copies one ExtendedProfile into the member info views and sets the system account button to
+ * match.
+ */
+public class MemberInfoUpdater implements Runnable {
+
+    public final TextView nameView;
+    public final MemberInfoFragment fragment;
+    public final TextView codeView;
+    public final ViewGroup container;
+    public final ExtendedProfile member;
+    public final TextView secondCountView;
+    public final TextView firstCountView;
+
+    public MemberInfoUpdater(MemberInfoFragment memberInfoFragment, TextView firstCount, ExtendedProfile member,
+                             TextView secondCount, TextView name, TextView code, ViewGroup container) {
+        this.fragment = memberInfoFragment;
+        this.firstCountView = firstCount;
+        this.member = member;
+        this.secondCountView = secondCount;
+        this.nameView = name;
+        this.codeView = code;
+        this.container = container;
+    }
+
+    public void run() {
+
+        // Locale number format adds grouping, for example 12345 shows as "12,345" under a US
+        // locale.
+        firstCountView.setText(NumberFormat.getInstance().format(member.width));
+        secondCountView.setText(NumberFormat.getInstance().format(member.height));
+
+        nameView.setText((null != member.name) ? member.name : "");
+        codeView.setText((null != member.url) ? member.url : "");
+
+        // tags must have at least three entries: system account, Facebook and Google.
+        if ((null != member.tags[0]) && !(member.tags[0].isEmpty())) {
+            // The count goes up on every run, so each refresh that finds a system account adds
+            // one.
+            fragment.linkedAccountCount++;
+            fragment.systemAccountText.setText(member.tags[0]);
+            fragment.editSystemButton.setText(R.string.action_security_settings);
+            Button editSystemButton = fragment.editSystemButton;
+            // With a system account the button opens the security options dialog. Without one it
+            // starts adding an account.
+            editSystemButton.setOnClickListener(
+                    new ActionClickListener(this, container));
+        }
+        else {
+            fragment.systemAccountText.setText(R.string.status_no_system_account);
+            fragment.editSystemButton.setText(R.string.action_add_account);
+            fragment.editSystemButton.setOnClickListener(MenuClickListener.LOGIN_ADD_SYSTEM_ACCOUNT);
+        }
+        // facebook and google non-system account status
+        fragment.updateFbStatus(member.tags[1]);
+        fragment.updateGoogleStatus(member.tags[2]);
+    }
+}

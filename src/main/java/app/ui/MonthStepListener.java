@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.view.View;
+
+import com.welrovel.pakitulu.ui.ClassFragment;
+
+/**
+ * A click listener that moves the calendar view one month back (kind 0) or forward
+ * and refreshes the list.
+ */
+public final class MonthStepListener implements View.OnClickListener {
+
+  public final ClassFragment fragment;
+  public final int kind;
+
+  public MonthStepListener(ClassFragment fragment, int kind) {
+    this.kind = kind;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    switch (kind) {
+      case 0:
+        final ClassFragment fragment0 = this.fragment;
+        int year0 = fragment0.calendarView.getYear();
+        // Months run 1 to 12. Stepping back from month 1 of year Y gives month 12 of year Y - 1.
+        int previousMonth = fragment0.calendarView.getMonth() - 1;
+        if (previousMonth <= 0) {
+          year0 -= 1;
+          previousMonth = 12;
+        }
+        fragment0.calendarView.showMonth(year0, previousMonth);
+        // The filter is refreshed after the month changes, so the list matches the month shown.
+        fragment0.refreshFilter();
+        break;
+      default:
+        final ClassFragment fragment1 = this.fragment;
+        int year1 = fragment1.calendarView.getYear();
+        // Stepping on from month 12 of year Y gives month 1 of year Y + 1.
+        int afterMonth = fragment1.calendarView.getMonth() + 1;
+        if (afterMonth > 12) {
+          year1 += 1;
+          afterMonth = 1;
+        }
+        fragment1.calendarView.showMonth(year1, afterMonth);
+        fragment1.refreshFilter();
+        break;
+    }
+  }
+}

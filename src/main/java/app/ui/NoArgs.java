@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Placeholder argument type for the {@link NewsDetailDirections} constructor.
+ */
+public class NoArgs {
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import app.model.Album;
+
+import java.util.Comparator;
+
+/**
+ * Orders albums by kind. Kinds 0 and 1 put newer dates first, kind 2 puts higher view counts
+ * first, and any other kind sorts titles A to Z.
+ */
+public final class SortComparator implements Comparator<Album> {
+
+    public static final SortComparator BY_NAME = new SortComparator(0);
+    public static final SortComparator BY_TITLE = new SortComparator(1);
+    public static final SortComparator BY_FLAG = new SortComparator(2);
+    public static final SortComparator BY_DATE = new SortComparator(3);
+
+    public final int kind;
+
+    public SortComparator(int i) {
+        kind = i;
+    }
+
+    @Override
+    public int compare(Album album, Album t1) {
+        int result = 0;
+        switch (kind) {
+            case 0:
+                // Arguments are swapped so the order is descending.
+                result = t1.date.compareTo(album.date);
+                break;
+            case 1:
+                result = t1.date.compareTo(album.date);
+                break;
+            case 2:
+                // Written out instead of subtracting, so large counts cannot overflow.
+                result = t1.viewCount > album.viewCount ? 1 : (album.viewCount == t1.viewCount ? 0 : -1);
+                break;
+            default:
+                // Throws if either title is null.
+                result = album.title.compareTo(t1.title);
+                break;
+        }
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import com.welrovel.pakitulu.ui.SpeakListFragment;
+
+import app.model.Album;
+import app.ui.list.NewsAdapter;
+import app.widget.LoadController;
+
+public final class SpeakListCallbacks implements NewsAdapter.NewsListener, LoadController.Listener {
+    public final SpeakListFragment fragment;
+
+    @Override
+    public void onNewsClick(Album album) {
+        SpeakListFragment fragment = this.fragment;
+        // The album's numeric id travels as a decimal string, e.g. 42 becomes "42".
+        String toString = Long.toString(album.id);
+        SpeakDetailAction action = new SpeakDetailAction(toString, null);
+        androidx.navigation.v_2.b(fragment.recyclerView).j(action);
+    }
+
+    @Override
+    public int onRetry(LoadController controller) {
+        this.fragment.viewModel.reload();
+        // Returns 1 after starting the reload, without waiting for it.
+        return 1;
+    }
+
+    public SpeakListCallbacks(SpeakListFragment fragment, int index) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,149 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovel.pakitulu.R;
+
+import java.text.DateFormat;
+import java.util.List;
+
+import app.model.Message2;
+import app.ui.ClickDispatcher;
+
+public class BbsAdapter extends RecyclerView.Adapter
+{
+    public Context context;
+    public List<Message2> bbsItems;
+    public BbsListener listener;
+    public DateFormat dateFormat;
+
+    public BbsAdapter(Context context, List<Message2> classItems, BbsListener listener)
+    {
+        this.context = context;
+        // The classItems argument is not kept. bbsItems starts null, so only the intro row shows
+        // until a list is assigned.
+        this.bbsItems = null;
+        this.listener = listener;
+        this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        // An empty or missing list shows just the intro. Otherwise the intro comes first, then the
+        // "more" row, then one row per message, so 3 messages give 5 rows.
+        return (bbsItems == null || bbsItems.isEmpty()) ? 1 : bbsItems.size() + 2;
+    }
+
+    @Override
+    public int getItemViewType(int position)
+    {
+        // Type follows position only: 0 is the intro, 1 the "more" row, and the rest are messages.
+        switch (position) {
+            case 0:
+                return 0;
+            case 1:
+                return 1;
+            default:
+                return 2;
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    {
+        View view;
+        switch (viewType) {
+            case 0:
+                view = LayoutInflater.from(context)
+                        .inflate(R.layout.fragment_bbs_intro, parent, false);
+                return new BbsMoreViewHolder(view, listener);
+            case 1:
+                view = LayoutInflater.from(context)
+                        .inflate(R.layout.fragment_bbs_item_more, parent, false);
+                return new BbsMoreViewHolder(view, listener);
+            default:
+                view = LayoutInflater.from(context)
+                        .inflate(R.layout.fragment_bbs_item, parent, false);
+                return new BbsItemViewHolder(view, listener, dateFormat);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
+    {
+        // The two leading rows have nothing to bind. Message rows are offset by 2, so position 2
+        // shows the first message.
+        if (position < 2) {
+            BbsMoreViewHolder holder2 = (BbsMoreViewHolder)holder;
+        } else {
+            Message2 item = bbsItems.get(position - 2);
+            BbsItemViewHolder holder2 = (BbsItemViewHolder)holder;
+            holder2.item = item;
+            holder2.title.setText(item.text);
+            holder2.createTime.setText(holder2.dateFormat.format(item.dateTime));
+            // Exactly one of the two markers shows. INVISIBLE keeps its space so rows line up.
+            holder2.unreplied.setVisibility(item.replied ? View.INVISIBLE : View.VISIBLE);
+            holder2.replied.setVisibility(item.replied ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    // ViewHolder definitions
+
+    public static class BbsMoreViewHolder extends RecyclerView.ViewHolder
+    {
+        public BbsListener listener;
+
+        public BbsMoreViewHolder(View view, BbsListener listener)
+        {
+            super(view);
+            this.listener = listener;
+            Button btnNew = view.findViewById(R.id.btn_new);
+            // Not every layout using this holder has a btn_new button.
+            if (btnNew != null) {
+                btnNew.setOnClickListener(new ClickDispatcher(this));
+            }
+        }
+    }
+
+    /**
+     * This extends the "more" holder, so it shares the listener and the button lookup. The whole
+     * row is clickable too.
+     */
+    public static class BbsItemViewHolder extends BbsMoreViewHolder
+    {
+        public static final int TYPE_BBS_ITEM = 0;
+
+        public Message2 item;
+        public TextView title;
+        public TextView createTime;
+        public View unreplied;
+        public View replied;
+        public DateFormat dateFormat;
+
+        public BbsItemViewHolder(View view, BbsListener listener, DateFormat dateFormat)
+        {
+            super(view, listener);
+            this.dateFormat = dateFormat;
+            this.title = view.findViewById(R.id.title);
+            this.createTime = view.findViewById(R.id.create_time);
+            this.unreplied = view.findViewById(R.id.unreplied);
+            this.replied = view.findViewById(R.id.replied);
+            view.setOnClickListener(new ClickDispatcher(this));
+        }
+    }
+
+    // Listener definitions
+
+    public interface BbsListener
+    {
+    }
+}

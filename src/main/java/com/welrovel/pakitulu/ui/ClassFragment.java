@@ -1,0 +1,372 @@
+package com.welrovel.pakitulu.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovel.helper.ui.CalendarView;
+import com.welrovel.pakitulu.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import app.ui.list.ClassAdapter;
+import app.ui.ClassDetailNavigator;
+import app.ui.ClassFilterListener;
+import app.ui.ClassFragmentObserver;
+import app.ui.ItemViewHolder;
+import app.ui.MonthStepListener;
+import inject.Injector;
+import app.model.Event;
+import app.model.Record;
+import text.TextFormatter;
+import app.account2.AccountViewModel;
+import app.account2.NewsViewModel;
+
+public class ClassFragment extends Fragment {
+    public static final int DEFAULT_SELECTION;
+    public String selectedYear, selectedSemester;
+    public ViewFlipper      flipper;
+    public CalendarView     calendarView;
+    public RecyclerView     recyclerView;
+    public Spinner yearSemesterSpinner;
+    public List<Record> classes;
+    public List<Record> extraClasses;
+    public List<Record>    categories;
+    public Spinner          categorySpinner;
+    public ClassAdapter adapter;
+    public ItemViewHolder listHelper;
+    public NewsViewModel viewModel;
+    public AccountViewModel session;
+
+    public List<Event>       entries         = new ArrayList<>();
+    public List<Event>       monthEntries    = new ArrayList<>();
+    public List<Event>       categoryEntries = new ArrayList<>();
+
+    public int displayYear, displayMonth;
+    public int     displayedChild = 1;
+    public String  selectedCategory = "";
+    public int    pendingSpinnerPosition = -1;
+
+    static {
+        DEFAULT_SELECTION = 0;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        Injector.inject(this);
+        super.onAttach(context);
+    }
+
+    @Override
+    public void E(Bundle savedInstanceState) {
+        super.E(savedInstanceState);
+        h0(true);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        // add the menu items
+        inflater.inflate(R.menu.classes, menu);
+
+        int x = flipper.getDisplayedChild();
+        menu.findItem(R.id.action_cal).setVisible(x == 1);
+        menu.findItem(R.id.action_list).setVisible(x == 0);
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_class, container, false);
+        flipper = root.findViewById(R.id.flipper);
+        recyclerView = root.findViewById(R.id.list);
+        yearSemesterSpinner = root.findViewById(R.id.year_semester_spinner);
+        calendarView = root.findViewById(R.id.cal);
+        categorySpinner = root.findViewById(R.id.category_spinner);
+        flipper.setDisplayedChild(displayedChild);
+        if (displayYear != 0 && displayMonth != 0) {
+            calendarView.setYearMonth(displayYear, displayMonth);
+        }
+        if (adapter == null) {
+            adapter = new ClassAdapter(
+                    m(),
+                    null,
+                    new ClassDetailNavigator(this, 0)
+            );
+        }
+        recyclerView.setAdapter(adapter);
+
+        // CLICK selection of year-month
+        FrameLayout fBtn = root.findViewById(R.id.btn_month_prev);
+        FrameLayout fBtn2 = root.findViewById(R.id.btn_month_next);
+        fBtn.setOnClickListener(new MonthStepListener(this, 0));
+        fBtn2.setOnClickListener(new MonthStepListener(this, 1));
+
+        if (listHelper == null) {
+            listHelper = new ItemViewHolder(k());
+        }
+        listHelper.attach(recyclerView);
+
+        calendarView.setAdapter(new CalendarView.CalendarAdapter() {});
+
+        calendarView.setOnTouchListener(new ClassDetailNavigator(this, 1));
+        if (savedInstanceState == null) {
+            listHelper.load(false);
+        }
+        return root;
+    }
+
+    @Override
+    public void N() {
+        K = true;
+        removeObservers();
+
+        // so the spinners will retain their spot on return
+        pendingSpinnerPosition = yearSemesterSpinner.getSelectedItemPosition();
+    }
+
+    @Override
+    public void P() {
+        K = true;
+        requestClassList();
+
+        viewModel.getNewsList().e(
+                x(),
+                new ClassFragmentObserver(this, 0)
+        );
+        viewModel.setCategoryLoading(false);
+        viewModel.yearOptions.e(x(),
+                new ClassFragmentObserver(this, 1)
+        );
+        viewModel.setCategoryLoading(false);
+        viewModel.semesterOptions.e(x(),
+                new ClassFragmentObserver(this, 2)
+        );
+        viewModel.setCategoryLoading(false);
+        viewModel.categoryOptions.e(x(),
+                new ClassFragmentObserver(this, 3)
+        );
+    }
+
+    public final void removeObservers() {
+        viewModel.getNewsList().j(x());
+        viewModel.setCategoryLoading(false);
+        viewModel.yearOptions.j(x());
+        viewModel.setCategoryLoading(false);
+        viewModel.semesterOptions.j(x());
+        viewModel.setCategoryLoading(false);
+        viewModel.categoryOptions.j(x());
+    }
+
+    @Override
+    public boolean M(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        int       sel;
+        if (itemId == R.id.action_cal) {
+            sel = 0;
+            flipper.setDisplayedChild(sel);
+            Z().invalidateOptionsMenu();
+            displayedChild = sel;
+        } else if (itemId == R.id.action_list) {
+            sel = 1;
+            flipper.setDisplayedChild(sel);
+            Z().invalidateOptionsMenu();
+            displayedChild = sel;
+        } else if (itemId == R.id.action_class_pick) {
+            if (session.isLoggedIn()) {
+                removeObservers();
+                Navigation.findNavController(c0()).navigate(
+                        R.id.action_class_pick,
+                        null,
+                        null
+                );
+            } else {
+                Toast.makeText(
+                        m(),
+                        w(R.string.msg_login_first),
+                        Toast.LENGTH_SHORT
+                ).show();
+            }
+            return true;
+        } else {
+            return false;
+        }
+        requestClassList();
+        return true;
+    }
+
+    public final void refreshFilter() {
+        if (flipper.getDisplayedChild() == 1) {
+            categoryEntries = new ArrayList<>(entries);
+            List<String> items = new ArrayList<>();
+            items.add(w(R.string.action_all_category));
+            if (categories != null) {
+                for (Record s : categories) {
+                    items.add(s.title);
+                }
+            }
+            ArrayAdapter<String> sub = new ArrayAdapter<>(b0(),
+                    R.layout.dd_item, items);
+            sub.setDropDownViewResource(R.layout.dd_item_open);
+            categorySpinner.setAdapter(sub);
+            categorySpinner.setOnItemSelectedListener(
+                    new ClassFilterListener(this, items)
+            );
+            if (!selectedCategory.isEmpty()) {
+                if (items.contains(selectedCategory)) {
+                    int idx = items.indexOf(selectedCategory);
+                    categorySpinner.setSelection(idx);
+                } else {
+                    selectedCategory = "";
+                }
+            }
+            adapter.setItems(categoryEntries);
+        } else {
+            displayYear = calendarView.getYear();
+            displayMonth = calendarView.getMonth();
+            // month count of the shown month, comparable to YEAR * 12 + MONTH of an entry
+            int key = displayYear * 12 + displayMonth - 1;
+            Calendar   startCal = Calendar.getInstance();
+
+            List<Event> circ    = new ArrayList<>();
+            for (Event o : entries) {
+                if (o.startDate != null && o.endDate != null) {
+                    startCal.setTime(o.startDate);
+                    int startDate = startCal.get(Calendar.YEAR) * 12;
+                    startDate += startCal.get(Calendar.MONTH);
+                    startCal.setTime(o.endDate);
+                    int endDatei = startCal.get(Calendar.YEAR) * 12;
+                    endDatei += startCal.get(Calendar.MONTH);
+                    if (startDate <= key && endDatei >= key) {
+                        circ.add(o);
+                    }
+                }
+            }
+            monthEntries = circ;
+            adapter.setItems(circ);
+            calendarView.hiliteStartDate = 0;
+            calendarView.hiliteEndDate = -1;
+            calendarView.dayGrid.invalidate();
+            calendarView.invalidate();
+        }
+    }
+
+    // -- SPINNERS --
+
+    public final void requestClassList() {
+        if (flipper.getDisplayedChild() == 1) {
+            viewModel.search(
+                    selectedYear, selectedSemester, null
+            );
+        } else {
+            viewModel.search(null, null, null);
+        }
+    }
+
+    public final void setupClassSpinner() {
+        if (classes == null || extraClasses == null) {
+            return;
+        }
+        Collections.sort(classes, new Comparator() {
+            public int compare(Object o1, Object o2) {
+                Record m = (Record) o1;
+                Record n = (Record) o2;
+                boolean ok = TextUtils.isDigitsOnly(m.title) && TextUtils.isDigitsOnly(n.title);
+                return ok ? (Integer.parseInt(m.title) - Integer.parseInt(n.title)) : 0;
+            }
+        });
+        Collections.sort(extraClasses, new Comparator() {
+            public int compare(Object o1, Object o2) {
+                Record m = (Record) o1;
+                Record n = (Record) o2;
+                boolean ok = TextUtils.isDigitsOnly(m.title) && TextUtils.isDigitsOnly(n.title);
+                return ok ? (Integer.parseInt(m.title) - Integer.parseInt(n.title)) : 0;
+            }
+        });
+        final List<FilterItem> items = new ArrayList<>();
+        FilterItem             all   = new FilterItem(m());
+        all.item = null;
+        items.add(all);
+        for (Record v : classes) {
+            final FilterItem      o    = new FilterItem(m());
+            o.item = v;
+            items.add(o);
+        }
+        ArrayAdapter<FilterItem> sub = new ArrayAdapter<>(
+                b0(),
+                R.layout.dd_item, items
+        );
+        sub.setDropDownViewResource(R.layout.dd_item_open);
+        yearSemesterSpinner.setAdapter(sub);
+        yearSemesterSpinner.setOnItemSelectedListener(
+                new AdapterView.OnItemSelectedListener() {
+                    public void onItemSelected(AdapterView<?> parent,
+                                               View view, int idx, long id
+                    ) {
+                        selectedYear = null;
+                        selectedSemester = null;
+                        if (items.get(idx).item != null) {
+                            selectedYear = items.get(idx).item.id;
+                        }
+                        if (pendingSpinnerPosition != -1 &&
+                                yearSemesterSpinner.getAdapter()
+                                                   .getCount() > pendingSpinnerPosition) {
+                            yearSemesterSpinner.setSelection(pendingSpinnerPosition);
+                            pendingSpinnerPosition = -1;
+                        }
+                        requestClassList();
+                    }
+
+                    public void onNothingSelected(final AdapterView<?> v) {
+                        selectedYear = null;
+                        selectedSemester = null;
+                        requestClassList();
+                    }
+                }
+        );
+    }
+
+    public static class FilterItem {
+        public Context context;
+        public Record  item;
+
+        public FilterItem(Context context) {
+            this.context = context;
+        }
+
+        public String toString() {
+            final String sy = context.getString(R.string.action_year_back_string);
+            final String ss = context.getString(R.string.action_semester_back_string);
+
+            if (item == null) {
+                return context.getString(R.string.action_filter_all);
+            }
+            String title = item != null ? (TextUtils.isDigitsOnly(item.title) ? item.title + sy : item.title) : "";
+            return TextFormatter.format(title, "", "");
+        }
+    }
+
+}

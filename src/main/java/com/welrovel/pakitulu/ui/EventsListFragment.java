@@ -1,0 +1,73 @@
+package com.welrovel.pakitulu.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovel.pakitulu.R;
+
+import java.util.Collections;
+
+import app.ui.list.NewsAdapter;
+import app.ui.EventSelectionHandler;
+import app.ui.FragmentObserver;
+import app.ui.InjectableFragment;
+import app.ui.ItemViewHolder;
+import app.ui.SortComparator;
+import resources.DrawableLoader;
+
+public class EventsListFragment extends InjectableFragment {
+    public static final int DEFAULT_SELECTION;
+    public RecyclerView  recyclerView;
+    public NewsAdapter   eventsAdapter;
+    public ItemViewHolder  listHelper;
+
+    static {
+        DEFAULT_SELECTION = 0;
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_events, container, false);
+        recyclerView = root.findViewById(R.id.list);
+        DividerItemDecoration mDivider = new DividerItemDecoration(b0(),
+                                                 LinearLayoutManager.VERTICAL
+        );
+        Drawable dividerDrawable = DrawableLoader.load(b0(),
+                                                                 R.drawable.sep
+        );
+        mDivider.setDrawable(dividerDrawable);
+        recyclerView.g(mDivider);
+        eventsAdapter = new NewsAdapter(
+            m(),
+            null, new EventSelectionHandler(this, 0)
+        );
+        eventsAdapter.comparator = SortComparator.BY_NAME;
+        if (eventsAdapter.newsItems != null) {
+            Collections.sort(eventsAdapter.newsItems, eventsAdapter.comparator);
+        }
+        eventsAdapter.notifyDataSetChanged();
+        recyclerView.setAdapter(eventsAdapter);
+        listHelper = new ItemViewHolder(k());
+        listHelper.attach(root);
+        listHelper.listener = new EventSelectionHandler(this, 1);
+
+        viewModel.getEventsList().e(
+            x(),
+            new FragmentObserver(this)
+        );
+        viewModel.query(null, "event", null);
+        return listHelper.rootView;
+    }
+
+}
