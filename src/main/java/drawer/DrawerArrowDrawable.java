@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.welrovel.pakitulu.R;
 
-import styles.Styleables;
+import app.util.MathUtils;
 
 /**
  * Three strokes whose lengths, offsets and rotation are interpolated by progress. Style values are
@@ -48,7 +48,7 @@ public class DrawerArrowDrawable extends Drawable {
 
 		// With a null AttributeSet, values come only from the drawerArrowStyle theme attribute or
 		// the fallback style. The array is recycled at the end.
-		TypedArray a = context.getTheme().obtainStyledAttributes(null, Styleables.drawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+		TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
 		int color = a.getColor(R.styleable.DrawerArrowToggle_color, 0);
 		if (color != paint.getColor()) {
 			paint.setColor(color);
@@ -155,7 +155,7 @@ public class DrawerArrowDrawable extends Drawable {
 	}
 
 	public static float interpolate(float from, float to, float amount) {
-		return MathUtils.lerp(to, from, amount, from);
+		return MathUtils.interpolate(to, from, amount, from);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package grid;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Holds either a byte grid (mode 0) or a 16-slot Object array (mode 1). Mode is fixed by the
@@ -28,8 +28,8 @@ public class ByteGrid {
 	public void grow() {
 		int length = ((Object[])data).length;
 		Object[] buffer = new Object[2 * length];
-		ArrayUtils.copyInto((Object[])data, buffer, 0, width, 0, 10);
-		ArrayUtils.copyInto((Object[])data, buffer, length - width, 0, width, 4);
+		ArraysKt.copyInto((Object[])data, buffer, 0, width, length);
+		ArraysKt.copyInto((Object[])data, buffer, length - width, 0, width);
 		data = buffer;
 		width = 0;
 		height = length;

@@ -701,7 +701,7 @@ public class JsonReader {
                     }
 
                     c0 = buf[bP++];
-                    if (c0 == '0' && bP != eP) {
+                    if (c0 == '0' && bP != eP && buf[bP] != '.' && buf[bP] != 'e' && buf[bP] != 'E') {
                         break classify;
                     }
                 }

@@ -2,6 +2,8 @@ package login;
 
 import android.widget.Toast;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.welrovel.pakitulu.R;
 import com.welrovel.pakitulu.ui.login.LoginResetPasswordFragment;
 
@@ -17,12 +19,12 @@ public class PasswordChangedRunnable implements Runnable {
     }
 
     /**
-     * The toast is shown first and reads getContext() before R() is called on s().
+     * The toast is shown first and reads getContext() before the screen is popped.
      */
     @Override
     public void run() {
         // Update view
         Toast.makeText(fragment.getContext(), R.string.msg_change_password_success, Toast.LENGTH_LONG).show();
-        fragment.s().R();
+        NavHostFragment.findNavController(fragment).popBackStack();
     }
 }

@@ -21,12 +21,12 @@ public class ProfileUpdateSuccessRunnable implements Runnable {
     }
 
     /**
-     * The toast reads fragment.getContext(), so it is built before k() is called on the navigation
-     * controller.
+     * The toast reads fragment.getContext(), so it is built before the navigation controller pops
+     * the screen.
      */
     @Override
     public void run() {
         Toast.makeText(fragment.getContext(), R.string.msg_profile_update_success, Toast.LENGTH_LONG).show();
-        navController.k();
+        navController.popBackStack();
     }
 }

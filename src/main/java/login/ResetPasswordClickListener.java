@@ -35,8 +35,8 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 // Callback mode 0 matches this request, so its result reaches the reset-request
                 // branch.
                 ResetPasswordResultCallback callback = new ResetPasswordResultCallback(fragment, 0);
-                UserApi userApi = fragment.viewModel.userApi;
-                UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).newUrlBuilder();
+                UserApi userApi = fragment.viewModel.session;
+                UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).buildRequest();
                 RequestBuilder request = new RequestBuilder(urlBuilder);
                 request.method = 2;
                 urlBuilder.uriBuilder.appendEncodedPath("user/setpwd");
@@ -68,8 +68,8 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                     String newPassword = fragment.newPasswordField.getText().toString();
                     // Mode 1 routes the result to the password-change branch of the callback.
                     ResetPasswordResultCallback callback = new ResetPasswordResultCallback(fragment, 1);
-                    UserApi userApi = fragment.viewModel.userApi;
-                    UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).newUrlBuilder();
+                    UserApi userApi = fragment.viewModel.session;
+                    UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).buildRequest();
                     RequestBuilder request = new RequestBuilder(urlBuilder);
                     request.method = 2;
                     urlBuilder.uriBuilder.appendEncodedPath("user/setpwd");

@@ -45,7 +45,7 @@ public final class TwoFactorUpdateRunnable implements Runnable {
 
                 // Update view
                 String message = result.getMessage(fragment.requireContext());
-                fragment.updateState(fragment.M, 7, message);
+                fragment.updateState(fragment.getView(), 7, message);
                 break;
             }
         }

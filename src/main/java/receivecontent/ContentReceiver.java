@@ -10,26 +10,26 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import app.view.ContentInfo;
-import app.view.ViewModelCallback;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
-public final class ContentReceiver implements ViewModelCallback
+public final class ContentReceiver implements OnReceiveContentListener
 {
 	@Override
-	public ContentInfo onReceive(View view, ContentInfo payload)
+	public ContentInfoCompat onReceiveContent(View view, ContentInfoCompat payload)
 	{
 		if (Log.isLoggable("ReceiveContent", Log.DEBUG))
 			Log.d("ReceiveContent", "onReceive: " + payload);
 		// Source 2 is handed back whole, so none of the payload is consumed here.
-		if (payload.source == 2) {
+		if (payload.getSource() == 2) {
 			return payload;
 		}
 		// Source 3 joins every item's text with no separator and replaces the selection once.
-		if (payload.source == 3) {
-			ClipData cb = payload.clip;
+		if (payload.getSource() == 3) {
+			ClipData cb = payload.getClip();
 			TextView et = (TextView) view;
 			Context ctx = et.getContext();
-			int flags = payload.flags;
+			int flags = payload.getFlags();
 			SpannableStringBuilder builder = new SpannableStringBuilder();
 			for (int i = 0; i < cb.getItemCount(); i++) {
 				CharSequence next = coerceItemText(ctx, cb.getItemAt(i), flags);
@@ -39,8 +39,8 @@ public final class ContentReceiver implements ViewModelCallback
 			replaceSelection((Editable) et.getText(), builder);
 			return null;
 		}
-		ClipData cb = payload.clip;
-		int flags = payload.flags;
+		ClipData cb = payload.getClip();
+		int flags = payload.getFlags();
 		TextView et = (TextView) view;
 		boolean handled = false;
 		Editable txt = (Editable) et.getText();

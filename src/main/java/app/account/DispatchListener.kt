@@ -5,7 +5,7 @@ import androidx.navigation.fragment.findNavController
 import app.account2.DetailResponseParser
 import app.account2.SpeakListViewModel
 import app.cache.ImageLoader.ImageCache
-import app.http.HttpRequest
+import app.http.RequestBuilder
 import app.http.HttpUtils
 import app.loader.LoadController
 import app.ui.list.AboutAdapter.AboutLinkListener
@@ -22,17 +22,17 @@ import login.ShowLoadingAction
 import login.ShowLoadingErrorAction
 import login.ShowPasswordError
 import login.ShowPasswordLoading
-import transform.Mapper
+import androidx.arch.core.util.Function
 
 // The type chosen by the constructor decides how each callback treats the target.
-class DispatchListener<R> private constructor(@JvmField val type:Int, @JvmField val target:Any) : LoadController.Listener, Mapper, ListConsumer, ImageCache, ResultConsumer<R> , AboutLinkListener {
+class DispatchListener<R> private constructor(@JvmField val type:Int, @JvmField val target:Any) : LoadController.Listener, Function<Any?, Any?>, ListConsumer<Any?>, ImageCache, ResultConsumer<R> , AboutLinkListener {
     /**
      * Each constructor fixes the type code that every callback below dispatches on, so a target
      * only works with the callbacks its code is handled in.
      */
     constructor(target: AboutFragment) : this(3, target)
     constructor(target: SpeakListViewModel) : this(1, target)
-    constructor(target: androidx.lifecycle.s_2<*>) : this(2, target)
+    constructor(target: androidx.lifecycle.MutableLiveData<*>) : this(2, target)
     constructor(target: LookupRepository) : this(0, target)
     constructor(target: BBSFragment) : this(4, target)
     constructor(target: ClassHistoryFragment) : this(5, target)
@@ -46,26 +46,26 @@ class DispatchListener<R> private constructor(@JvmField val type:Int, @JvmField 
             0 -> {
                 val target = target as LookupRepository
                 val builder = ApiConfig.getInstance(target.context).buildRequest()
-                val req = HttpRequest(builder)
+                val req = RequestBuilder(builder)
                 req.method = 0
                 builder.uriBuilder.appendEncodedPath("init/getparams")
                 HttpUtils.send(req, LookupTableCallback(target))
             }
             4 -> {
                 val target = target as BBSFragment
-                target.viewModel.page.k(0)
+                target.viewModel.statusValue.setValue(0)
             }
             else -> {
                 // Any type other than 0 or 4 lands here and is cast to ClassHistoryFragment.
                 val target = target as ClassHistoryFragment
-                target.viewModel.load(true)
+                target.viewModel.setInitLoading(true)
             }
         }
         // Every branch returns the same value.
         return 2
     }
 
-    override fun deliver(result: Resource<*>?) {
+    override fun deliver(result: Resource<R>?) {
         when(this.type){
             // Only Success and Failure act; any other Resource state is ignored.
             7 -> {
@@ -73,46 +73,46 @@ class DispatchListener<R> private constructor(@JvmField val type:Int, @JvmField 
                 if (result is Resource.Success){
                     // The fragment update is posted to the UI thread because Android views may
                     // only be touched there.
-                    target.k().runOnUiThread(ShowLoadingAction(target))
+                    target.activity!!.runOnUiThread(ShowLoadingAction(target))
                 }else if(result is Resource.Failure){
-                    target.k().runOnUiThread(ShowLoadingErrorAction(target, result))
+                    target.activity!!.runOnUiThread(ShowLoadingErrorAction(target, result))
                 }
             }
             8 -> {
                 val target = target as LoginChangePasswordFragment
                 if (result is Resource.Success){
-                    target.Z().runOnUiThread(ShowPasswordLoading(target))
+                    target.requireActivity().runOnUiThread(ShowPasswordLoading(target))
                 }else if(result is Resource.Failure){
-                    target.Z().runOnUiThread(ShowPasswordError(target, result))
+                    target.requireActivity().runOnUiThread(ShowPasswordError(target, result))
                 }
             }
             else -> {
                 val target = target as LoginRegisterFragment
                 if(result is Resource.Success) {
-                    target.k().runOnUiThread(ProfileUpdateSuccessRunnable(target, target.findNavController()))
+                    target.activity!!.runOnUiThread(ProfileUpdateSuccessRunnable(target, target.findNavController()))
                 }else if (result is Resource.Failure){
                     // A Failure reaching this branch must carry an exception; a null one throws
                     // here.
                     val message = result.exception!!.localizedMessage
-                    target.updateState(target.M, 7, message)
+                    target.updateState(target.view, 7, message)
                 }
             }
         }
     }
 
-    override fun accept(list : List<*>){
-        val target = target as androidx.lifecycle.s_2<List<*>>
-        target.l(list)
+    override fun accept(list : List<Any?>){
+        val target = target as androidx.lifecycle.MutableLiveData<List<*>>
+        target.postValue(list)
     }
 
 
-    override fun loadDetail(speakId: Any?): Any? {
+    override fun apply(speakId: Any?): Any? {
         val target = target as SpeakListViewModel
         // A non-String or null id throws ClassCastException.
         val speakId = speakId as String
 
-        val result = androidx.lifecycle.s_2<Resource<Any>>()
-        result.k(Resource.Loading())
+        val result = androidx.lifecycle.MutableLiveData<Resource<Any>>()
+        result.setValue(Resource.Loading())
         val req = ApiConfig.getInstance(target.context).buildRequest()
         // appendEncodedPath adds segments without encoding, so an id of "42" gives
         // ".../speak/42/detail", and a slash inside the id adds extra segments.

@@ -66,11 +66,8 @@ public class LoginCallback implements HttpUtils.Callback {
         }
         // r starts as error_unknown, so a response without "r" counts as a failure.
         if (r != 0) {
-            Resource.ResourceException ge = new Resource.ResourceException(r, m);
-            callback.deliver(new Resource.Failure<>(ge));
-            // The same exception object goes to the callback and is thrown to the caller of
-            // parseResponse.
-            throw ge;
+            // Thrown only: onError delivers it to the callback as a Failure.
+            throw new Resource.ResourceException(r, m);
         }
         callback.deliver(new Resource.Success<>(null));
         return r;

@@ -2,16 +2,16 @@ package app.account;
 
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import storage.ColumnType;
-import storage.DatabaseHelper;
 import storage.SchemaSource;
 import storage.TableDescriptor;
 
 /**
  * Holds the district, clan and job lookup tables in "HelperDB".
  */
-public class LookupDatabase extends DatabaseHelper {
+public class LookupDatabase extends SQLiteOpenHelper {
 
     public static TableDescriptor<DistrictColumn> districts = new TableDescriptor<>("district", DistrictColumn.PKID);
     public static TableDescriptor<ClanColumn> clans = new TableDescriptor<>("clan", ClanColumn.PKID);

@@ -148,7 +148,7 @@ public final class LookupQueryTask implements Observer {
                     NamedValue namedValue = (NamedValue) resource.getData();
                     // The resolved URL is also written back into namedValue.value, so the
                     // resource's data holds the resolved form afterwards.
-                    String url = namedValue.value = ApiConfig.getInstance(bbsListener.fragment.b0()).resolveUrl(namedValue.value);
+                    String url = namedValue.value = ApiConfig.getInstance(bbsListener.fragment.requireContext()).resolveUrl(namedValue.value);
                     webViewDialogFragment.webView.loadUrl(url);
                 }
                 return;

@@ -4,16 +4,16 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import sync.LoadController;
+import app.loader.LoadController;
 
 public class LookupRepository {
     public final LookupDatabase database;
 
     public final Context context;
     public LoadController syncTask;
-    public s_2<SyncState> status = new s_2<SyncState>();
+    public MutableLiveData<SyncState> status = new MutableLiveData<SyncState>();
 
     public LookupRepository(Application context, LookupDatabase lookupDatabase) {
         this.context = context.getApplicationContext();
@@ -44,16 +44,16 @@ public class LookupRepository {
             snapshot.onChanged(currentState);
             return;
         } else if (previousState == SyncState.OutOfDate) {
-            status.k(SyncState.OutOfDate);
+            status.setValue(SyncState.OutOfDate);
         }
         // Only UpToDate and OutOfDate reach the caller; after UpToDate this observer passes itself
-        // to status.i.
-        status.f(new Observer<SyncState>() {
+        // to status.removeObserver.
+        status.observeForever(new Observer<SyncState>() {
 
             @Override
             public void onChanged(SyncState state) {
                 if (state == SyncState.UpToDate) {
-                    status.i(this);
+                    status.removeObserver(this);
                 }
                 if (state == SyncState.UpToDate || state == SyncState.OutOfDate) {
                     snapshot.onChanged(state);

@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import api.Resource;
-import app.db.SchemaSource;
-import app.db.TableDescriptor;
+import storage.SchemaSource;
+import storage.TableDescriptor;
 import app.http.HttpUtils;
 import app.model.IntIdRecord;
 import app.model.LegacyIntIdRecord;
@@ -30,7 +30,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
     }
     @Override
     public void onError(Object context, Exception x) {
-        sync.status.l(LookupRepository.SyncState.Failed);
+        sync.status.postValue(LookupRepository.SyncState.Failed);
     }
     @Override
     public void onProgress(Object context, int percentage) {
@@ -40,7 +40,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
         SharedPreferences.Editor ed = pref.edit();
         ed.putLong("lastLookupTableTime", System.currentTimeMillis());
         ed.apply();
-        sync.status.l(LookupRepository.SyncState.UpToDate);
+        sync.status.postValue(LookupRepository.SyncState.UpToDate);
     }
     @Override
     public int parseResponse(Object context, JsonReader in) throws IOException, Resource.ResourceException {
@@ -236,6 +236,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
             throw new Resource.ResourceException(r, m);
 
         // Now update database
+        sync.database.ensureOpen();
         LookupDatabase.districts.clear(sync.database.database);
         LookupDatabase.jobs.clear(sync.database.database);
         LookupDatabase.clans.clear(sync.database.database);
@@ -243,13 +244,13 @@ public class LookupTableCallback implements HttpUtils.Callback {
             for (String d: c.items) {
                 LookupDatabase db = sync.database;
                 String city = c.title;
-                db.open();
+                db.ensureOpen();
                 TableDescriptor table = LookupDatabase.districts;
                 SQLiteDatabase sql = db.database;
                 String nullColumnHack = ((SchemaSource) table.schema).nullColumnHack();
                 ContentValues values = new ContentValues();
-                values.put(table.column(LookupDatabase.DistrictColumn.CITY), city);
-                values.put(table.column(LookupDatabase.DistrictColumn.NAME), d);
+                values.put(table.columnName(LookupDatabase.DistrictColumn.CITY), city);
+                values.put(table.columnName(LookupDatabase.DistrictColumn.NAME), d);
                 sql.insert(table.tableName, nullColumnHack, values);
             }
         for (IntIdRecord c: clans) {
@@ -258,26 +259,26 @@ public class LookupTableCallback implements HttpUtils.Callback {
             // and earlier rows were inserted.
             int id = Integer.parseInt(c.id);
             String title = c.title;
-            db.open();
+            db.ensureOpen();
             TableDescriptor table = LookupDatabase.clans;
             SQLiteDatabase sql = db.database;
             String nullColumnHack = ((SchemaSource) table.schema).nullColumnHack();
             ContentValues values = new ContentValues();
-            values.put(table.column(LookupDatabase.ClanColumn.PKID), id);
-            values.put(table.column(LookupDatabase.ClanColumn.NAME), title);
+            values.put(table.columnName(LookupDatabase.ClanColumn.PKID), id);
+            values.put(table.columnName(LookupDatabase.ClanColumn.NAME), title);
             sql.insert(table.tableName, nullColumnHack, values);
         }
         for (LegacyIntIdRecord j: jobs) {
             LookupDatabase db = sync.database;
             int id = Integer.parseInt(j.id);
             String title = j.title;
-            db.open();
+            db.ensureOpen();
             TableDescriptor table = LookupDatabase.jobs;
             SQLiteDatabase sql = db.database;
             String nullColumnHack = ((SchemaSource) table.schema).nullColumnHack();
             ContentValues values = new ContentValues();
-            values.put(table.column(LookupDatabase.JobColumn.PKID), id);
-            values.put(table.column(LookupDatabase.JobColumn.NAME), title);
+            values.put(table.columnName(LookupDatabase.JobColumn.PKID), id);
+            values.put(table.columnName(LookupDatabase.JobColumn.NAME), title);
             sql.insert(table.tableName, nullColumnHack, values);
         }
         // Reaching this point means r is 0.

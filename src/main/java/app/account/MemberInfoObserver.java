@@ -114,7 +114,7 @@ public final class MemberInfoObserver implements Observer {
                     TextView textView4 = (TextView) view.findViewById(R.id.login_count);
                     // The views are found here, but they are written only inside
                     // MemberInfoUpdater, which runs through runOnUiThread.
-                    memberInfoFragment.k().runOnUiThread(new MemberInfoUpdater(memberInfoFragment, textView3, extendedProfile, textView4, textView, textView2, viewGroup));
+                    memberInfoFragment.getActivity().runOnUiThread(new MemberInfoUpdater(memberInfoFragment, textView3, extendedProfile, textView4, textView, textView2, viewGroup));
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import app.account2.SpeakListViewModel;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ServiceFactory implements Provider {
   public final int variant;

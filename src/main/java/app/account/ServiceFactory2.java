@@ -5,7 +5,7 @@ import android.app.Application;
 import app.account2.AccountViewModel;
 import app.account2.NewsViewModel;
 import app.account2.SpeakViewModel;
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new object on every get, chosen by kind: 0 gives a LookupRepository, 1 a NewsViewModel,

@@ -16,7 +16,7 @@ import app.http.RequestBuilder;
 import app.http.UrlBuilder;
 import app.model.CodedMessage;
 import app.model.ExtendedProfile;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import json.JsonReader;
 
 /**
@@ -43,7 +43,7 @@ public class UserApi {
         UrlBuilder url = ApiConfig.getInstance(context).buildRequest();
         RequestBuilder rb = new RequestBuilder(url);
         rb.method = 2;
-        url.uri.appendEncodedPath("user/login");
+        url.uriBuilder.appendEncodedPath("user/login");
         rb.addParam("t", key_type);
         if (persona != null)
             rb.addParam("u", persona);
@@ -133,7 +133,7 @@ public class UserApi {
         else
             ed.putString("token", token);
         ed.apply();
-        LocalBroadcaster.getInstance(context).send(new Intent("LOGIN_CHANGED"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("LOGIN_CHANGED"));
     }
     public void fetchProfile(final ResultConsumer<ExtendedProfile> callback) {
         String t = getToken();
@@ -147,11 +147,11 @@ public class UserApi {
         UrlBuilder url = ApiConfig.getInstance(context).buildRequest();
         RequestBuilder rb = new RequestBuilder(url);
         rb.method = 0;
-        url.uri.appendEncodedPath("user/profile");
+        url.uriBuilder.appendEncodedPath("user/profile");
         // The query parameter goes onto the builder returned by authorize, because that is the one
         // sent.
         RequestBuilder authorized = rb.authorize(1, t);
-        authorized.url.uri.appendQueryParameter("action", "basic,profile,acct");
+        authorized.url.uriBuilder.appendQueryParameter("action", "basic,profile,acct");
 
         HttpUtils.send(authorized, new HttpUtils.Callback() {
             @Override
@@ -249,45 +249,45 @@ public class UserApi {
                             // next pass.
                             switch (field) {
                                 case "mobile":
-                                    profile.mobile = in.nextString();
+                                    profile.url = in.nextString();
                                     break;
                                 case "email":
-                                    profile.email = in.nextString();
+                                    profile.city = in.nextString();
                                     break;
                                 case "job":
-                                    profile.job = in.nextString();
+                                    profile.region = in.nextString();
                                     break;
                                 case "clan":
-                                    profile.clan = in.nextString();
+                                    profile.postalCode = in.nextString();
                                     break;
                                 case "bday":
-                                    profile.birthday = in.nextString();
+                                    profile.phone = in.nextString();
                                     break;
                                 case "name":
                                     profile.name = in.nextString();
                                     break;
                                 case "v":
-                                    profile.v = in.nextString();
+                                    profile.email = in.nextString();
                                     break;
                                 case "addr":
-                                    profile.address = in.nextString();
+                                    profile.street = in.nextString();
                                     break;
                                 case "score":
                                     // The score is consumed but not stored.
                                     in.nextDouble();
                                     break;
                                 case "logins":
-                                    profile.logins = in.nextInt();
+                                    profile.height = in.nextInt();
                                     break;
                                 case "credits":
-                                    profile.credits = in.nextInt();
+                                    profile.width = in.nextInt();
                                     break;
                             }
                         }
                     } else if (key.equals("accts") && in.peek() != 9) {
-                        // accounts is indexed by the entry's type, 0 to 3. It is allocated only
+                        // tags is indexed by the entry's type, 0 to 3. It is allocated only
                         // when "accts" is present and not the value checked with 9.
-                        profile.accounts = new String[4];
+                        profile.tags = new String[4];
                         in.expect(1);
                         JsonReader array = in;
                         while (true) {
@@ -352,7 +352,7 @@ public class UserApi {
                             // outside 0 to 3. A later entry with the same type overwrites an
                             // earlier one, and an entry without "n" stores null.
                             if (type >= 0 && type <= 3)
-                                profile.accounts[type] = account;
+                                profile.tags[type] = account;
                         }
                     }
                 }

@@ -58,8 +58,8 @@ public class AccountViewModel extends ViewModel {
     // Built once on first call, so every later call returns the same LiveData and observers share
     // one filter chain.
     if (filteredNames == null) {
-      AccountViewModelCallback nameFilter = new AccountViewModelCallback(this, 3);
-      filteredNames = Transformations.a(searchQuery, nameFilter);
+      ProxyDispatcher nameFilter = new ProxyDispatcher(this, 3);
+      filteredNames = Transformations.switchMap(searchQuery, nameFilter);
     }
     return filteredNames;
   }
@@ -71,7 +71,7 @@ public class AccountViewModel extends ViewModel {
       userResult = new MutableLiveData<>();
       if (isLoggedIn()) {
         CodedMessage account = new CodedMessage(-1, session.getToken());
-        userResult.k(new Resource.Success<>(account));
+        userResult.setValue(new Resource.Success<>(account));
       }
     }
     return userResult;
@@ -86,8 +86,8 @@ public class AccountViewModel extends ViewModel {
     // same LiveData without refreshing again.
     if (relations == null) {
       relations = new MutableLiveData<>();
-      AccountViewModelCallback dispatcher = new AccountViewModelCallback(this, 2);
-      repository.refresh(false, new LookupQueryTask(repository, dispatcher, 1));
+      ProxyDispatcher dispatcher = new ProxyDispatcher(this, 0);
+      repository.refresh(false, new LookupQueryTask(repository, dispatcher, 0));
     }
     return relations;
   }
@@ -95,8 +95,8 @@ public class AccountViewModel extends ViewModel {
   public LiveData<List<LegacyIntIdRecord>> getTypes() {
     if (types == null) {
       types = new MutableLiveData<>();
-      AccountViewModelCallback dispatcher = new AccountViewModelCallback(this, 0);
-      repository.refresh(false, new LookupQueryTask(repository, dispatcher, 0));
+      ProxyDispatcher dispatcher = new ProxyDispatcher(this, 1);
+      repository.refresh(false, new LookupQueryTask(repository, dispatcher, 2));
     }
     return types;
   }
@@ -104,8 +104,8 @@ public class AccountViewModel extends ViewModel {
   public LiveData<List<ListRecord>> getGroups() {
     if (groups == null) {
       groups = new MutableLiveData<>();
-      AccountViewModelCallback dispatcher = new AccountViewModelCallback(this, 1);
-      repository.refresh(false, new LookupQueryTask(repository, dispatcher, 2));
+      ProxyDispatcher dispatcher = new ProxyDispatcher(this, 2);
+      repository.refresh(false, new LookupQueryTask(repository, dispatcher, 1));
     }
     return groups;
   }
@@ -114,7 +114,7 @@ public class AccountViewModel extends ViewModel {
     // The first fetch starts here; later fetches go through refreshProfile.
     if (profileResult == null) {
       profileResult = new MutableLiveData<>();
-      session.fetchProfile(new AccountViewModelCallback(this, 7));
+      session.fetchProfile(new ProxyDispatcher(this, 7));
     }
     return profileResult;
   }
@@ -132,7 +132,7 @@ public class AccountViewModel extends ViewModel {
     if (profileResult.getValue() instanceof Resource.Loading) {
       return;
     }
-    session.fetchProfile(new AccountViewModelCallback(this, 4));
+    session.fetchProfile(new ProxyDispatcher(this, 4));
   }
 
   public void registerAccount(
@@ -143,17 +143,17 @@ public class AccountViewModel extends ViewModel {
     // Without a token no request is sent and the failure goes straight to dispatcher, which must
     // then be a MemberInfoCallback or the cast throws.
     if (token == null) {
-      ((MemberInfoCallback) dispatcher).onResult(new Resource.Failure<>(R.string.error_not_logged_in));
+      ((MemberInfoCallback) dispatcher).deliver(new Resource.Failure<>(R.string.error_not_logged_in));
     } else {
-      UrlBuilder url = ApiConfig.getInstance(session.context).newUrlBuilder();
+      UrlBuilder url = ApiConfig.getInstance(session.context).buildRequest();
       RequestBuilder request = new RequestBuilder(url);
       request.method = 2;
       url.uriBuilder.appendEncodedPath("user/profile");
-      request.setAuth(1, token);
+      request.authorize(1, token);
       request.addParam("action", "acctnew");
       request.addParam("t", Integer.toString(type));
       request.addParam("p", phone);
-      HttpUtils.enqueue(request, new LoginCallback(session, dispatcher));
+      HttpUtils.send(request, new LoginCallback(session, dispatcher));
     }
   }
 
@@ -198,7 +198,7 @@ public class AccountViewModel extends ViewModel {
   public void clearUserError() {
     // Only a Failure is cleared; a Success stays in place.
     if (userResult != null && userResult.getValue() instanceof Resource.Failure) {
-      userResult.k(null);
+      userResult.setValue(null);
     }
   }
 
@@ -207,8 +207,8 @@ public class AccountViewModel extends ViewModel {
       int accountType,
       String name,
       String password) {
-    AccountViewModelCallback callback = new AccountViewModelCallback(this, 8);
-    UrlBuilder url = ApiConfig.getInstance(session.context).newUrlBuilder();
+    ProxyDispatcher callback = new ProxyDispatcher(this, 8);
+    UrlBuilder url = ApiConfig.getInstance(session.context).buildRequest();
     RequestBuilder request = new RequestBuilder(url);
     request.method = 2;
     url.uriBuilder.appendEncodedPath("user/create");
@@ -222,25 +222,25 @@ public class AccountViewModel extends ViewModel {
     if (profile.name != null) {
       request.addParam("name", profile.name);
     }
-    if (profile.mobile != null) {
-      request.addParam("mobile", profile.mobile);
+    if (profile.url != null) {
+      request.addParam("mobile", profile.url);
     }
-    if (profile.address != null) {
-      request.addParam("addr", profile.address);
+    if (profile.street != null) {
+      request.addParam("addr", profile.street);
     }
-    if (profile.email != null) {
-      request.addParam("email", profile.email);
+    if (profile.city != null) {
+      request.addParam("email", profile.city);
     }
-    if (profile.job != null) {
-      request.addParam("job", profile.job);
+    if (profile.region != null) {
+      request.addParam("job", profile.region);
     }
-    if (profile.clan != null) {
-      request.addParam("clan", profile.clan);
+    if (profile.postalCode != null) {
+      request.addParam("clan", profile.postalCode);
     }
-    if (profile.birthday != null) {
-      request.addParam("bday", profile.birthday);
+    if (profile.phone != null) {
+      request.addParam("bday", profile.phone);
     }
-    HttpUtils.enqueue(request, new CreateUserCallback(session, callback));
+    HttpUtils.send(request, new CreateUserCallback(session, callback));
   }
 
   public void deleteAccount(
@@ -250,16 +250,16 @@ public class AccountViewModel extends ViewModel {
     // Same rule as registerAccount: without a token, result must be a MemberInfoCallback and no
     // request is sent.
     if (token == null) {
-      ((MemberInfoCallback) result).onResult(new Resource.Failure<>(R.string.error_not_logged_in));
+      ((MemberInfoCallback) result).deliver(new Resource.Failure<>(R.string.error_not_logged_in));
     } else {
-      UrlBuilder url = ApiConfig.getInstance(session.context).newUrlBuilder();
+      UrlBuilder url = ApiConfig.getInstance(session.context).buildRequest();
       RequestBuilder request = new RequestBuilder(url);
       request.method = 2;
       url.uriBuilder.appendEncodedPath("user/profile");
-      request.setAuth(1, token);
+      request.authorize(1, token);
       request.addParam("action", "acctdel");
       request.addParam("t", Integer.toString(accountType));
-      HttpUtils.enqueue(request, new LoginCallback(session, result));
+      HttpUtils.send(request, new LoginCallback(session, result));
     }
   }
 }

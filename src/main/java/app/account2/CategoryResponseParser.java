@@ -6,7 +6,7 @@ import app.model.Member;
 import app.model.Participant;
 import com.welrovel.pakitulu.R;
 import json.JsonReader;
-import loader.LoadController;
+import app.loader.LoadController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
 
     @Override
     public void onError(Object tag, Exception e) {
-        callback.report(4, -1, e);
+        callback.onLoadError(4, -1, e);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                     reader.expect(4);
                     hasField = false;
                 } else {
-                    reader.advance();
+                    reader.skipValue();
                     token = reader.peek();
                     if (token == 4) {
                         reader.expect(4);
@@ -76,7 +76,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
             String name = null;
             try {
                 if (reader.peek() != 5) {
-                    reader.advance();
+                    reader.skipValue();
                 }
                 name = reader.nextName();
             } catch (Exception e) {
@@ -114,7 +114,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                     if (!arrayEnded) {
                         try {
                             while (reader.hasNext()) {
-                                reader.advance();
+                                reader.skipValue();
                             }
                             reader.expect(3);
                         } catch (Throwable suppressed) {
@@ -130,7 +130,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                 // field.
                 if (!arrayEnded) {
                     while (reader.hasNext()) {
-                        reader.advance();
+                        reader.skipValue();
                     }
                     reader.expect(3);
                 }
@@ -162,7 +162,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                     if (!arrayEnded) {
                         try {
                             while (reader.hasNext()) {
-                                reader.advance();
+                                reader.skipValue();
                             }
                             reader.expect(3);
                         } catch (Throwable suppressed) {
@@ -173,7 +173,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                 }
                 if (!arrayEnded) {
                     while (reader.hasNext()) {
-                        reader.advance();
+                        reader.skipValue();
                     }
                     reader.expect(3);
                 }
@@ -185,8 +185,8 @@ public class CategoryResponseParser implements HttpUtils.Callback {
             throw new Resource.ResourceException(r, msg);
         }
 
-        viewModel.categories.l(cats);
-        viewModel.subcategories.l(subcats);
+        viewModel.categories.postValue(cats);
+        viewModel.subcategories.postValue(subcats);
         return r;
     }
 

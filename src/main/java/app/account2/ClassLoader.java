@@ -10,18 +10,18 @@ import app.http.RequestBuilder;
 import app.http.UrlBuilder;
 import app.model.Event;
 import app.model.RangedValue;
-import function.ListConsumer;
-import loader.LoadController;
+import androidx.arch.core.util.Function;
+import app.loader.LoadController;
 
 import java.util.List;
 import java.util.Objects;
 
 /**
- * For apply, type 0 searches the class list and any other type loads one class detail. For onLoad,
+ * For apply, type 0 searches the class list and any other type loads one class detail. For onEvent,
  * type 1 loads the category list and any other type loads the history.
  */
 public final class ClassLoader
-    implements ListConsumer, LoadController.Listener {
+    implements Function, LoadController.Listener {
     public final NewsViewModel viewModel;
 
     public ClassLoader(NewsViewModel newsViewModel, int p2) {
@@ -48,13 +48,13 @@ public final class ClassLoader
                 if (token != null) {
                     authorize.authorize(1, token);
                 }
-                // Null query fields are left out. category, keyword and sort are sent as sid, yid
+                // Null query fields are left out. category, key and sort are sent as sid, yid
                 // and signup.
                 if (query.category != null) {
                     urlBuilder.uriBuilder.appendQueryParameter("sid", query.category);
                 }
-                if (query.keyword != null) {
-                    urlBuilder.uriBuilder.appendQueryParameter("yid", query.keyword);
+                if (query.key != null) {
+                    urlBuilder.uriBuilder.appendQueryParameter("yid", query.key);
                 }
                 if (query.sort != null) {
                     urlBuilder.uriBuilder.appendQueryParameter("signup", query.sort);
@@ -91,7 +91,7 @@ public final class ClassLoader
     }
 
     @Override
-    public int onLoad(LoadController param1) {
+    public int onEvent(LoadController param1) {
         int value2 = 4;
         int value1 = 2;
         switch (this.type) {
@@ -102,7 +102,7 @@ public final class ClassLoader
                     viewModel.searchResults.postValue(new Resource.Failure(R.string.error_not_logged_in));
                     value1 = value2;
                 } else {
-                    // setValue must run on the main thread, so this branch requires onLoad to be
+                    // setValue must run on the main thread, so this branch requires onEvent to be
                     // called there. The no-token branch uses postValue.
                     viewModel.searchResults.setValue(new Resource.Loading());
                     UrlBuilder urlBuilder;

@@ -8,7 +8,7 @@ import app.model.Album;
 import app.model.FileInfo;
 import com.welrovel.pakitulu.R;
 import json.JsonReader;
-import loader.LoadController;
+import app.loader.LoadController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
 
     @Override
     public void onError(Object tag, Exception e) {
-        callback.report(4, -1, e);
+        callback.onLoadError(4, -1, e);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                     reader.expect(4);
                     hasField = false;
                 } else {
-                    reader.advance();
+                    reader.skipValue();
                     token = reader.peek();
                     if (token == 4) {
                         reader.expect(4);
@@ -71,7 +71,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
             String name = null;
             try {
                 if (reader.peek() != 5) {
-                    reader.advance();
+                    reader.skipValue();
                 }
                 name = reader.nextName();
             } catch (Exception e) {
@@ -124,7 +124,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                                     reader.expect(4);
                                     hasItemField = false;
                                 } else {
-                                    reader.advance();
+                                    reader.skipValue();
                                     token = reader.peek();
                                     if (token == 4) {
                                         reader.expect(4);
@@ -140,17 +140,17 @@ public class CommentResponseParser implements HttpUtils.Callback {
                             String field = null;
                             try {
                                 if (reader.peek() != 5) {
-                                    reader.advance();
+                                    reader.skipValue();
                                 }
                                 field = reader.nextName();
                             } catch (Exception e) {
                             }
                             switch (field) {
                                 case "id":
-                                    item.id = reader.nextLong();
+                                    item.size = reader.nextLong();
                                     break;
                                 case "pic":
-                                    item.pic = reader.nextString();
+                                    item.name = reader.nextString();
                                     break;
                                 case "url":
                                     item.url = reader.nextString();
@@ -158,7 +158,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                             }
                         }
                         // Only items whose id is 0 or greater are kept.
-                        if (item.id >= 0L) items.add(item);
+                        if (item.size >= 0L) items.add(item);
                     }
                 }
             }
@@ -189,9 +189,9 @@ public class CommentResponseParser implements HttpUtils.Callback {
         }
 
         // All three values are published together, and only after a zero response code.
-        viewModel.message.l(message);
-        viewModel.comments.l(items);
-        viewModel.commentCount.l(bbsCount);
+        viewModel.message.postValue(message);
+        viewModel.comments.postValue(items);
+        viewModel.commentCount.postValue(bbsCount);
         return r;
     }
 

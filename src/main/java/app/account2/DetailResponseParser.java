@@ -1,6 +1,6 @@
 package app.account2;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.Resource;
 import app.http.HttpUtils;
@@ -13,12 +13,12 @@ import json.JsonReader;
  * NamedValue, which is published as Success.
  */
 public class DetailResponseParser implements HttpUtils.Callback {
-    public final s_2 result;
+    public final MutableLiveData result;
 
     @Override
     public void onError(Object tag, Exception e) {
         // Errors are published as a Failure on the same LiveData that carries Success.
-        result.l(new Resource.Failure<>(e));
+        result.postValue(new Resource.Failure<>(e));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class DetailResponseParser implements HttpUtils.Callback {
                     reader.expect(4);
                     hasField = false;
                 } else {
-                    reader.advance();
+                    reader.skipValue();
                     token = reader.peek();
                     if (token == 4) {
                         reader.expect(4);
@@ -58,7 +58,7 @@ public class DetailResponseParser implements HttpUtils.Callback {
             String name = null;
             try {
                 if (reader.peek() != 5) {
-                    reader.advance();
+                    reader.skipValue();
                 }
                 name = reader.nextName();
             } catch (Exception e) {
@@ -86,11 +86,11 @@ public class DetailResponseParser implements HttpUtils.Callback {
             throw new Resource.ResourceException(r, msg);
         }
 
-        result.l(new Resource.Success<>(detail));
+        result.postValue(new Resource.Success<>(detail));
         return r;
     }
 
-    public DetailResponseParser(SpeakListViewModel model, s_2 result) {
+    public DetailResponseParser(SpeakListViewModel model, MutableLiveData result) {
         this.result = result;
     }
 }

@@ -6,7 +6,7 @@ import api.Resource;
 import app.http.HttpUtils;
 import app.model.Record;
 import json.JsonReader;
-import loading.LoadController;
+import app.loader.LoadController;
 
 import java.io.IOException;
 import java.util.List;
@@ -37,7 +37,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
     {
         // Unlike the search callback, an error goes only to the controller, and the option lists
         // keep their last values.
-        listener.fail(4, -1, ex);
+        listener.onLoadError(4, -1, ex);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class FilterOptionsCallback implements HttpUtils.Callback
         if (result != 0) { throw new Resource.ResourceException(result, message); }
         // Each list is published only when its field was present, so a missing field leaves the
         // earlier options in place.
-        if (semesters != null) { viewModel.semesterOptions.l(semesters); }
-        if (years != null) { viewModel.yearOptions.l(years); }
-        if (categories != null) { viewModel.categoryOptions.l(categories); }
+        if (semesters != null) { viewModel.semesterOptions.postValue(semesters); }
+        if (years != null) { viewModel.yearOptions.postValue(years); }
+        if (categories != null) { viewModel.categoryOptions.postValue(categories); }
         return result;
     }
 }

@@ -21,7 +21,7 @@ public class MainViewModel
     public LiveData<Resource<List<Message2>>> listResult;
     public MutableLiveData<String> selectedId;
 
-    public MainViewModel(Application param1, SpeakRepository param2) {
+    public MainViewModel(Application param1, AccountViewModel param2) {
         this.selectedId = new MutableLiveData();
         this.loginResult = new MutableLiveData<Resource<Boolean>>();
         this.statusValue = new MutableLiveData<Integer>();
@@ -29,7 +29,7 @@ public class MainViewModel
         this.repository = param2;
     }
     public MutableLiveData<Resource<Boolean>> loginResult;
-    public SpeakRepository repository;
+    public AccountViewModel repository;
     public MutableLiveData<Integer> statusValue;
 
     /**

@@ -109,7 +109,7 @@ public class MessageListParser
                         if (hasItem) {
                             Message2 message2 = new Message2();
                             // An item whose read returns false is left out of the list.
-                            if (message2.read(reader)) {
+                            if (message2.parse(reader)) {
                                 arrayList.add(message2);
                             }
                             continue;

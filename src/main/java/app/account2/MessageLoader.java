@@ -10,7 +10,7 @@ import app.http.RequestBuilder;
 import app.http.UrlBuilder;
 import app.model.Message2;
 import app.model.NamedValue;
-import function.ListConsumer;
+import androidx.arch.core.util.Function;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * The type chosen at construction selects the request: 0 loads the message list, and any other
  * value loads one message's detail by id.
  */
-public final class MessageLoader implements ListConsumer {
+public final class MessageLoader implements Function {
     public final int type;
     public final MainViewModel viewModel;
 

@@ -33,7 +33,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
     @Override
     public void onError(Object state, Exception ex)
     {
-        liveData.l(new Resource.Failure<NamedValue>(ex));
+        liveData.postValue(new Resource.Failure<NamedValue>(ex));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
         }
         // Only 0 is success. Any other code throws before anything is published.
         if (result != 0) { throw new Resource.ResourceException(result, message); }
-        liveData.l(new Resource.Success<NamedValue>(data));
+        liveData.postValue(new Resource.Success<NamedValue>(data));
         return result;
     }
 }

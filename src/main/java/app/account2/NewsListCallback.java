@@ -39,7 +39,7 @@ public class NewsListCallback implements HttpUtils.Callback
     public void onError(Object state, Exception ex)
     {
         // Replaces the Loading state with a failure.
-        liveData.l(new Resource.Failure<List<Album>>(ex));
+        liveData.postValue(new Resource.Failure<List<Album>>(ex));
     }
 
     @Override
@@ -213,7 +213,7 @@ public class NewsListCallback implements HttpUtils.Callback
         }
         // Only 0 is success. Any other code throws before the list is published.
         if (result != 0) { throw new Resource.ResourceException(result, message); }
-        liveData.l(new Resource.Success<List<Album>>(data));
+        liveData.postValue(new Resource.Success<List<Album>>(data));
         return result;
     }
 }

@@ -13,7 +13,7 @@ import app.model.Event;
 import app.model.Record;
 import app.model.RangedValue;
 import json.JsonReader;
-import loading.LoadController;
+import app.loader.LoadController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class NewsViewModel extends ViewModel
 {
     public final Context appContext;
 
-	public NewsViewModel(Application application, SpeakRepository repository)
+	public NewsViewModel(Application application, AccountViewModel repository)
     {
         // Keeps the application context, which lives as long as the process, rather than the
         // caller's context.
@@ -59,7 +59,7 @@ public class NewsViewModel extends ViewModel
         initLoader.load(loading);
     }
 
-    public SpeakRepository repository;
+    public AccountViewModel repository;
 
     public MutableLiveData<SearchQuery> searchQuery = new MutableLiveData<>();
 
@@ -74,7 +74,7 @@ public class NewsViewModel extends ViewModel
         if(newsList == null)
         {
             // Built once, so every caller shares the same LiveData derived from searchQuery.
-            newsList = Transformations.a(searchQuery, new ClassLoader(this, 0));
+            newsList = Transformations.switchMap(searchQuery, new ClassLoader(this, 0));
         }
         return newsList;
     }
@@ -239,7 +239,7 @@ public class NewsViewModel extends ViewModel
         query.key = body;
         query.category = category;
         query.sort = tag;
-        searchQuery.k(query);
+        searchQuery.setValue(query);
     }
 
 
@@ -251,13 +251,13 @@ public class NewsViewModel extends ViewModel
     {
         if(detailLive == null)
         {
-            detailLive = Transformations.a(detailId, new ClassLoader(this, 3));
+            detailLive = Transformations.switchMap(detailId, new ClassLoader(this, 3));
         }
         // newsId must not be null. When the id matches the current value and force is false,
         // detailId is left unchanged.
-        if(!newsId.equals(detailId.d()) || force)
+        if(!newsId.equals(detailId.getValue()) || force)
         {
-            detailId.k(newsId);
+            detailId.setValue(newsId);
         }
         return detailLive;
     }

@@ -1,13 +1,13 @@
 package app.account2;
 
-import androidx.lifecycle.s_2;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MutableLiveData;
 
 import api.Resource;
 import app.account.DispatchListener;
 import app.account.ListConsumer;
 import app.account.MemberInfoObserver;
 import app.account.ResultConsumer;
-import function.DataProvider;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ import java.util.List;
  * A single class serves the list, provider and result callbacks. kind picks which repository
  * LiveData receives the value.
  */
-public final class ProxyDispatcher implements ListConsumer, DataProvider, ResultConsumer  {
+public final class ProxyDispatcher implements ListConsumer, Function, ResultConsumer  {
     public final int kind;
-    public final SpeakRepository viewModel;
+    public final AccountViewModel viewModel;
 
-    public ProxyDispatcher(SpeakRepository viewModel, int kind) {
+    public ProxyDispatcher(AccountViewModel viewModel, int kind) {
         this.kind = kind;
         switch (kind) {
             default:
@@ -32,24 +32,24 @@ public final class ProxyDispatcher implements ListConsumer, DataProvider, Result
         // kind 0 goes to relations and kind 1 to types. Every other kind goes to groups.
         switch(kind) {
             case 0:
-                viewModel.relations.l(list);
+                viewModel.relations.postValue(list);
                 break;
             case 1:
-                viewModel.types.l(list);
+                viewModel.types.postValue(list);
                 break;
             default:
-                viewModel.groups.l(list);
+                viewModel.groups.postValue(list);
                 break;
         }
     }
 
     @Override
-    public Object switchSearch(Object v) {
+    public Object apply(Object v) {
         String query = (String) v;
-        s_2 liveData = new s_2();
+        MutableLiveData liveData = new MutableLiveData();
         MemberInfoObserver observer = new MemberInfoObserver(
-            viewModel.lookupRepository, new DispatchListener(liveData), query);
-        viewModel.lookupRepository.refresh(false, observer);
+            viewModel.repository, new DispatchListener(liveData), query);
+        viewModel.repository.refresh(false, observer);
         return liveData;
     }
 
@@ -59,19 +59,19 @@ public final class ProxyDispatcher implements ListConsumer, DataProvider, Result
         // userResult.
         switch(kind) {
             case 4:
-                viewModel.profileResult.l(result);
+                viewModel.profileResult.postValue(result);
                 break;
             case 5:
-                viewModel.userResult.l(result);
+                viewModel.userResult.postValue(result);
                 break;
             case 6:
-                viewModel.userResult.l(result);
+                viewModel.userResult.postValue(result);
                 break;
             case 7:
-                viewModel.profileResult.l(result);
+                viewModel.profileResult.postValue(result);
                 break;
             default:
-                viewModel.userResult.l(result);
+                viewModel.userResult.postValue(result);
         }
     }
 

@@ -9,16 +9,16 @@ import app.http.RequestBuilder;
 import app.http.UrlBuilder;
 import app.model.Album;
 import app.model.NamedValue;
-import function.ListConsumer;
-import loading.LoadController;
+import androidx.arch.core.util.Function;
+import app.loader.LoadController;
 
 import java.util.List;
 
 /**
- * The mode picks the request. fetchResult loads the detail for mode 0 and the news list otherwise.
- * fetchOptions loads categories for mode 1 and the init defaults otherwise.
+ * The mode picks the request. apply loads the detail for mode 0 and the news list otherwise.
+ * onEvent loads categories for mode 1 and the init defaults otherwise.
  */
-public final class RequestDispatcher implements ListConsumer, LoadController.Listener
+public final class RequestDispatcher implements Function, LoadController.Listener
 {
     public final int mode;
     public final SpeakViewModel repository;
@@ -30,7 +30,7 @@ public final class RequestDispatcher implements ListConsumer, LoadController.Lis
     }
 
     @Override
-    public Object fetchResult(Object query)
+    public Object apply(Object query)
     {
         switch(mode)
         {
@@ -40,10 +40,10 @@ public final class RequestDispatcher implements ListConsumer, LoadController.Lis
                 String newsId = (String)query;
                 MutableLiveData<Resource<NamedValue>> liveData = new MutableLiveData<Resource<NamedValue>>();
                 // Returned at once in the Loading state, and the callback fills it later.
-                liveData.k(new Resource.Loading<NamedValue>());
+                liveData.setValue(new Resource.Loading<NamedValue>());
                 UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
                 { requestUrl.uriBuilder.appendEncodedPath("news");
-				String value = viewModel.query.d();
+				String value = viewModel.query.getValue();
 				// appendEncodedPath does not escape its value, so the segment taken from
 				// viewModel.query must already be a valid path segment.
 				requestUrl.uriBuilder.appendEncodedPath(value);
@@ -56,7 +56,7 @@ public final class RequestDispatcher implements ListConsumer, LoadController.Lis
                 SpeakViewModel viewModel = repository;
                 SpeakViewModel.Draft newsQuery = (SpeakViewModel.Draft)query;
                 MutableLiveData<Resource<List<Album>>> liveData = new MutableLiveData<Resource<List<Album>>>();
-                liveData.k(new Resource.Loading<List<Album>>());
+                liveData.setValue(new Resource.Loading<List<Album>>());
                 UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
                 { requestUrl.uriBuilder.appendEncodedPath("news/list");
 				String value = newsQuery.body;
@@ -74,7 +74,7 @@ public final class RequestDispatcher implements ListConsumer, LoadController.Lis
     }
 
     @Override
-    public int fetchOptions(LoadController loadController)
+    public int onEvent(LoadController loadController)
     {
         SpeakViewModel viewModel = repository;
         switch(mode)

@@ -6,7 +6,7 @@ import api.Resource;
 import app.http.HttpUtils;
 import app.model.Event;
 import json.JsonReader;
-import loading.LoadController;
+import app.loader.LoadController;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class SearchResultCallback implements HttpUtils.Callback
     public void onError(Object state, Exception ex)
     {
         // The controller hears of the error before the failure is published to searchResults.
-        listener.fail(4, 0, ex);
-        viewModel.searchResults.l(new Resource.Failure<List<Event>>(ex));
+        listener.onLoadError(4, 0, ex);
+        viewModel.searchResults.postValue(new Resource.Failure<List<Event>>(ex));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class SearchResultCallback implements HttpUtils.Callback
         if (result != 0) { throw new Resource.ResourceException(result, message); }
         // Without an "l" field, searchResults is left unchanged. An empty array publishes an empty
         // list.
-        if (data != null) { viewModel.searchResults.l(new Resource.Success<List<Event>>(data)); }
+        if (data != null) { viewModel.searchResults.postValue(new Resource.Success<List<Event>>(data)); }
         return result;
     }
 }

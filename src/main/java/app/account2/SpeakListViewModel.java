@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import api.ApiConfig;
 import api.Resource;
@@ -25,10 +25,10 @@ import java.util.List;
 /**
  * Loads the speak list and runs searches. The list result is cached in listResult.
  */
-public class SpeakListViewModel extends b0_2 {
-    public s_2<Resource<List<Album>>> listResult = null;
+public class SpeakListViewModel extends ViewModel {
+    public MutableLiveData<Resource<List<Album>>> listResult = null;
     public LiveData<Resource<NamedValue>> pageData;
-    public s_2<String> query = new s_2<>();
+    public MutableLiveData<String> query = new MutableLiveData<>();
     public final Context context;
 
     /**
@@ -36,14 +36,14 @@ public class SpeakListViewModel extends b0_2 {
      * or Success value is returned as it is, without a new request.
      */
     public LiveData<Resource<List<Album>>> loadList() {
-        if (listResult == null || listResult.d() == null ||
-           listResult.d() instanceof Resource.Failure) {
+        if (listResult == null || listResult.getValue() == null ||
+           listResult.getValue() instanceof Resource.Failure) {
             // The same LiveData instance is reused across retries, so existing observers see the
             // new attempt.
-            if(listResult == null) listResult = new s_2<>();
+            if(listResult == null) listResult = new MutableLiveData<>();
             // Loading is set before the request starts. A second call while the request is in
             // flight sees a non-Failure value and does not send it again.
-            listResult.k(new Resource.Loading<>());
+            listResult.setValue(new Resource.Loading<>());
 
             UrlBuilder builder = ApiConfig.getInstance(context).buildRequest();
             // The path is appended as already encoded.
@@ -54,7 +54,7 @@ public class SpeakListViewModel extends b0_2 {
                     @Override
                     public void onError(Object tag, Exception e) {
                         // A Failure here makes the next loadList call send the request again.
-                        listResult.l(new Resource.Failure<>(e));
+                        listResult.postValue(new Resource.Failure<>(e));
                     }
 
                     @Override
@@ -82,7 +82,7 @@ public class SpeakListViewModel extends b0_2 {
                                     reader.expect(4);
                                     hasField = false;
                                 } else {
-                                    reader.advance();
+                                    reader.skipValue();
                                     token = reader.peek();
                                     if (token == 4) {
                                         reader.expect(4);
@@ -98,7 +98,7 @@ public class SpeakListViewModel extends b0_2 {
                             String name = null;
                             try {
                                 if (reader.peek() != 5) {
-                                    reader.advance();
+                                    reader.skipValue();
                                 }
                                 name = reader.nextName();
                             } catch (Exception e) {
@@ -136,7 +136,7 @@ public class SpeakListViewModel extends b0_2 {
                                     if (!arrayEnded) {
                                         try {
                                             while (reader.hasNext()) {
-                                                reader.advance();
+                                                reader.skipValue();
                                             }
                                             reader.expect(3);
                                         } catch (Throwable suppressed) {
@@ -150,7 +150,7 @@ public class SpeakListViewModel extends b0_2 {
                                 // sits after it.
                                 if (!arrayEnded) {
                                     while (reader.hasNext()) {
-                                        reader.advance();
+                                        reader.skipValue();
                                     }
                                     reader.expect(3);
                                 }
@@ -161,7 +161,7 @@ public class SpeakListViewModel extends b0_2 {
                         }
                         // Success can hold an empty list when "l" is absent or every entry was
                         // dropped.
-                        listResult.l(new Resource.Success<>(items));
+                        listResult.postValue(new Resource.Success<>(items));
                         return r;
                     }
                 },
@@ -178,12 +178,12 @@ public class SpeakListViewModel extends b0_2 {
     public LiveData<Resource<NamedValue>> search(String key, boolean forceRefresh) {
         if (pageData == null) {
             pageData =
-                a0_2.a(query, new DispatchListener(this));
+                Transformations.switchMap(query, new DispatchListener(this));
         }
 
         // Only a changed key or a forced refresh pushes to query. An equal key reuses the current
         // search.
-        if (!key.equals(query.d()) || forceRefresh) query.k(key);
+        if (!key.equals(query.getValue()) || forceRefresh) query.setValue(key);
 
         return pageData;
     }

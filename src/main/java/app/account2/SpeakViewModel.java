@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
 
 import api.Resource;
 import app.model.Album;
@@ -14,7 +14,7 @@ import app.model.FileInfo;
 import app.model.Member;
 import app.model.NamedValue;
 import app.model.Participant;
-import loader.LoadController;
+import app.loader.LoadController;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the speak screen state. The loaders and derived LiveData are created on first use and
  * reused after that.
  */
-public class SpeakViewModel extends b0_2 {
+public class SpeakViewModel extends ViewModel {
 
     public LiveData<Resource<List<Album>>> messages;
     public LiveData<Resource<NamedValue>> pageData;
@@ -35,16 +35,16 @@ public class SpeakViewModel extends b0_2 {
         public String tag;
     }
 
-    public s_2<Draft> drafts = new s_2<>();
-    public s_2<List<Member>> categories = new s_2<>();
-    public s_2<List<Participant>> subcategories = new s_2<>();
-    public s_2<List<FileInfo>> comments = new s_2<>();
-    public s_2<Integer> commentCount = new s_2<>();
-    public s_2<Album> message = new s_2<>();
-    public s_2<String> query = new s_2<>();
+    public MutableLiveData<Draft> drafts = new MutableLiveData<>();
+    public MutableLiveData<List<Member>> categories = new MutableLiveData<>();
+    public MutableLiveData<List<Participant>> subcategories = new MutableLiveData<>();
+    public MutableLiveData<List<FileInfo>> comments = new MutableLiveData<>();
+    public MutableLiveData<Integer> commentCount = new MutableLiveData<>();
+    public MutableLiveData<Album> message = new MutableLiveData<>();
+    public MutableLiveData<String> query = new MutableLiveData<>();
 
     public final Context context;
-    public SpeakRepository repository;
+    public AccountViewModel repository;
 
     /**
      * The page loader is built once with callback kind 3. The reload flag is passed to every load.
@@ -52,7 +52,7 @@ public class SpeakViewModel extends b0_2 {
     public void refreshPage(boolean reload) {
         if (pageLoader == null) {
             pageLoader = new LoadController(context);
-            pageLoader.callback = new ViewModelCallback(this, 3);
+            pageLoader.listener = new RequestDispatcher(this, 3);
         }
         pageLoader.load(reload);
     }
@@ -63,12 +63,12 @@ public class SpeakViewModel extends b0_2 {
     public void refreshList(boolean reload) {
         if (listLoader == null) {
             listLoader = new LoadController(context);
-            listLoader.callback = new ViewModelCallback(this, 1);
+            listLoader.listener = new RequestDispatcher(this, 1);
         }
         listLoader.load(reload);
     }
 
-    public SpeakViewModel(Application application, SpeakRepository repository) {
+    public SpeakViewModel(Application application, AccountViewModel repository) {
         super();
         this.context = application.getApplicationContext();
         this.repository = repository;
@@ -78,19 +78,19 @@ public class SpeakViewModel extends b0_2 {
         if (messages == null) {
             // Built once. Every new draft pushed to drafts flows through kind 2.
             messages =
-                    a0_2.a(drafts, new ViewModelCallback(this, 2));
+                    Transformations.switchMap(drafts, new RequestDispatcher(this, 2));
         }
         return messages;
     }
 
     public LiveData<Resource<NamedValue>> getPage(String key, boolean forceRefresh) {
         if (pageData == null) {
-            pageData = a0_2.a(query, new ViewModelCallback(this, 0));
+            pageData = Transformations.switchMap(query, new RequestDispatcher(this, 0));
         }
 
         // A new key is only pushed when it differs from the current one or a refresh is forced.
         // The first call always pushes, since the query starts empty.
-        if (!key.equals(query.d()) || forceRefresh) query.k(key);
+        if (!key.equals(query.getValue()) || forceRefresh) query.setValue(key);
 
         return pageData;
     }
@@ -101,6 +101,6 @@ public class SpeakViewModel extends b0_2 {
         draft.body = body;
         draft.tag = tag;
         // Every call pushes a new Draft, even if its fields equal the previous one.
-        drafts.k(draft);
+        drafts.setValue(draft);
     }
 }

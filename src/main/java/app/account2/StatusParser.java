@@ -92,7 +92,7 @@ public class StatusParser
                     r = param2.nextInt();
                     break;
                 case "bodyurl":
-                    rangedValue.bodyUrl = param2.nextString();
+                    rangedValue.value = param2.nextString();
                     break;
                 default:
                     break;

@@ -1,5 +1,7 @@
 package app.cache;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
 /**
  * One Runnable for two actions, chosen by constructor. Type 0 advances a FlickableLayout by one
  * page; type 1 starts an animation.
@@ -9,7 +11,7 @@ public final class ActionRunnable implements Runnable {
     public final int type;
     public final Object target;
 
-    public ActionRunnable(anim.StartableAnimation animation) {
+    public ActionRunnable(Animatable2Compat animation) {
         type = 1;
         target = animation;
     }
@@ -36,7 +38,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             default: {
-                anim.StartableAnimation animation = (anim.StartableAnimation) target;
+                Animatable2Compat animation = (Animatable2Compat) target;
                 animation.start();
                 return;
             }

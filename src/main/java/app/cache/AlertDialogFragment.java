@@ -17,6 +17,6 @@ public class AlertDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Every dialog comes from the builder set up at construction, so configure it beforehand.
-        return this.builder.a();
+        return this.builder.create();
     }
 }

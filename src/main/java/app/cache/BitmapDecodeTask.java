@@ -39,7 +39,7 @@ public final class BitmapDecodeTask implements Runnable {
 			// throws ClassCastException.
 			DispatchListener d = (DispatchListener)target;
 			ImageView view = (ImageView)d.target;
-			int defaultType = CarouselAdapter.DEFAULT_TYPE;
+			int defaultType = CarouselAdapter.TYPE_CAROUSEL;
 			int width = view.getWidth();
 			int height = view.getHeight();
 			int maxWidth = Resources.getSystem().getDisplayMetrics().widthPixels;

@@ -88,7 +88,7 @@ public class CachedImageLoader extends ImageLoader
 			}
 		}
 
-		ImageStateListener listener = defaultStateListener;
+		ImageStateListener listener = this.stateListener;
 		Bitmap bitmap = cache.get(key);
 		// 是否已新建本请求？
 		boolean reqExisted = true;

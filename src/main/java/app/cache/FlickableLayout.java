@@ -18,8 +18,8 @@ import android.view.animation.Interpolator;
 import android.widget.AdapterView;
 import android.widget.Scroller;
 
-import app.config.HelperConfig;
-import app.config.StyleableIds;
+import config.CSHelperConfig;
+import com.welrovel.pakitulu.R;
 
 /**
  * 可滑动的视图切换组件。
@@ -172,11 +172,11 @@ public class FlickableLayout extends ViewGroup
 
 		setHapticFeedbackEnabled(false);
 		// 校验包名前缀
-		if (HelperConfig.pendingPackage != null) {
-			HelperConfig.valid = HelperConfig.pendingPackage.startsWith("com.welrovel.");
-			HelperConfig.pendingPackage = null;
+		if (CSHelperConfig.packageName != null) {
+			CSHelperConfig.initialized = CSHelperConfig.packageName.startsWith("com.welrovel.");
+			CSHelperConfig.packageName = null;
 		}
-		if (!HelperConfig.valid) {
+		if (!CSHelperConfig.initialized) {
 			Log.e("Helper", "not init.");
 			return;
 		}
@@ -184,7 +184,7 @@ public class FlickableLayout extends ViewGroup
 		// Attribute ids are resolved once and kept in statics for every later instance.
 		if (styleables == null) {
 			try {
-				styleables = StyleableIds.values;
+				styleables = R.styleable.FlickableLayout;
 				wrapAroundAttr = 3;
 				autoplayIntervalAttr = 1;
 				allowFlickAttr = 2;

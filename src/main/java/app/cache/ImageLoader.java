@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.http.PriorityThreadFactory;
-import app.util.HelperConfig;
+import config.CSHelperConfig;
 
 public class ImageLoader {
     public static final ThreadPoolExecutor executor;
@@ -34,7 +34,7 @@ public class ImageLoader {
         this.mainHandler = new Handler(context.getApplicationContext().getMainLooper());
         // On SDK 12 and above the LRU cache is sized 4 << 20 = 4,194,304. Older versions use the
         // soft-reference cache.
-        this.cache = HelperConfig.isSdkAtLeast(12) ? new BitmapCache.LruBitmapCache(4 << 20) : new BitmapCache.SoftBitmapCache();
+        this.cache = CSHelperConfig.isApiAtLeast(12) ? new BitmapCache.LruBitmapCache(4 << 20) : new BitmapCache.SoftBitmapCache();
     }
 
     static {

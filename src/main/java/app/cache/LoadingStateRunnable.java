@@ -7,8 +7,9 @@ import com.welrovel.pakitulu.R;
 
 import java.util.Objects;
 
-import app.graphics.AnimatedDrawable;
-import app.graphics.CallbackAnimatable;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+
 import app.ui.ItemViewHolder;
 import app.ui.ThumbnailTarget;
 
@@ -36,14 +37,12 @@ public final class LoadingStateRunnable implements Runnable {
             case 2:
                 ((ItemViewHolder) wrapper).image.setVisibility(View.VISIBLE);
                 Context context = ((ItemViewHolder) wrapper).context;
-                AnimatedDrawable loadingDrawable = new AnimatedDrawable(context, null, null);
-                (loadingDrawable.delegate = context.getResources().getDrawable(R.drawable.loading_run, context.getTheme())).setCallback(loadingDrawable.callback);
-                new AnimatedDrawable.DrawableState(loadingDrawable.delegate.getConstantState());
+                AnimatedVectorDrawableCompat loadingDrawable = AnimatedVectorDrawableCompat.create(context, R.drawable.loading_run);
                 ((ItemViewHolder) wrapper).image.setImageDrawable(loadingDrawable);
                 // The animation starts only when the drawable supports callbacks.
-                if (((ItemViewHolder) wrapper).image.getDrawable() instanceof CallbackAnimatable) {
-                    CallbackAnimatable loadingAnimation = (CallbackAnimatable) (((ItemViewHolder) wrapper).image.getDrawable());
-                    loadingAnimation.registerCallback(new ThumbnailTarget((ItemViewHolder) wrapper, loadingAnimation));
+                if (((ItemViewHolder) wrapper).image.getDrawable() instanceof Animatable2Compat) {
+                    Animatable2Compat loadingAnimation = (Animatable2Compat) (((ItemViewHolder) wrapper).image.getDrawable());
+                    loadingAnimation.registerAnimationCallback(new ThumbnailTarget((ItemViewHolder) wrapper, loadingAnimation));
                     loadingAnimation.start();
                 }
                 ((ItemViewHolder) wrapper).label.setText(R.string.loading_wait);

@@ -10,15 +10,30 @@ import android.widget.ViewFlipper;
 
 import com.welrovel.pakitulu.R;
 
-import app.load.LoadController;
+import app.loader.LoadController;
 import app.ui.ItemViewHolder;
 import app.ui.PageButtonListener;
 
 public abstract class LoadingWrapper extends LoadController {
     public ViewFlipper flipper;
+    /** The view that takes the content's place once bound: the flipper, or a content root. */
+    public View rootView;
 
     public LoadingWrapper(Context context) {
         super(context);
+    }
+
+    public void bind(View view) {
+        this.rootView = wrapWithLoading(view);
+    }
+
+    /** Page 2 (loading) starts the load again, as the retry button does; another page shows that state. */
+    public void selectPage(int page) {
+        if (page == 2) {
+            load(true);
+        } else {
+            setState(page);
+        }
     }
 
     /**

@@ -7,12 +7,12 @@ import android.os.Bundle;
 
 import com.welrovel.pakitulu.R;
 
-import f.o_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Shows the given message in an alert dialog with a single OK button.
  */
-public class MessageDialogFragment extends o_2 {
+public class MessageDialogFragment extends DialogFragment {
 
     public String message;
 
@@ -21,10 +21,10 @@ public class MessageDialogFragment extends o_2 {
     }
 
     @Override
-    public Dialog m0(Bundle savedInstanceState) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(message)
-                    .setPositiveButton(w(R.string.action_ok), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {
                         // Nothing happens on OK. Clicking an alert dialog's button dismisses the
                         // dialog anyway.
                         public void onClick(DialogInterface dialog, int id) {

@@ -2,10 +2,9 @@ package app.elevation;
 
 import android.content.Context;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 import com.welrovel.pakitulu.R;
-
-import app.inject.Injector;
-import app.theme.ThemeAttributes;
 
 // 高度覆盖提供者
 public class ElevationOverlayProvider {
@@ -23,9 +22,9 @@ public class ElevationOverlayProvider {
      * changed configuration needs a new provider.
      */
     public ElevationOverlayProvider(Context context) {
-        this.enabled = ThemeAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false); // 是否开启
-        this.overlayColor = Injector.resolveColor(context, R.attr.elevationOverlayColor, 0); // 叠加颜色
-        this.surfaceColor = Injector.resolveColor(context, R.attr.colorSurface, 0); // 表面颜色
+        this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false); // 是否开启
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0); // 叠加颜色
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0); // 表面颜色
         this.displayDensity = context.getResources().getDisplayMetrics().density; // 显示密度
     }
 }

@@ -2,7 +2,7 @@ package app.functional;
 
 import java.io.Serializable;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair<A, B>  implements Serializable {
     public final A first;
@@ -25,7 +25,7 @@ public final class Pair<A, B>  implements Serializable {
         if (this != other) {
             if (other instanceof Pair) {
                 Pair pair = (Pair) other;
-                if (Checks.areEqual(this.first, pair.first) && Checks.areEqual(this.second, pair.second)) {
+                if (Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second)) {
                     return true;
                 }
             }

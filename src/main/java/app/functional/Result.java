@@ -2,7 +2,7 @@ package app.functional;
 
 import java.io.Serializable;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Result<T> implements Serializable {
         /**
@@ -24,7 +24,7 @@ public final class Result<T> implements Serializable {
             }
 
             public boolean equals(Object value) {
-                return value instanceof Result.Failure && Checks.areEqual(this.exception, ((Failure)value).exception);
+                return value instanceof Result.Failure && Intrinsics.areEqual(this.exception, ((Failure)value).exception);
             }
 
             public int hashCode() {

@@ -2,12 +2,12 @@ package app.functional;
 
 import java.io.Serializable;
 
-import app.checks.Checks;
-import app.lambda.Initializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 // 同步Lazy实现
 public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
-    public Initializer<? extends T> initializer;
+    public Function0<? extends T> initializer;
     public volatile Object value;
     public final Object lock;
 
@@ -25,7 +25,7 @@ public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
         return new InitializedLazy<>(this.getValue());
     }
 
-    public SynchronizedLazyImpl(Initializer initializer, Object lock, int flags) {
+    public SynchronizedLazyImpl(Function0 initializer, Object lock, int flags) {
         this.initializer = initializer;
         this.value = UninitializedValue.INSTANCE; // 未初始化标记
         // Synchronization is always on this instance.
@@ -47,8 +47,8 @@ public final class SynchronizedLazyImpl<T> implements Lazy<T>, Serializable {
                 // Rechecked under the lock so the initializer runs at most once. If it throws, the
                 // sentinel stays and the next call retries.
                 if (value == uninitialized) {
-                    Initializer<? extends T> initializer = this.initializer;
-                    Checks.checkNotNull(initializer);
+                    Function0<? extends T> initializer = this.initializer;
+                    Intrinsics.checkNotNull(initializer);
                     value = initializer.invoke();
                     this.value = value;
                     // Dropped once used so whatever it captures can be collected.

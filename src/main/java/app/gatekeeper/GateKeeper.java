@@ -1,6 +1,6 @@
 package app.gatekeeper;
 
-import app.checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GateKeeper {
     public final String name;
@@ -10,7 +10,7 @@ public final class GateKeeper {
      * Both fields are final, so an instance never changes after construction.
      */
     public GateKeeper(String name, boolean value) {
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.value = value;
     }
@@ -22,7 +22,7 @@ public final class GateKeeper {
         if (this != other) {
             if (other instanceof GateKeeper) {
                 GateKeeper gateKeeper = (GateKeeper) other;
-                if (Checks.areEqual(this.name, gateKeeper.name) && this.value == gateKeeper.value) {
+                if (Intrinsics.areEqual(this.name, gateKeeper.name) && this.value == gateKeeper.value) {
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import app.config.HelperConfig;
+import config.CSHelperConfig;
 import json.CacheDirs;
 
 import java.io.File;
@@ -158,7 +158,7 @@ public class FileCache {
 				break;
 			case 3:
 				if (CacheDirs.strategy == null)
-					CacheDirs.strategy = HelperConfig.isApiAtLeast(8) ? new CacheDirs.ExternalCacheDir() : new CacheDirs.ExternalDataCacheDir();
+					CacheDirs.strategy = CSHelperConfig.isApiAtLeast(8) ? new CacheDirs.ExternalCacheDir() : new CacheDirs.ExternalDataCacheDir();
 
 				path = CacheDirs.strategy.getCacheDir(context);
 				path = new File(path, name);
@@ -188,13 +188,13 @@ public class FileCache {
 									 int flags) {
 		// The first call consumes packageName. After that, calls return without any callback while
 		// initialized is false.
-		String packageName = HelperConfig.packageName;
+		String packageName = CSHelperConfig.packageName;
 		if (packageName != null) {
-			HelperConfig.initialized = packageName.startsWith("com.welrovel.");
-			HelperConfig.packageName = null;
+			CSHelperConfig.initialized = packageName.startsWith("com.welrovel.");
+			CSHelperConfig.packageName = null;
 		}
 
-		if (!HelperConfig.initialized) {
+		if (!CSHelperConfig.initialized) {
 			Log.d("Helper", "not init.");
 			return;
 		}

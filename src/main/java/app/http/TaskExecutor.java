@@ -2,7 +2,7 @@ package app.http;
 
 import android.os.Build;
 
-import app.config.HelperConfig;
+import config.CSHelperConfig;
 
 import java.util.LinkedList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,7 +28,7 @@ public class TaskExecutor {
 	public static TaskExecutor getInstance() {
 		if (instance == null) {
 			instance = new TaskExecutor();
-			if (!HelperConfig.isApiAtLeast(Build.VERSION_CODES.FROYO))
+			if (!CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.FROYO))
 				System.setProperty("http.keepAlive", "false");
 		}
 		return instance;

@@ -8,9 +8,9 @@ import app.account.ServiceFactory;
 import app.account.ServiceFactory2;
 import app.account.UserApi;
 import app.account2.AccountViewModel;
-import account2.ClassViewModel;
 import app.account2.MainViewModel;
 import app.account2.NewsViewModel;
+import app.account2.SpeakListViewModel;
 import app.account2.SpeakViewModel;
 
 import com.welrovel.pakitulu.MyApplication;
@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 
-import util.Maps;
+import dagger.internal.DaggerCollections;
 
 /**
  * Root injector for MyApplication. It holds the app-wide providers and maps each fragment class to
@@ -62,14 +62,14 @@ public final class AppComponent
    */
   public Provider<MyApplication> applicationProvider;
   /**
-   * Each get() returns the same ClassViewModel for this component. ClassFragment,
+   * Each get() returns the same NewsViewModel for this component. ClassFragment,
    * ClassDetailFragment, ClassPickFragment and ClassHistoryFragment all receive that one instance
    * and share its state.
    */
-  public Provider<ClassViewModel> classRepositoryProvider;
+  public Provider<NewsViewModel> classRepositoryProvider;
   public Provider<Application> contextProvider;
   public Provider<LookupDatabase> sessionStoreProvider;
-  public Provider<NewsViewModel> newsRepositoryProvider;
+  public Provider<SpeakViewModel> newsRepositoryProvider;
   /**
    * These factory providers have no caching: every get() builds a new factory. The factories keep
    * no state, so this costs only an allocation. Being inner classes, they need this enclosing
@@ -235,7 +235,7 @@ public final class AppComponent
       return new LoginAddSystemAccountFactory();
     }
   };
-  public Provider<SpeakViewModel> speakRepositoryProvider;
+  public Provider<SpeakListViewModel> speakRepositoryProvider;
   /**
    * The one AccountViewModel for this component. Every login fragment, MainFragment,
    * MemberInfoFragment, ClassFragment.session and both MainViewModel builds read it. It is also
@@ -275,7 +275,7 @@ public final class AppComponent
     // news view model is built with the same shared AccountViewModel the fragments get.
     this.newsRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.userRepositoryProvider, 2));
     // This needs only contextProvider, so it could sit anywhere after that is assigned.
-    // SpeakListFragment and SpeakDetailFragment share the cached SpeakViewModel.
+    // SpeakListFragment and SpeakDetailFragment share the cached SpeakListViewModel.
     this.speakRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 2));
     // Like the news binding, this needs userRepositoryProvider to be set first.
     this.classRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.userRepositoryProvider, 1));
@@ -291,7 +291,7 @@ public final class AppComponent
   {
     // The size hint matches the twenty entries below. When a fragment is added, add its put here
     // and raise the count to match.
-    Map map = Maps.newMapWithExpectedSize(20);
+    Map map = DaggerCollections.newLinkedHashMapWithExpectedSize(20);
     // A fragment class with no key in this map cannot be injected through the application's
     // injector. Each new fragment needs its own entry and factory. A repeated key would silently
     // replace the earlier factory.
@@ -407,7 +407,7 @@ public final class AppComponent
     @Override
     public void inject(ClassDetailFragment paramClassDetailFragment)
     {
-      // This is the same cached ClassViewModel that ClassFragment and the pick and history screens
+      // This is the same cached NewsViewModel that ClassFragment and the pick and history screens
       // get, so changes made there are visible here.
       paramClassDetailFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
     }
@@ -511,7 +511,7 @@ public final class AppComponent
     @Override
     public void inject(EventsListFragment paramEventsListFragment)
     {
-      paramEventsListFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+      paramEventsListFragment.viewModel = AppComponent.this.newsRepositoryProvider.get();
     }
   }
   
@@ -586,7 +586,7 @@ public final class AppComponent
     @Override
     public void inject(LoginFragment paramLoginFragment)
     {
-      paramLoginFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+      paramLoginFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
     }
   }
   
@@ -789,7 +789,7 @@ public final class AppComponent
     @Override
     public void inject(NewsListFragment paramNewsListFragment)
     {
-      paramNewsListFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+      paramNewsListFragment.viewModel = AppComponent.this.newsRepositoryProvider.get();
     }
   }
   
@@ -814,7 +814,7 @@ public final class AppComponent
     @Override
     public void inject(SpeakDetailFragment paramSpeakDetailFragment)
     {
-      // SpeakListFragment gets this same SpeakViewModel, so the list and detail screens share one
+      // SpeakListFragment gets this same SpeakListViewModel, so the list and detail screens share one
       // instance.
       paramSpeakDetailFragment.viewModel = AppComponent.this.speakRepositoryProvider.get();
     }

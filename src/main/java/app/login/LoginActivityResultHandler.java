@@ -2,25 +2,25 @@ package app.login;
 
 import android.content.Intent;
 
-import com.facebook.login.r_2;
+import com.facebook.FacebookCallback;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
 
-import v1.n_2;
+public class LoginActivityResultHandler implements CallbackManagerImpl.Callback {
 
-public class LoginActivityResultHandler implements j2.d_2.a_2 {
+    public final LoginManager loginManager;
+    public final FacebookCallback<LoginResult> callbackManager;
 
-    public final r_2 loginManager;
-    public final n_2 callbackManager;
-
-    public LoginActivityResultHandler(r_2 loginManager, n_2 callbackManager) {
+    public LoginActivityResultHandler(LoginManager loginManager, FacebookCallback<LoginResult> callbackManager) {
         this.loginManager = loginManager;
         this.callbackManager = callbackManager;
     }
 
     @Override
-    public boolean a(int i, Intent data) {
-        loginManager.g(i, data, callbackManager);
-        // Always returns true, so every result passed here counts as handled, whatever g does with
-        // it.
+    public boolean onActivityResult(int i, Intent data) {
+        loginManager.onActivityResult(i, data, callbackManager);
+        // Always returns true, so every result passed here counts as handled, whatever the login
+        // manager does with it.
         return true;
     }
 }

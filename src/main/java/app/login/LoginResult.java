@@ -1,5 +1,8 @@
 package app.login;
 
+import com.facebook.AccessToken;
+import com.facebook.AuthenticationToken;
+
 import java.util.Objects;
 import java.util.Set;
 
@@ -8,20 +11,24 @@ import java.util.Set;
  */
 public final class LoginResult {
 
-    public final v1.a_2 accessToken;
-    public final v1.f_2 authenticationToken;
+    public final AccessToken accessToken;
+    public final AuthenticationToken authenticationToken;
     public final Set<String> recentlyGrantedPermissions;
     public final Set<String> recentlyDeniedPermissions;
 
     public LoginResult(
-            v1.a_2 accessToken,
-            v1.f_2 authenticationToken,
+            AccessToken accessToken,
+            AuthenticationToken authenticationToken,
             Set<String> recentlyGrantedPermissions,
             Set<String> recentlyDeniedPermissions) {
         this.accessToken = accessToken;
         this.authenticationToken = authenticationToken;
         this.recentlyGrantedPermissions = recentlyGrantedPermissions;
         this.recentlyDeniedPermissions = recentlyDeniedPermissions;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
     }
 
     public boolean equals(Object dst) {
@@ -43,8 +50,8 @@ public final class LoginResult {
 
     public int hashCode() {
         int i;
-        v1.a_2 accessToken = this.accessToken;
-        v1.f_2 authenticationToken = this.authenticationToken;
+        AccessToken accessToken = this.accessToken;
+        AuthenticationToken authenticationToken = this.authenticationToken;
         // Each null field contributes 0. Field hashes 1, 2, 3 and 4 give ((1*31+2)*31+3)*31+4 =
         // 31810, and all-null fields give 0.
         int result = ((accessToken != null ? accessToken.hashCode() : 0) * 31) + (authenticationToken != null ? authenticationToken.hashCode() : 0);

@@ -81,7 +81,7 @@ public class Message2 {
                         int peeked = reader.peeked;
                         // Only the low 16 bits identify the token kind; any other kind throws.
                         if ((0xffff & peeked) != 4104) {
-                            throw reader.unexpectedToken(4104);
+                            throw reader.syntaxError(4104);
                         }
                         // Any set bit above bit 15 means true. For example, 0x10000 | 4104 gives
                         // true, while 4104 alone gives false.

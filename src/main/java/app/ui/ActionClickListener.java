@@ -43,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MemberInfoUpdater memberInfoUpdater = (MemberInfoUpdater) first;
                 // let the user select edit password,
                 // or two-factor authentication settings
-                AlertDialog.Builder builder = new AlertDialog.Builder(memberInfoUpdater.fragment.Z(), R.style.DialogTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(memberInfoUpdater.fragment.requireActivity(), R.style.DialogTheme);
                 // The order of this array sets the positions ChangePasswordDialogListener switches
                 // on.
                 String[] actions = {memberInfoUpdater.fragment.getString(R.string.action_change_password),

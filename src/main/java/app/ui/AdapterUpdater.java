@@ -20,7 +20,7 @@ public class AdapterUpdater implements Runnable {
 
     @Override
     public void run() {
-        CarouselAdapter carouselAdapter = new CarouselAdapter(this.fragment.b0(), this.list);
+        CarouselAdapter carouselAdapter = new CarouselAdapter(this.fragment.requireContext(), this.list);
         this.fragment.carousel.setAdapter(carouselAdapter);
     }
 }

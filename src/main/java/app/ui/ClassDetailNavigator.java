@@ -26,9 +26,9 @@ public final class ClassDetailNavigator implements ClassAdapter.ClassListener, C
     public void onClassClick(final Event item) {
         String id = item.id;
         // The end date is formatted with the adapter's date format before it is passed on.
-        String endDate = item.getEndDate(fragment.adapter.dateFormat);
+        String endDate = item.formatEndDate(fragment.adapter.dateFormat);
         ActionClassDetailArgs directions = new ActionClassDetailArgs(id, endDate);
         // ActionClassDetailArgs throws if the id or end date is null.
-        Navigation.findNavController(fragment.rootView).navigate(directions);
+        Navigation.findNavController(fragment.requireView()).navigate(directions);
     }
 }

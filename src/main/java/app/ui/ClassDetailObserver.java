@@ -37,29 +37,29 @@ public final class ClassDetailObserver implements Observer {
         Objects.requireNonNull(fragment0);
         Objects.requireNonNull(imageResource);
         if (imageResource instanceof Resource.Failure) {
-          fragment0.stateLayout.showError(4, 0, null);
+          fragment0.stateLayout.onLoadError(4, 0, null);
         } else if (imageResource instanceof Resource.Loading) {
-          fragment0.stateLayout.showLoading(2);
+          fragment0.stateLayout.setState(2);
         } else {
-          fragment0.stateLayout.showContent();
+          fragment0.stateLayout.finish();
           fragment0.shareContent = imageResource.getData();
-          // The label is replaced by its resolved URL, so the web view and the share text both use
+          // The value is replaced by its resolved URL, so the web view and the share text both use
           // the resolved form.
-          final String imageUrl = ApiConfig.getInstance(fragment0.b0())
-                  .resolveUrl(fragment0.shareContent.label);
-          fragment0.shareContent.label = imageUrl;
+          final String imageUrl = ApiConfig.getInstance(fragment0.requireContext())
+                  .resolveUrl(fragment0.shareContent.value);
+          fragment0.shareContent.value = imageUrl;
           fragment0.webView.loadUrl(imageUrl);
           final Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("text/plain");
-          shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment0.shareContent.type);
-          shareIntent.putExtra(Intent.EXTRA_TEXT, fragment0.shareContent.label);
+          shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment0.shareContent.name);
+          shareIntent.putExtra(Intent.EXTRA_TEXT, fragment0.shareContent.value);
           // shareProvider can be null when no options menu has been created yet. The intent is
           // then not set here.
           if (fragment0.shareProvider != null) {
             fragment0.shareProvider.setShareIntent(shareIntent);
           }
           // The menu is rebuilt so it reflects the loaded content.
-          fragment0.Z().invalidateOptionsMenu();
+          fragment0.requireActivity().invalidateOptionsMenu();
         }
         break;
       default:
@@ -76,7 +76,7 @@ public final class ClassDetailObserver implements Observer {
         } else {
           fragment1.signupButton.setVisibility(visibility);
         }
-        fragment1.Z().invalidateOptionsMenu();
+        fragment1.requireActivity().invalidateOptionsMenu();
         break;
     }
   }

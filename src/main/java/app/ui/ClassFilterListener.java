@@ -9,6 +9,7 @@ import com.welrovel.pakitulu.ui.ClassFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Narrows the class list to the category chosen in the spinner.
@@ -16,9 +17,9 @@ import java.util.Iterator;
 public class ClassFilterListener implements AdapterView.OnItemSelectedListener {
 
     public final ClassFragment fragment;
-    public final ArrayList classes;
+    public final List classes;
 
-    public ClassFilterListener(ClassFragment classFragment, ArrayList classList) {
+    public ClassFilterListener(ClassFragment classFragment, List classList) {
         this.fragment = classFragment;
         this.classes = classList;
     }
@@ -53,7 +54,7 @@ public class ClassFilterListener implements AdapterView.OnItemSelectedListener {
         }
 
         // The adapter is always updated on the UI thread, whatever thread delivered the selection.
-        fragment.Z().runOnUiThread(new Runnable() {
+        fragment.requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fragment.adapter.setItems(fragment.categoryEntries);
@@ -68,7 +69,7 @@ public class ClassFilterListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
         fragment.categoryEntries = new ArrayList(fragment.entries);
-        fragment.Z().runOnUiThread(new Runnable() {
+        fragment.requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fragment.adapter.setItems(fragment.categoryEntries);

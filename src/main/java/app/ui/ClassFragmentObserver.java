@@ -32,19 +32,19 @@ public final class ClassFragmentObserver implements Observer {
                 Resource resource = (Resource) value;
                 if (resource != null) {
                     // A null resource is ignored, so the fragment's current state stays as it is.
-                    if (resource instanceof Resource.Error) {
-                        fragment.loadController.showState(4, 0, null);
+                    if (resource instanceof Resource.Failure) {
+                        fragment.listHelper.onLoadError(4, 0, null);
                     } else if (resource instanceof Resource.Loading) {
-                        fragment.loadController.setState(2);
+                        fragment.listHelper.setState(2);
                     } else {
                         // An empty success result still replaces entries and hides the loader. The
                         // toast only tells the user there is nothing to show.
                         if (((List) resource.getData()).size() == 0) {
-                            Toast.makeText(fragment.Z(), fragment.getString(R.string.msg_no_result), 0).show();
+                            Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.msg_no_result), 0).show();
                         }
-                        fragment.loadController.hide();
+                        fragment.listHelper.finish();
                         fragment.entries = (List) resource.getData();
-                        fragment.refreshList();
+                        fragment.refreshFilter();
                     }
                 }
                 break;

@@ -4,7 +4,7 @@ import androidx.navigation.Navigation;
 
 import com.welrovel.pakitulu.ui.ClassPickFragment;
 
-import app.load.LoadController;
+import app.loader.LoadController;
 import app.model.Event;
 import app.ui.list.ClassAdapter;
 
@@ -25,16 +25,16 @@ public final class ClassPickSelectionHandler implements ClassAdapter.ClassListen
     @Override
     public void onClassClick(final Event item) {
         String id = item.id;
-        String endDate = item.getEndDate(fragment.adapter.dateFormat);
+        String endDate = item.formatEndDate(fragment.pickAdapter.dateFormat);
         ActionClassDetailArgs directions = new ActionClassDetailArgs(id, endDate);
-        Navigation.findNavController(fragment.rootView).navigate(directions);
+        Navigation.findNavController(fragment.requireView()).navigate(directions);
     }
 
     @Override
-    public int onActionItem(LoadController controller) {
+    public int onEvent(LoadController controller) {
         // Starts a new fetch, and the returned 2 is the same state code ClassFragmentObserver sets
         // while a load is running.
-        fragment.viewModel.fetchClasses(null, null, "1");
+        fragment.viewModel.search(null, null, "1");
 
         return 2;
     }

@@ -23,7 +23,7 @@ public class ClassSpinnerListener implements AdapterView.OnItemSelectedListener 
         // The position indexes classes directly, so the list must match the spinner's item order,
         // and every element must be a Member.
         fragment.category = ((Member) (classes.get(position))).key;
-        fragment.viewModel.load(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class ClassSpinnerListener implements AdapterView.OnItemSelectedListener 
         // Clearing the selection passes a null category to load, while the keyword and subcategory
         // are kept.
         fragment.category = null;
-        fragment.viewModel.load(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 }

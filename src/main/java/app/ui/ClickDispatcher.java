@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.navigation.Navigation;
 
-import account.CallbackDispatcher;
+import app.account.DispatchListener;
 import com.welrovel.pakitulu.R;
 import com.welrovel.pakitulu.ui.AboutFragment;
 import com.welrovel.pakitulu.ui.BBSFragment;
@@ -25,8 +25,8 @@ import app.ui.list.ClassAdapter;
 import app.ui.list.ClassHistoryAdapter;
 import app.ui.list.NewsAdapter;
 import login.DatePickerListener;
-import model.BbsMessage;
-import model.LinkItem;
+import app.model.Message2;
+import app.model.TaggedEntry;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -79,54 +79,54 @@ public final class ClickDispatcher implements View.OnClickListener {
         break;
       case 4:
         final AboutAdapter.LinkViewHolder holder4 = (AboutAdapter.LinkViewHolder) this.target;
-        final LinkItem linkItem4 = holder4.linkItem;
-        // The holder's listener must be a CallbackDispatcher whose target is the AboutFragment,
+        final TaggedEntry linkItem4 = holder4.linkItem;
+        // The holder's listener must be a DispatchListener whose target is the AboutFragment,
         // else the cast throws.
         final AboutFragment fragment4 =
-              (AboutFragment) ((CallbackDispatcher) holder4.listener).target;
+              (AboutFragment) ((DispatchListener) holder4.listener).target;
         Objects.requireNonNull(fragment4);
         // instanceof is false for null, so a holder with no link item opens nothing.
-        if (linkItem4 instanceof LinkItem) {
-          Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(linkItem4.url));
-          fragment4.b0().startActivity(intent4);
+        if (linkItem4 instanceof TaggedEntry) {
+          Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(linkItem4.tag));
+          fragment4.requireContext().startActivity(intent4);
         }
         break;
       case 5:
         final BbsAdapter.BbsItemViewHolder holder5 = (BbsAdapter.BbsItemViewHolder) this.target;
-        final BbsMessage message5 = holder5.item;
-        final BBSFragment.AdapterListener listener5 = (BBSFragment.AdapterListener) holder5.listener;
+        final Message2 message5 = holder5.item;
+        final BBSFragment.BbsListener listener5 = (BBSFragment.BbsListener) holder5.listener;
         Objects.requireNonNull(listener5);
         final MessageOptionsListener optionsListener5 = new MessageOptionsListener(listener5, message5);
         final MessageOptionsDialog dialog5 = new MessageOptionsDialog();
         // The listener is set before the dialog is shown, so a chosen option always reaches this
         // message.
         dialog5.listener = optionsListener5;
-        dialog5.p0(listener5.this$0.Z().o(), null);
+        dialog5.show(listener5.fragment.requireActivity().getSupportFragmentManager(), null);
         break;
       case 6:
         final BbsAdapter.BbsMoreViewHolder holder6 = (BbsAdapter.BbsMoreViewHolder) this.target;
         // Navigates from the BBS fragment's root view rather than from the clicked item view.
         Navigation.findNavController(
-                ((BBSFragment.AdapterListener) holder6.listener).this$0.rootView)
+                ((BBSFragment.BbsListener) holder6.listener).fragment.requireView())
                 .navigate(R.id.action_bbs_new_msg, null, null);
         break;
       case 7:
         final ClassHistoryAdapter.ClassHistoryViewHolder holder7 =
               (ClassHistoryAdapter.ClassHistoryViewHolder) this.target;
-        Objects.requireNonNull((ClassHistoryListener) holder7.listener);
+        Objects.requireNonNull((ClassHistoryAdapter.ClassHistoryListener) holder7.listener);
         break;
       case 8:
         final ClassAdapter.ClassViewHolder holder8 = (ClassAdapter.ClassViewHolder) this.target;
-        holder8.listener.onItemClick(holder8.item);
+        holder8.listener.onClassClick(holder8.item);
         break;
       case 9:
         final NewsAdapter.NewsViewHolder holder9 = (NewsAdapter.NewsViewHolder) this.target;
-        holder9.listener.onItemClick(holder9.item);
+        holder9.listener.onNewsClick(holder9.item);
         break;
       case 10:
         final LoginFragment fragment10 = (LoginFragment) this.target;
         Navigation.findNavController(
-                fragment10.c0()).navigate(R.id.action_login_reset_password, null, null);
+                fragment10.requireView()).navigate(R.id.action_login_reset_password, null, null);
         break;
       case 11:
         final LoginButton button11 = (LoginButton) this.target;
@@ -148,7 +148,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog12 = new DatePickerDialog(fragment12.b0(),
+        DatePickerDialog dialog12 = new DatePickerDialog(fragment12.requireContext(),
                 R.style.AppTheme_Dialog, new DatePickerListener(fragment12), year, month, day);
         dialog12.show();
     }

@@ -5,8 +5,8 @@ import com.welrovel.pakitulu.ui.ClassDetailFragment;
 import com.welrovel.pakitulu.ui.NewsDetailFragment;
 import com.welrovel.pakitulu.ui.SpeakDetailFragment;
 
-import app.model.Message;
-import app.widget.LoadController;
+import app.model.Message2;
+import app.loader.LoadController;
 
 /**
  * One callback per kind; argument holds whatever the chosen constructor was given, and onRetry
@@ -17,7 +17,7 @@ public final class DetailCallback implements com.welrovel.pakitulu.ui.WebViewDia
     public final Object target;
     public final Object  argument;
 
-    public DetailCallback(BBSFragment.ReplyListener fragment, Message message) {
+    public DetailCallback(BBSFragment.BbsListener fragment, Message2 message) {
         kind = 0;
         target = fragment;
         argument = message;
@@ -42,24 +42,24 @@ public final class DetailCallback implements com.welrovel.pakitulu.ui.WebViewDia
     }
 
     @Override
-    public int onRetry(LoadController controller) {
+    public int onEvent(LoadController controller) {
         // Each branch reloads with the id the callback was built with and passes true.
         switch (kind) {
             case 1:
                 ClassDetailFragment fragment = (ClassDetailFragment) target;
                 String eventId = (String) argument;
-                fragment.viewModel.load(eventId, true);
+                fragment.viewModel.loadDetail(eventId, true);
                 break;
             case 2:
                 NewsDetailFragment newsFragment = (NewsDetailFragment) target;
                 String newsId = (String) argument;
-                newsFragment.newsViewModel.load(newsId, true);
+                newsFragment.newsViewModel.getPage(newsId, true);
                 break;
             // Kind 3 lands here.
             default:
                 SpeakDetailFragment speakFragment = (SpeakDetailFragment) target;
                 String albumId = (String) argument;
-                speakFragment.viewModel.loadDetail(albumId, true);
+                speakFragment.viewModel.search(albumId, true);
                 break;
         }
 

@@ -46,7 +46,7 @@ public final class DialogCancelListener implements android.content.DialogInterfa
             // dialog.
             case 0:
                 MemberInfoFragment.Callback memberOwner = (MemberInfoFragment.Callback) this.owner;
-                memberOwner.outer.userViewModel.clearLoginState();
+                memberOwner.outer.userViewModel.clearUserError();
                 dialog.dismiss();
                 break;
             case 1:
@@ -56,14 +56,14 @@ public final class DialogCancelListener implements android.content.DialogInterfa
                 break;
             case 2:
                 LoginMenuFragment.Callback menuOwner = (LoginMenuFragment.Callback) owner;
-                menuOwner.outer.userViewModel.clearLoginState();
+                menuOwner.outer.loginViewModel.clearUserError();
                 dialog.dismiss();
                 break;
             default:
                 LoginSettingTwoFactorAuthFragment tfaFragment =
                         (LoginSettingTwoFactorAuthFragment) owner;
                 // The two-factor settings screen pops back to member info.
-                Navigation.findNavController(tfaFragment.c0()).navigate(R.id.action_pop_to_memberInfo, null, null);
+                Navigation.findNavController(tfaFragment.requireView()).navigate(R.id.action_pop_to_memberInfo, null, null);
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.navigation.Navigation;
 
 import com.welrovel.pakitulu.ui.EventsListFragment;
 
-import app.load.LoadController;
+import app.loader.LoadController;
 import app.model.Album;
 import app.ui.list.NewsAdapter;
 
@@ -24,13 +24,13 @@ public final class EventSelectionHandler implements NewsAdapter.NewsListener, Lo
         // The numeric id is passed as its decimal string, for example 42 becomes "42".
         String id = Long.toString(item.id);
         ActionEventDetailArgs directions = new ActionEventDetailArgs(id);
-        Navigation.findNavController(fragment.rootView).navigate(directions);
+        Navigation.findNavController(fragment.requireView()).navigate(directions);
     }
 
     @Override
-    public int onActionItem(LoadController controller) {
+    public int onEvent(LoadController controller) {
         // The returned 2 matches the state code used while a load is running.
-        fragment.viewModel.fetchItems(null, "event", null);
+        fragment.viewModel.addDraft(null, "event", null);
         return 2;
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.navigation.Navigation;
 
 import com.welrovel.pakitulu.R;
 import com.welrovel.pakitulu.ui.BBSFragment;
@@ -23,7 +24,7 @@ import java.util.List;
 
 import api.ApiConfig;
 import api.Resource;
-import app.model.Article;
+import app.model.Event;
 import app.model.NamedValue;
 import app.ui.list.BbsAdapter;
 import app.ui.list.ClassAdapter;
@@ -97,47 +98,47 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
         Resource response;
 
         switch (type) {
-            // A null resource is ignored. Anything that is neither Error nor Loading is treated as
+            // A null resource is ignored. Anything that is neither Failure nor Loading is treated as
             // data.
             case 0: {
                 BBSFragment bbsFragment = (BBSFragment) target;
                 response = (Resource) arg;
                 if (response != null) {
-                    if (response instanceof Resource.Error) {
-                        bbsFragment.loadController.setState(4);
+                    if (response instanceof Resource.Failure) {
+                        bbsFragment.stateLayout.setState(4);
                     } else if (response instanceof Resource.Loading) {
-                        bbsFragment.loadController.setState(2);
+                        bbsFragment.stateLayout.setState(2);
                     } else {
-                        bbsFragment.loadController.setState(5);
+                        bbsFragment.stateLayout.setState(5);
                         BbsAdapter adapter = bbsFragment.adapter;
                         // The whole list is replaced, so the full-change notice that follows is
                         // needed to redraw.
-                        adapter.items = (List) response.getData();
+                        adapter.bbsItems = (List) response.getData();
                         adapter.notifyDataSetChanged();
                     }
                 }
                 break;
             }
-            // Only Success and Error act here; Loading changes nothing on this screen.
+            // Only Success and Failure act here; Loading changes nothing on this screen.
             case 1: {
                 BBSNewMessageFragment bbsNewFragment = (BBSNewMessageFragment) target;
                 response = (Resource) arg;
                 if (response != null) {
                     if (response instanceof Resource.Success) {
-                        File attachment = bbsNewFragment.attachment;
-                        // The attachment file is removed only when deleteAttachment is set, and
+                        File attachment = bbsNewFragment.pictureFile;
+                        // The attachment file is removed only when pictureIsTemp is set, and
                         // the field is cleared so the file isn't deleted twice.
-                        if (attachment != null && bbsNewFragment.deleteAttachment) {
+                        if (attachment != null && bbsNewFragment.pictureIsTemp) {
                             attachment.delete();
-                            bbsNewFragment.attachment = null;
+                            bbsNewFragment.pictureFile = null;
                         }
                         // Length 1 is Toast.LENGTH_LONG. The screen is left only after a
                         // successful send.
-                        Toast.makeText(bbsNewFragment.m(), R.string.msg_send_success, 1).show();
-                        bbsNewFragment.Z().onBackPressed();
-                    } else if (response instanceof Resource.Error) {
-                        String localizedMessage = response.getError().getLocalizedMessage();
-                        bbsNewFragment.showMessage(bbsNewFragment.M, 7, localizedMessage);
+                        Toast.makeText(bbsNewFragment.getContext(), R.string.msg_send_success, 1).show();
+                        bbsNewFragment.requireActivity().onBackPressed();
+                    } else if (response instanceof Resource.Failure) {
+                        String localizedMessage = response.getException().getLocalizedMessage();
+                        bbsNewFragment.updateState(bbsNewFragment.getView(), 7, localizedMessage);
                     }
                 }
                 break;
@@ -146,16 +147,16 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 ClassHistoryFragment historyFragment = (ClassHistoryFragment) target;
                 response = (Resource) arg;
                 if (response != null) {
-                    if (response instanceof Resource.Error) {
-                        // Error shows without a cause, unlike the speak list, which passes the
+                    if (response instanceof Resource.Failure) {
+                        // Failure shows without a cause, unlike the speak list, which passes the
                         // error through.
-                        historyFragment.loadController.showError(4, 0, null);
+                        historyFragment.listHelper.onLoadError(4, 0, null);
                     } else if (response instanceof Resource.Loading) {
-                        historyFragment.loadController.setState(2);
+                        historyFragment.listHelper.setState(2);
                     } else {
-                        historyFragment.loadController.showContent();
-                        ClassHistoryAdapter adapter = historyFragment.adapter;
-                        adapter.items = (List) response.getData();
+                        historyFragment.listHelper.finish();
+                        ClassHistoryAdapter adapter = historyFragment.historyAdapter;
+                        adapter.historyItems = (List) response.getData();
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -165,21 +166,21 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 ClassPickFragment pickFragment = (ClassPickFragment) target;
                 response = (Resource) arg;
                 if (response != null) {
-                    if (response instanceof Resource.Error) {
-                        pickFragment.loadController.showError(4, 0, null);
+                    if (response instanceof Resource.Failure) {
+                        pickFragment.listHelper.onLoadError(4, 0, null);
                     } else if (response instanceof Resource.Loading) {
-                        pickFragment.loadController.setState(2);
+                        pickFragment.listHelper.setState(2);
                     } else {
                         // Success data must be a non-null list here. An empty list shows a short
                         // notice, but content is still shown.
                         if (((List) response.getData()).size() == 0) {
-                            Toast.makeText(pickFragment.Z(), pickFragment.w(R.string.msg_no_result), 0).show();
+                            Toast.makeText(pickFragment.requireActivity(), pickFragment.getString(R.string.msg_no_result), 0).show();
                         }
-                        pickFragment.loadController.showContent();
-                        LinkedList<NamedValue> list = new LinkedList<>();
-                        ((List) response.getData()).forEach(new ItemCollector(list));
-                        ClassAdapter adapter = pickFragment.adapter;
-                        adapter.items = list;
+                        pickFragment.listHelper.finish();
+                        LinkedList<Event> list = new LinkedList<>();
+                        ((List) response.getData()).forEach(new ClassListFilter(list));
+                        ClassAdapter adapter = pickFragment.pickAdapter;
+                        adapter.classItems = list;
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -189,17 +190,17 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 EventsListFragment eventsFragment = (EventsListFragment) target;
                 response = (Resource) arg;
                 if (response != null) {
-                    if (response instanceof Resource.Error) {
-                        eventsFragment.loadController.showError(4, 0, null);
+                    if (response instanceof Resource.Failure) {
+                        eventsFragment.listHelper.onLoadError(4, 0, null);
                     } else if (response instanceof Resource.Loading) {
-                        eventsFragment.loadController.setState(2);
+                        eventsFragment.listHelper.setState(2);
                     } else {
                         // Same flow as the class picker, except items go in through setItems.
                         if (((List) response.getData()).size() == 0) {
-                            Toast.makeText(eventsFragment.Z(), eventsFragment.w(R.string.msg_no_result), 0).show();
+                            Toast.makeText(eventsFragment.requireActivity(), eventsFragment.getString(R.string.msg_no_result), 0).show();
                         }
-                        eventsFragment.loadController.showContent();
-                        eventsFragment.adapter.setItems((List) response.getData());
+                        eventsFragment.listHelper.finish();
+                        eventsFragment.eventsAdapter.setItems((List) response.getData());
                     }
                 }
                 break;
@@ -210,29 +211,29 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 // The resource value is not read here; any update only checks login and leaves the
                 // screen when logged out.
                 if (!memberInfoFragment.userViewModel.isLoggedIn())
-                    memberInfoFragment.Z().onBackPressed();
+                    memberInfoFragment.requireActivity().onBackPressed();
                 break;
             }
             case 6: {
                 NewsDetailFragment newsFragment = (NewsDetailFragment) target;
                 response = (Resource) arg;
                 // There is no null check here, unlike most other branches.
-                if (response instanceof Resource.Error) {
-                    newsFragment.loadController.showError(4, 0, null);
+                if (response instanceof Resource.Failure) {
+                    newsFragment.newsViewHolder.onLoadError(4, 0, null);
                 } else if (response instanceof Resource.Loading) {
-                    newsFragment.loadController.setState(2);
+                    newsFragment.newsViewHolder.setState(2);
                 } else {
-                    newsFragment.loadController.showContent();
-                    newsFragment.article = (Article) response.getData();
+                    newsFragment.newsViewHolder.finish();
+                    newsFragment.newsItem = (NamedValue) response.getData();
                     // The URL is resolved once and written back, so the WebView and the share
                     // intent use the same value.
-                    newsFragment.article.url = ApiConfig.getInstance(newsFragment.b0()).resolveUrl(newsFragment.article.url);
-                    newsFragment.webView.loadUrl(newsFragment.article.url);
+                    newsFragment.newsItem.value = ApiConfig.getInstance(newsFragment.requireContext()).resolveUrl(newsFragment.newsItem.value);
+                    newsFragment.webView.loadUrl(newsFragment.newsItem.value);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", newsFragment.article.title);
-                    intent.putExtra("android.intent.extra.TEXT", newsFragment.article.url);
-                    ShareActionProvider shareProvider = newsFragment.shareActionProvider;
+                    intent.putExtra("android.intent.extra.SUBJECT", newsFragment.newsItem.name);
+                    intent.putExtra("android.intent.extra.TEXT", newsFragment.newsItem.value);
+                    ShareActionProvider shareProvider = newsFragment.shareProvider;
                     // When there is no share provider, the intent is built but not attached.
                     if (shareProvider != null) {
                         shareProvider.setShareIntent(intent);
@@ -243,22 +244,22 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
             case 7: {
                 SpeakDetailFragment speakDetailFragment = (SpeakDetailFragment) target;
                 response = (Resource) arg;
-                if (response instanceof Resource.Error) {
-                    speakDetailFragment.loadController.showError(4, 0, null);
+                if (response instanceof Resource.Failure) {
+                    speakDetailFragment.contentLayout.onLoadError(4, 0, null);
                 } else if (response instanceof Resource.Loading) {
-                    speakDetailFragment.loadController.setState(2);
+                    speakDetailFragment.contentLayout.setState(2);
                 } else {
-                    speakDetailFragment.loadController.showContent();
-                    speakDetailFragment.article = (Article) response.getData();
+                    speakDetailFragment.contentLayout.finish();
+                    speakDetailFragment.shareData = (NamedValue) response.getData();
                     // Same as the news branch: the resolved URL replaces article.url before
                     // loading and sharing.
-                    speakDetailFragment.article.url = ApiConfig.getInstance(speakDetailFragment.b0()).resolveUrl(speakDetailFragment.article.url);
-                    speakDetailFragment.webView.loadUrl(speakDetailFragment.article.url);
+                    speakDetailFragment.shareData.value = ApiConfig.getInstance(speakDetailFragment.requireContext()).resolveUrl(speakDetailFragment.shareData.value);
+                    speakDetailFragment.webView.loadUrl(speakDetailFragment.shareData.value);
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.SUBJECT", speakDetailFragment.article.title);
-                    intent.putExtra("android.intent.extra.TEXT", speakDetailFragment.article.url);
-                    ShareActionProvider shareProvider = speakDetailFragment.shareActionProvider;
+                    intent.putExtra("android.intent.extra.SUBJECT", speakDetailFragment.shareData.name);
+                    intent.putExtra("android.intent.extra.TEXT", speakDetailFragment.shareData.value);
+                    ShareActionProvider shareProvider = speakDetailFragment.shareProvider;
                     if (shareProvider != null) {
                         shareProvider.setShareIntent(intent);
                     }
@@ -269,17 +270,17 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 SpeakListFragment speakListFragment = (SpeakListFragment) target;
                 response = (Resource) arg;
                 if (response != null) {
-                    if (response instanceof Resource.Error) {
+                    if (response instanceof Resource.Failure) {
                         // Unlike the other list screens, the error object is handed to the
                         // controller.
-                        speakListFragment.loadController.showError(4, 0, response.getError());
+                        speakListFragment.contentLayout.onLoadError(4, 0, response.getException());
                     } else if (response instanceof Resource.Loading) {
-                        speakListFragment.loadController.setState(2);
+                        speakListFragment.contentLayout.setState(2);
                     } else {
                         if (((List) response.getData()).size() == 0) {
-                            Toast.makeText(speakListFragment.Z(), speakListFragment.w(R.string.msg_no_result), 0).show();
+                            Toast.makeText(speakListFragment.requireActivity(), speakListFragment.getString(R.string.msg_no_result), 0).show();
                         }
-                        speakListFragment.loadController.showContent();
+                        speakListFragment.contentLayout.finish();
                         speakListFragment.adapter.setItems((List) response.getData());
                     }
                 }
@@ -292,27 +293,27 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 if (response != null) {
                     if (response instanceof Resource.Success) {
                         // Length 1 is Toast.LENGTH_LONG; the login screen is left only on success.
-                        Toast.makeText(loginMenuFragment.m(), R.string.msg_login_success, 1).show();
-                        loginMenuFragment.Z().onBackPressed();
-                    } else if (response instanceof Resource.Error) {
-                        if (response.getError() instanceof Resource.ApiException) {
-                            int code = ((Resource.ApiException) response.getError()).code;
+                        Toast.makeText(loginMenuFragment.getContext(), R.string.msg_login_success, 1).show();
+                        loginMenuFragment.requireActivity().onBackPressed();
+                    } else if (response instanceof Resource.Failure) {
+                        if (response.getException() instanceof Resource.ResourceException) {
+                            int code = ((Resource.ResourceException) response.getException()).code;
                             // Codes 1 and 2 continue to the account type screen instead of showing an error.
                             if (code == 2 || code == 1) {
                                 // Account type and token go under the keys "AccountType" and
                                 // "AccountToken".
                                 AccountTypeArgs args = new AccountTypeArgs(null);
-                                int accountType = loginMenuFragment.accountType;
+                                int accountType = loginMenuFragment.loginType;
                                 args.arguments.put("AccountType", accountType);
-                                String accountToken = loginMenuFragment.accountToken;
+                                String accountToken = loginMenuFragment.loginToken;
                                 args.arguments.put("AccountToken", accountToken);
-                                androidx.navigation.v_2.b(loginMenuFragment.c0()).j(args);
+                                Navigation.findNavController(loginMenuFragment.requireView()).navigate(args);
                                 // Returning here skips the error message shown below.
                                 return;
                             }
                         }
-                        // Any error other than ApiException codes 1 and 2 ends here.
-                        loginMenuFragment.showError(response.getMessage(loginMenuFragment.b0()));
+                        // Any error other than ResourceException codes 1 and 2 ends here.
+                        loginMenuFragment.showError(response.getMessage(loginMenuFragment.requireContext()));
                     }
                 }
                 break;

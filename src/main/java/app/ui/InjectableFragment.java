@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import injection.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import app.account2.SpeakViewModel;
 
 /**
@@ -18,7 +18,7 @@ public class InjectableFragment extends Fragment {
   public void onAttach(Context context) {
     // Injection runs before super.onAttach, so injected members are set before any later lifecycle
     // callback.
-    Injector.inject(this);
+    AndroidSupportInjection.inject(this);
     super.onAttach(context);
   }
 }

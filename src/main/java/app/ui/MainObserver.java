@@ -30,11 +30,11 @@ public final class MainObserver implements Observer {
         // expects an Album.
         switch (kind) {
             case 0:
-                fragment.k().runOnUiThread(new ButtonTextUpdater(fragment));
+                fragment.getActivity().runOnUiThread(new ButtonTextUpdater(fragment));
                 return;
             case 1:
                 List list = (List) o;
-                fragment.k().runOnUiThread(new NewsListUpdater(fragment, list));
+                fragment.getActivity().runOnUiThread(new AdapterUpdater(fragment, list));
                 return;
             case 2:
                 Integer count = (Integer) o;
@@ -42,14 +42,14 @@ public final class MainObserver implements Observer {
                 // nothing. A null Integer throws on intValue.
                 if (fragment.unreadCount != count.intValue()) {
                     fragment.unreadCount = count;
-                    fragment.k().runOnUiThread(new UnreadCountUpdater(fragment));
+                    fragment.getActivity().runOnUiThread(new MenuInvalidator(fragment));
                 }
                 return;
             default:
                 Album album = (Album) o;
                 // A null album shows no dialog.
                 if (album != null) {
-                    MainFragment.MessageDialog dialog = new MainFragment.MessageDialog(fragment);
+                    MainFragment.ThumbnailDialogFragment dialog = new MainFragment.ThumbnailDialogFragment(fragment);
                     Bundle bundle = new Bundle();
                     String key = "msg";
                     String value;
@@ -60,7 +60,7 @@ public final class MainObserver implements Observer {
                         value = fragment.getString(R.string.msg_update_available);
                     } else {
                         bundle.putString("title", fragment.getString(R.string.title_news_push));
-                        bundle.putString("msg", album.message);
+                        bundle.putString("msg", album.title);
                         // For a news push the key switches to "thumb", so the shared put below
                         // stores the thumbnail while "msg" holds the album message.
                         value = album.thumb;
@@ -68,8 +68,8 @@ public final class MainObserver implements Observer {
                     }
                     bundle.putString(key, value);
                     bundle.putLong("id", album.id);
-                    dialog.f0(bundle);
-                    dialog.p0(fragment.Z().o(), "MessageDialog");
+                    dialog.setArguments(bundle);
+                    dialog.show(fragment.requireActivity().getSupportFragmentManager(), "MessageDialog");
                 }
         }
     }

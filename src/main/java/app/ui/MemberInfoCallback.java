@@ -42,10 +42,10 @@ public final class MemberInfoCallback implements ResultConsumer {
         if (messageResource instanceof Resource.Success) {
           // View updates are posted with runOnUiThread so they run on the UI thread whatever
           // thread delivers the result.
-          fragment0.k().runOnUiThread(new RefreshMemberRunnable(fragment0));
+          fragment0.getActivity().runOnUiThread(new RefreshMemberRunnable(fragment0));
         } else {
           if (messageResource instanceof Resource.Failure) {
-            fragment0.showError(messageResource.getMessage(fragment0.b0()));
+            fragment0.showError(messageResource.getMessage(fragment0.requireContext()));
           }
         }
         break;
@@ -57,10 +57,10 @@ public final class MemberInfoCallback implements ResultConsumer {
           // must arrive once per unlink.
           fragment1.fbLinked = false;
           fragment1.linkedAccountCount--;
-          fragment1.k().runOnUiThread(new HideProgressRunnable(fragment1));
+          fragment1.getActivity().runOnUiThread(new HideProgressRunnable(fragment1));
         } else {
           if (messageResource instanceof Resource.Failure) {
-            fragment1.showError(messageResource.getMessage(fragment1.b0()));
+            fragment1.showError(messageResource.getMessage(fragment1.requireContext()));
           }
         }
         break;
@@ -71,19 +71,19 @@ public final class MemberInfoCallback implements ResultConsumer {
           // Kind 2 follows a Google unlink, with the same count rule as kind 1.
           fragment2.googleLinked = false;
           fragment2.linkedAccountCount--;
-          fragment2.k().runOnUiThread(new HideListRunnable(fragment2));
+          fragment2.getActivity().runOnUiThread(new HideListRunnable(fragment2));
         } else if (messageResource instanceof Resource.Failure) {
-          fragment2.showError(messageResource.getMessage(fragment2.b0()));
+          fragment2.showError(messageResource.getMessage(fragment2.requireContext()));
         }
         break;
       default:
         final MemberInfoFragment fragment3 = this.fragment;
         Objects.requireNonNull(fragment3);
         if (messageResource instanceof Resource.Success) {
-          fragment3.k().runOnUiThread(
+          fragment3.getActivity().runOnUiThread(
                   new RefreshMemberDataRunnable(fragment3));
         } else if (messageResource instanceof Resource.Failure) {
-          fragment3.showError(messageResource.getMessage(fragment3.b0()));
+          fragment3.showError(messageResource.getMessage(fragment3.requireContext()));
         }
         break;
     }

@@ -41,9 +41,9 @@ public final class MemberInfoClickListener implements View.OnClickListener {
       case 0:
         // Logout: the session is cleared, and userResult, when present, is reset to Idle.
         final AccountViewModel viewModel0 = fragment.userViewModel;
-        viewModel0.session.update(null);
+        viewModel0.session.saveToken(null);
         if (viewModel0.userResult != null) {
-          viewModel0.userResult.k(new Resource.Idle<>());
+          viewModel0.userResult.setValue(new Resource.Idle<>());
         }
         break;
       case 1:
@@ -52,12 +52,12 @@ public final class MemberInfoClickListener implements View.OnClickListener {
         // The AccountType argument is overwritten with -1 before navigating.
         AccountTypeArgs args1 = new AccountTypeArgs(null);
         args1.arguments.put("AccountType", -1);
-        Navigation.findNavController(fragment1.c0()).navigate(args1);
+        Navigation.findNavController(fragment1.requireView()).navigate(args1);
         break;
       case 2:
         final MemberInfoFragment fragment2 = this.fragment;
         // Unbinding is not offered here. Cases 2 and 4 only show the same message.
-        Toast.makeText(fragment2.m(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment2.getContext(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
         break;
       case 3:
         // Forwards to the Facebook login button. Case 7 does the same.
@@ -65,30 +65,28 @@ public final class MemberInfoClickListener implements View.OnClickListener {
         break;
       case 4:
         final MemberInfoFragment fragment4 = this.fragment;
-        Toast.makeText(fragment4.m(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment4.getContext(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
         break;
       case 5:
         // The result returns to the fragment's onActivityResult under signInRequestCode. The
         // default case does the same.
         fragment.startActivityForResult(
-                fragment.googleSignInClient.c(), fragment.signInRequestCode);
+                fragment.googleSignInClient.getSignInIntent(), fragment.signInRequestCode);
         break;
       case 6:
         final MemberInfoFragment fragment6 = this.fragment;
         final AlertDialogFragment dialogFragment6 =
-              new AlertDialogFragment(fragment6.b0(), R.style.AppTheme_Dialog);
+              new AlertDialogFragment(fragment6.requireContext(), R.style.AppTheme_Dialog);
         // The prompt text, confirm label and confirm listener are set on the builder. Confirm runs
         // MemberInfoDialogListener kind 1, the Facebook unlink.
-        dialogFragment6.builder.a.f = dialogFragment6.builder.a.a.getText(
-                R.string.prompt_logout_facebook);
+        dialogFragment6.builder.setMessage(R.string.prompt_logout_facebook);
         final DialogInterface.OnClickListener facebookListener6 =
               new MemberInfoDialogListener(
                       fragment6, 1);
-        dialogFragment6.builder.a.g = dialogFragment6.builder.a.a.getText(R.string.btn_confirm);
-        dialogFragment6.builder.a.h = facebookListener6;
+        dialogFragment6.builder.setPositiveButton(R.string.btn_confirm, facebookListener6);
         // Cancel passes no listener, so nothing of ours runs on it.
-        dialogFragment6.builder.b(R.string.btn_cancel, null);
-        dialogFragment6.p0(fragment6.s(), null);
+        dialogFragment6.builder.setNegativeButton(R.string.btn_cancel, null);
+        dialogFragment6.show(fragment6.getParentFragmentManager(), null);
         break;
       case 7:
         fragment.fbLoginButton.callOnClick();
@@ -96,21 +94,19 @@ public final class MemberInfoClickListener implements View.OnClickListener {
       case 8:
         final MemberInfoFragment fragment8 = this.fragment;
         final AlertDialogFragment dialogFragment8 =
-              new AlertDialogFragment(fragment8.b0(), R.style.AppTheme_Dialog);
+              new AlertDialogFragment(fragment8.requireContext(), R.style.AppTheme_Dialog);
         // Same dialog as case 6, but with the Google prompt and listener kind 0.
-        dialogFragment8.builder.a.f = dialogFragment8.builder.a.a.getText(
-                R.string.prompt_logout_google);
+        dialogFragment8.builder.setMessage(R.string.prompt_logout_google);
         final DialogInterface.OnClickListener googleListener8 =
               new MemberInfoDialogListener(
                       fragment8, 0);
-        dialogFragment8.builder.a.g = dialogFragment8.builder.a.a.getText(R.string.btn_confirm);
-        dialogFragment8.builder.a.h = googleListener8;
-        dialogFragment8.builder.b(R.string.btn_cancel, null);
-        dialogFragment8.p0(fragment8.s(), null);
+        dialogFragment8.builder.setPositiveButton(R.string.btn_confirm, googleListener8);
+        dialogFragment8.builder.setNegativeButton(R.string.btn_cancel, null);
+        dialogFragment8.show(fragment8.getParentFragmentManager(), null);
         break;
       default:
         fragment.startActivityForResult(
-                fragment.googleSignInClient.c(), fragment.signInRequestCode);
+                fragment.googleSignInClient.getSignInIntent(), fragment.signInRequestCode);
     }
   }
 }

@@ -28,15 +28,15 @@ public final class MemberInfoDialogListener implements DialogInterface.OnClickLi
         // callback kind 2, which clears googleLinked on success.
         fragment0.googleProgress.setVisibility(View.VISIBLE);
         fragment0.editGoogleButton.setEnabled(false);
-        fragment0.userViewModel.unlink(
+        fragment0.userViewModel.deleteAccount(
                 2, new MemberInfoCallback(fragment0, 2));
         break;
       default:
         final MemberInfoFragment fragment1 = this.fragment;
         // Facebook: progress is posted to the UI thread. Unlink type 1 is paired with callback
         // kind 1, which clears fbLinked on success.
-        fragment1.k().runOnUiThread(new ShowProgressRunnable(fragment1));
-        fragment1.userViewModel.unlink(
+        fragment1.getActivity().runOnUiThread(new ShowProgressRunnable(fragment1));
+        fragment1.userViewModel.deleteAccount(
                 1,
                 new MemberInfoCallback(fragment1, 1));
         break;

@@ -37,6 +37,8 @@ public class MemberInfoUpdater implements Runnable {
     }
 
     public void run() {
+        // Every profile update counts the linked accounts afresh.
+        fragment.linkedAccountCount = 0;
 
         // Locale number format adds grouping, for example 12345 shows as "12,345" under a US
         // locale.
@@ -48,8 +50,7 @@ public class MemberInfoUpdater implements Runnable {
 
         // tags must have at least three entries: system account, Facebook and Google.
         if ((null != member.tags[0]) && !(member.tags[0].isEmpty())) {
-            // The count goes up on every run, so each refresh that finds a system account adds
-            // one.
+            // Counted from 0 on every run, so a refresh does not count an account twice.
             fragment.linkedAccountCount++;
             fragment.systemAccountText.setText(member.tags[0]);
             fragment.editSystemButton.setText(R.string.action_security_settings);

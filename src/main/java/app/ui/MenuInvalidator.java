@@ -3,7 +3,7 @@ package app.ui;
 import com.welrovel.pakitulu.ui.MainFragment;
 
 /**
- * Each run asks fragment.Z() to invalidate its options menu, so the menu gets rebuilt.
+ * Each run asks fragment.requireActivity() to invalidate its options menu, so the menu gets rebuilt.
  */
 public class MenuInvalidator implements Runnable {
     public final MainFragment fragment;
@@ -13,6 +13,6 @@ public class MenuInvalidator implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.Z().invalidateOptionsMenu();
+        this.fragment.requireActivity().invalidateOptionsMenu();
     }
 }

@@ -30,7 +30,7 @@ public final class MonthStepListener implements View.OnClickListener {
           year0 -= 1;
           previousMonth = 12;
         }
-        fragment0.calendarView.showMonth(year0, previousMonth);
+        fragment0.calendarView.setYearMonth(year0, previousMonth);
         // The filter is refreshed after the month changes, so the list matches the month shown.
         fragment0.refreshFilter();
         break;
@@ -43,7 +43,7 @@ public final class MonthStepListener implements View.OnClickListener {
           year1 += 1;
           afterMonth = 1;
         }
-        fragment1.calendarView.showMonth(year1, afterMonth);
+        fragment1.calendarView.setYearMonth(year1, afterMonth);
         fragment1.refreshFilter();
         break;
     }

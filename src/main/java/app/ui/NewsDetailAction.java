@@ -16,7 +16,7 @@ public class NewsDetailAction implements NavDirections {
   /**
    * Only id is stored. A null id throws IllegalArgumentException.
    */
-  public NewsDetailAction(String id, NewsDirections directions) {
+  public NewsDetailAction(String id, NoArgs directions) {
     if (id == null) {
       throw new IllegalArgumentException("Argument \"id\" is marked as non-null but was passed a null value.");
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.navigation.Navigation;
 
-import com.welrovel.pakitulu.app.cache.LoadController;
+import app.loader.LoadController;
 import app.model.Album;
 import app.ui.list.NewsAdapter;
 import com.welrovel.pakitulu.ui.NewsListFragment;
@@ -22,14 +22,14 @@ public final class NewsListListener implements NewsAdapter.NewsListener, LoadCon
     public void onNewsClick(Album album) {
         String id = Long.toString(album.id);
         NewsDetailDirections directions = new NewsDetailDirections(id, null);
-        Navigation.findNavController(fragment.rootView).navigate(directions);
+        Navigation.findNavController(fragment.requireView()).navigate(directions);
     }
 
     @Override
-    public int onAction(LoadController loadController) {
+    public int onEvent(LoadController loadController) {
         // Reloads with the fragment's current keyword, category and subcategory, so a retry
         // repeats the last query.
-        fragment.viewModel.load(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
         // result code handed back to the load controller
         return 2;
     }

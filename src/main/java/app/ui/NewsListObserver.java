@@ -40,7 +40,7 @@ public final class NewsListObserver implements Observer {
                 // Each emission builds a fresh adapter and a listener bound to the new list, so
                 // spinner positions line up with the latest data.
                 ArrayAdapter dropdownArrayAdapter =
-                        new ArrayAdapter<String>(fragment.b0(), R.layout.dd_item,
+                        new ArrayAdapter<String>(fragment.requireContext(), R.layout.dd_item,
                                 subjects);
                 dropdownArrayAdapter.setDropDownViewResource(R.layout.dd_item_open);
                 fragment.subcategorySpinner.setAdapter(dropdownArrayAdapter);
@@ -50,7 +50,7 @@ public final class NewsListObserver implements Observer {
             default:
                 List categories = (List) value;
                 ArrayAdapter adapter =
-                        new ArrayAdapter<String>(fragment.b0(), R.layout.dd_item,
+                        new ArrayAdapter<String>(fragment.requireContext(), R.layout.dd_item,
                                 categories);
                 adapter.setDropDownViewResource(R.layout.dd_item_open);
                 fragment.categorySpinner.setAdapter(adapter);

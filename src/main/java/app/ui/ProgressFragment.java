@@ -40,7 +40,7 @@ public class ProgressFragment extends Fragment {
   public void clearState() {
     // Only STATE_PROGRESS is set: views and action button disabled, status text emptied, progress
     // bar shown.
-    updateState(M, STATE_PROGRESS, "");
+    updateState(getView(), STATE_PROGRESS, "");
   }
 
   /**
@@ -51,8 +51,8 @@ public class ProgressFragment extends Fragment {
    */
   public void setStateWithResource(int state, int resid) {
     // resid must name a string resource. The text shows only if state includes STATE_STATUS.
-    final String info = v().getString(resid);
-    updateState(M, state, info);
+    final String info = getResources().getString(resid);
+    updateState(getView(), state, info);
   }
 
   /**

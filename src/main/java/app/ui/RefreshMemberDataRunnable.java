@@ -14,6 +14,6 @@ public class RefreshMemberDataRunnable implements Runnable {
     }
 
     public void run() {
-        fragment.userViewModel.refreshMember();
+        fragment.userViewModel.refreshProfile();
     }
 }

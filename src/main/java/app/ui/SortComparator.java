@@ -11,9 +11,9 @@ import java.util.Comparator;
 public final class SortComparator implements Comparator<Album> {
 
     public static final SortComparator BY_NAME = new SortComparator(0);
-    public static final SortComparator BY_TITLE = new SortComparator(1);
+    public static final SortComparator BY_TITLE = new SortComparator(3);
     public static final SortComparator BY_FLAG = new SortComparator(2);
-    public static final SortComparator BY_DATE = new SortComparator(3);
+    public static final SortComparator BY_DATE = new SortComparator(1);
 
     public final int kind;
 

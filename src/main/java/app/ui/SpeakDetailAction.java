@@ -16,7 +16,7 @@ public class SpeakDetailAction implements NavDirections {
   /**
    * Only id is stored. A null id throws IllegalArgumentException.
    */
-  public SpeakDetailAction(String id, SpeakDirections directions) {
+  public SpeakDetailAction(String id, NoArgs directions) {
     if (id == null) {
       throw new IllegalArgumentException("Argument \"id\" is marked as non-null but was passed a null value.");
     }

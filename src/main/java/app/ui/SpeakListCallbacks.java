@@ -1,10 +1,12 @@
 package app.ui;
 
+import androidx.navigation.Navigation;
+
 import com.welrovel.pakitulu.ui.SpeakListFragment;
 
 import app.model.Album;
 import app.ui.list.NewsAdapter;
-import app.widget.LoadController;
+import app.loader.LoadController;
 
 public final class SpeakListCallbacks implements NewsAdapter.NewsListener, LoadController.Listener {
     public final SpeakListFragment fragment;
@@ -15,12 +17,12 @@ public final class SpeakListCallbacks implements NewsAdapter.NewsListener, LoadC
         // The album's numeric id travels as a decimal string, e.g. 42 becomes "42".
         String toString = Long.toString(album.id);
         SpeakDetailAction action = new SpeakDetailAction(toString, null);
-        androidx.navigation.v_2.b(fragment.recyclerView).j(action);
+        Navigation.findNavController(fragment.recyclerView).navigate(action);
     }
 
     @Override
-    public int onRetry(LoadController controller) {
-        this.fragment.viewModel.reload();
+    public int onEvent(LoadController controller) {
+        this.fragment.viewModel.loadList();
         // Returns 1 after starting the reload, without waiting for it.
         return 1;
     }

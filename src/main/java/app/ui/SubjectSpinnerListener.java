@@ -23,7 +23,7 @@ public class SubjectSpinnerListener implements AdapterView.OnItemSelectedListene
         // The position indexes subjects directly, so the list must match the spinner's item order,
         // and every element must be a Participant.
         fragment.subcategory = ((Participant) (subjects.get(position))).key;
-        fragment.viewModel.load(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class SubjectSpinnerListener implements AdapterView.OnItemSelectedListene
         // Clearing the selection passes a null subcategory to load, while the keyword and category
         // are kept.
         fragment.subcategory = null;
-        fragment.viewModel.load(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 }

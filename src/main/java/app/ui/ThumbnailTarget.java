@@ -4,19 +4,21 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
 import app.cache.ActionRunnable;
 
-public class ThumbnailTarget extends c1.c_2.a_2 {
+public class ThumbnailTarget extends Animatable2Compat.AnimationCallback {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public final c1.c_2 target;
+    public final Animatable2Compat target;
 
-    public ThumbnailTarget(ItemViewHolder holder, c1.c_2 target) {
+    public ThumbnailTarget(ItemViewHolder holder, Animatable2Compat target) {
         this.target = target;
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onAnimationEnd(Drawable drawable) {
         // Posting to a main-looper handler runs the action on the UI thread, whatever thread calls
         // this.
         handler.post(new ActionRunnable(target));

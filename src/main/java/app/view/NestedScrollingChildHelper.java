@@ -4,6 +4,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
+
 /**
  * Tracks at most one nested scroll parent per input type: type 0 (touch) and type 1 (non-touch).
  * Other types have no slot and are never dispatched.
@@ -50,10 +53,10 @@ public class NestedScrollingChildHelper {
             // Walks up the ancestors until one accepts. parentSource is the direct child of the
             // current parent on the path to this view.
             while (parent != null) {
-                boolean isTypedParent = parent instanceof NestedScrollTypedParent;
+                boolean isTypedParent = parent instanceof NestedScrollingParent2;
                 boolean accepted = false;
                 if (isTypedParent) {
-                    accepted = ((NestedScrollTypedParent) parent).onStartNestedScroll(parentSource, view, axis, type);
+                    accepted = ((NestedScrollingParent2) parent).onStartNestedScroll(parentSource, view, axis, type);
 
                 } else if (type == 0) {
                     try {
@@ -72,7 +75,7 @@ public class NestedScrollingChildHelper {
                     else if (type == 1)
                         nestedScrollingParentNonTouch = parent;
                     if (isTypedParent)
-                        ((NestedScrollTypedParent) parent).onNestedScrollAccepted(parentSource, view, axis, type);
+                        ((NestedScrollingParent2) parent).onNestedScrollAccepted(parentSource, view, axis, type);
                     else if (type == 0) {
                         try {
                             parent.onNestedScrollAccepted(parentSource, view, axis);
@@ -96,9 +99,9 @@ public class NestedScrollingChildHelper {
     public void stopNestedScroll(int type) {
         ViewParent parent = getNestedScrollParent(type);
         if (parent != null) {
-            boolean isTypedParent = parent instanceof NestedScrollTypedParent;
+            boolean isTypedParent = parent instanceof NestedScrollingParent2;
             if (isTypedParent)
-                ((NestedScrollTypedParent) parent).onStopNestedScroll(view, type);
+                ((NestedScrollingParent2) parent).onStopNestedScroll(view, type);
             else {
                 if (type == 0) {
                     try {
@@ -181,17 +184,17 @@ public class NestedScrollingChildHelper {
                     consumed[1] = 0;
                 }
 
-                boolean isConsumingParent = parent instanceof NestedScrollConsumingParent;
+                boolean isConsumingParent = parent instanceof NestedScrollingParent3;
                 if (isConsumingParent)
-                    ((NestedScrollConsumingParent) parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
+                    ((NestedScrollingParent3) parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type, consumed);
                 else {
                     // A parent that cannot report consumption is counted as taking all unconsumed
                     // distance, e.g. dyUnconsumed 15 adds 15 to consumed[1]. A caller-supplied
                     // array is not zeroed first, so these amounts add to what it holds.
                     consumed[0] += dxUnconsumed;
                     consumed[1] += dyUnconsumed;
-                    if (parent instanceof NestedScrollTypedParent)
-                        ((NestedScrollTypedParent) parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                    if (parent instanceof NestedScrollingParent2)
+                        ((NestedScrollingParent2) parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                     else if (type == 0) {
                         try {
                             parent.onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
@@ -247,8 +250,8 @@ public class NestedScrollingChildHelper {
                 // it, so the result reflects only this step.
                 consumed[0] = 0;
                 consumed[1] = 0;
-                if (parent instanceof NestedScrollTypedParent)
-                    ((NestedScrollTypedParent) parent).onNestedPreScroll(view, dx, dy, consumed, type);
+                if (parent instanceof NestedScrollingParent2)
+                    ((NestedScrollingParent2) parent).onNestedPreScroll(view, dx, dy, consumed, type);
                 else if (type == 0) {
                     try {
                         parent.onNestedPreScroll(view, dx, dy, consumed);

@@ -31,19 +31,16 @@ public final class AuthClient extends GmsClient {
     }
 
     /**
-     * False when there is no account or its name is empty; otherwise true only when settings.b is
-     * non-empty.
+     * False when there is no account or its name is empty; otherwise true only when scopes apply
+     * to the API.
      */
     @Override
     public final boolean requiresSignIn() {
-        ClientSettings settings = this.x;
-        Account account = settings.a;
+        ClientSettings settings = getClientSettings();
+        Account account = settings.getAccount();
         String name = account != null ? account.name : null;
         if (!TextUtils.isEmpty(name)) {
-            if (settings.d.get(SignInApis.API) != null) {
-                throw null;
-            }
-            return !settings.b.isEmpty();
+            return !settings.getApplicableScopes(SignInApis.API).isEmpty();
         }
         return false;
     }

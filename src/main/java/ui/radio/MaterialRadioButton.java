@@ -7,16 +7,11 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.welrovel.pakitulu.R;
-
-import common.Injector;
-import common.Styleable;
-
-import resources.ColorResources;
-
-import styling.StyledAttributes;
-
-import theme.ThemeContexts;
 
 public class MaterialRadioButton extends AppCompatRadioButton {
 
@@ -38,19 +33,19 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // The context is wrapped before reaching the superclass, so getContext() afterwards
         // returns the themed context used for attribute lookup.
         super(
-                ThemeContexts.wrap(context, attrs, R.attr.radioButtonStyle,
+                MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
                 attrs, R.attr.radioButtonStyle);
         Context themedContext = getContext();
         TypedArray attributes =
-                StyledAttributes.obtain(themedContext, attrs, Styleable.materialRadioButton, R.attr.radioButtonStyle,
+                ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialRadioButton, R.attr.radioButtonStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
-        // Indices 0 and 1 are positions within Styleable.materialRadioButton; an explicit tint
+        // Indices are positions within R.styleable.MaterialRadioButton; an explicit tint
         // from XML is applied here.
-        if (attributes.hasValue(0)) {
-            setButtonTintList(ColorResources.getColorStateList(themedContext, attributes, 0));
+        if (attributes.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
+            setButtonTintList(MaterialResources.getColorStateList(themedContext, attributes, R.styleable.MaterialRadioButton_buttonTint));
         }
-        useMaterialTheme = attributes.getBoolean(1, false);
+        useMaterialTheme = attributes.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
         attributes.recycle();
     }
 
@@ -74,16 +69,16 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // Built once and cached; the cache is never reset, so later theme color changes are not
         // picked up.
         if (materialTintList == null) {
-            int control = Injector.resolveColor(this, R.attr.colorControlActivated);
-            int onSurface = Injector.resolveColor(this, R.attr.colorOnSurface);
-            int surface = Injector.resolveColor(this, R.attr.colorSurface);
+            int control = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int onSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int surface = MaterialColors.getColor(this, R.attr.colorSurface);
             int[] colors = new int[stateTintStates.length];
             // Enabled+checked uses the activated color at full weight; the other states blend
             // onSurface over surface at 0.54 or 0.38.
-            colors[0] = Injector.blend(surface, control, 1.0f);
-            colors[1] = Injector.blend(surface, onSurface, 0.54f);
-            colors[2] = Injector.blend(surface, onSurface, 0.38f);
-            colors[3] = Injector.blend(surface, onSurface, 0.38f);
+            colors[0] = MaterialColors.layer(surface, control, 1.0f);
+            colors[1] = MaterialColors.layer(surface, onSurface, 0.54f);
+            colors[2] = MaterialColors.layer(surface, onSurface, 0.38f);
+            colors[3] = MaterialColors.layer(surface, onSurface, 0.38f);
             materialTintList = new ColorStateList(stateTintStates, colors);
         }
         return materialTintList;

@@ -38,7 +38,7 @@ public class CSHelperLibInitProvider extends ContentProvider {
                     context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData;
 
-            if (CSHelperConfig.isAtLeastApi(Build.VERSION_CODES.HONEYCOMB)) {
+            if (CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                 // initialize from meta-data
                 CSHelperConfig.applyMetaData(metaData);
             } else {

@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        r().y(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
 
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
         NavigationUI.setupActionBarWithNavController(this, navController);
@@ -58,11 +58,11 @@ public class MainActivity extends AppCompatActivity {
                                 null
                         );
 
-                        NavDestination currentDestination = navController.f();
+                        NavDestination currentDestination = navController.getCurrentDestination();
                         // Pops back to mainFragment (not inclusive) first, so the detail screen
                         // lands directly on top of the main screen instead of on whatever screen
                         // was open.
-                        if (currentDestination.m != R.id.mainFragment) {
+                        if (currentDestination.getId() != R.id.mainFragment) {
                             navController.popBackStack(R.id.mainFragment, false);
                         }
                         navController.navigate(action);
@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean t() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

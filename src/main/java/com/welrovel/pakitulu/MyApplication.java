@@ -17,8 +17,8 @@ public class MyApplication extends Application implements HasAndroidInjector {
         super.onCreate();
         // Fills injector here. Until then the field is null, so androidInjector() only returns
         // something usable after this runs.
-        AppComponent component = new AppComponent(this, null);
-        component.injectMembers(this);
+        AppComponent component = new AppComponent(this);
+        component.inject(this);
     }
 
     @Override

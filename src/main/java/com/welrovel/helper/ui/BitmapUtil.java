@@ -194,7 +194,7 @@ public class BitmapUtil {
         // The reader is chosen once and cached in the static field; a reader assigned beforehand
         // is used as is.
         if (exifReader == null) {
-            if (CSHelperConfig.isEnabled(9)) {
+            if (CSHelperConfig.isApiAtLeast(9)) {
                 boolean hasAndroidxExif = false;
                 try {
                     // Passing false checks that the class is present without initializing it.

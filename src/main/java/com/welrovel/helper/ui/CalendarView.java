@@ -35,8 +35,6 @@ import app.model.Event;
 
 import app.ui.ClassDetailNavigator;
 
-import styleable.CalendarAttrs;
-
 /**
  * 日历控件
  *
@@ -153,13 +151,13 @@ public class CalendarView extends ViewGroup {
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, CalendarAttrs.ATTRS, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CalendarView, 0, 0);
 
         int year = 0;
         int month = 0;
         int gridColor;
         try {
-            // Attribute indices follow CalendarAttrs.ATTRS: 2 is the year, 1 is a 1-based month
+            // Attribute indices follow R.styleable.CalendarView: 2 is the year, 1 is a 1-based month
             // and 0 is the grid color. A year or month of 0 keeps the current value.
             year = a.getInteger(2, 0);
             month = a.getInteger(1, 0);
@@ -496,14 +494,14 @@ public class CalendarView extends ViewGroup {
                 int targetW = iconW <= 0 ? outWidth : iconW;
                 int targetH = iconH <= 0 ? outHeight : iconH;
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = BitmapUtil.calculateSampleSize(outWidth, outHeight, targetW, targetH, 3);
+                options.inSampleSize = BitmapUtil.calculateInSampleSize(outWidth, outHeight, targetW, targetH, 3);
                 Log.v("ui.Util", "decodeBitmapFile:" + options.outWidth + "x" + options.outHeight
                         + " scale:" + options.inSampleSize + " view:" + targetW + "x" + targetH);
                 icon = BitmapFactory.decodeResource(resources, R.drawable.ic_marker, options);
                 // Scaled to the exact icon size. The decoded bitmap is recycled only when scaling
                 // returned a different one.
                 if (icon != null && (targetW != outWidth || targetH != outHeight)) {
-                    Bitmap scaled = BitmapUtil.scaleBitmap(icon, targetW, targetH, 3);
+                    Bitmap scaled = BitmapUtil.cropToFit(icon, targetW, targetH, 3);
                     if (scaled != icon)
                         icon.recycle();
                     icon = scaled;
@@ -652,8 +650,7 @@ public class CalendarView extends ViewGroup {
                             selected.add(entry);
                         }
                     }
-                    fragment.selectedEntries = selected;
-                    fragment.entryAdapter.setEntries(selected);
+                    fragment.adapter.setItems(selected);
                 }
                 dayGrid.invalidate();
             }

@@ -16,8 +16,9 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.ThemedSpinnerAdapter;
 
-import util.HelperConfig;
-import util.StyleableIds;
+import com.welrovel.pakitulu.R;
+
+import config.CSHelperConfig;
 
 public class Spinner extends android.widget.Spinner {
 
@@ -40,7 +41,7 @@ public class Spinner extends android.widget.Spinner {
     // colour.
     if (styleableAttrs == null) {
       try {
-        styleableAttrs = StyleableIds.spinnerAttrs;
+        styleableAttrs = R.styleable.HintSpinner;
         hintTextAttr = 1;
         hintViewAttr = 3;
         firstItemIsNullAttr = 2;
@@ -101,7 +102,7 @@ public class Spinner extends android.widget.Spinner {
     // ThemedSpinnerAdapter exists from API 23; that wrapper passes the drop-down theme on to the
     // wrapped adapter.
     if (adapter != null) {
-      adapter = HelperConfig.isApiAtLeast(23)
+      adapter = CSHelperConfig.isApiAtLeast(23)
                 ? new ThemedWrapperAdapter(adapter)
                 : new WrapperAdapter(adapter);
     }

@@ -46,8 +46,8 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AboutFragment extends Fragment {
         if (view instanceof RecyclerView) {
             Context context = view.getContext();
             RecyclerView recyclerView = (RecyclerView) view;
-            recyclerView.g(new SectionDividerDecoration(context));
+            recyclerView.addItemDecoration(new SectionDividerDecoration(context));
             recyclerView.setAdapter(new AboutAdapter(sections, new DispatchListener(this)));
         }
         return view;
@@ -87,7 +87,7 @@ public class AboutFragment extends Fragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-            params.a();
+            params.getViewLayoutPosition();
             // Only the bottom edge gets space. The other sides stay 0.
             outRect.set(0, 0, 0, 0);
             int height = getBottomOffset(view, parent);
@@ -96,10 +96,10 @@ public class AboutFragment extends Fragment {
 
         // thin line between two items, full divider around section headers
         public int getBottomOffset(View view, RecyclerView parent) {
-            RecyclerView.ViewHolder vh = RecyclerView.K(view);
+            RecyclerView.ViewHolder vh = parent.getChildViewHolder(view);
             int pos;
             if (vh != null) {
-                pos = vh.e();
+                pos = vh.getAbsoluteAdapterPosition();
             } else {
                 pos = -1;
             }
@@ -107,7 +107,7 @@ public class AboutFragment extends Fragment {
                 return dividerHeight;
             } else {
                 int next = pos + 1;
-                if (next < parent.getAdapter().a()) {
+                if (next < parent.getAdapter().getItemCount()) {
                     if (sections[next].kind() == 0) {
                         return dividerHeight;
                     } else {
@@ -121,7 +121,7 @@ public class AboutFragment extends Fragment {
 
 
         @Override
-        public void e(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             Rect rect = new Rect();
             rect.left = parent.getPaddingLeft();
             rect.right = parent.getWidth() - parent.getPaddingRight();

@@ -44,14 +44,14 @@ public class BBSFragment extends Fragment {
         recyclerView = root.findViewById(R.id.list);
 
         BbsAdapter adapter = new BbsAdapter(
-                m(),
+                getContext(),
                 null,
-                new BbsAdapter.ItemListener() {}
+                new BbsListener(this)
         );
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
 
-        stateLayout = new ItemViewHolder(k());
+        stateLayout = new ItemViewHolder(getActivity());
         stateLayout.bind(root);
         stateLayout.listener = new DispatchListener(this);
 
@@ -59,15 +59,26 @@ public class BBSFragment extends Fragment {
         MainViewModel viewModel = this.viewModel;
         // The null check keeps a single messages LiveData per view model. A recreated view
         // re-observes the same chain instead of building a new one.
-        if (viewModel.messages == null) {
-            viewModel.messages = Transformations.a(viewModel.messageSource, new MessageLoader(viewModel, 0));
+        if (viewModel.listResult == null) {
+            viewModel.listResult = Transformations.switchMap(viewModel.statusValue, new MessageLoader(viewModel, 0));
         }
-        viewModel.messages.observe(getViewLifecycleOwner(), new FragmentObserver(this));
+        viewModel.listResult.observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
         // Only a fresh creation calls reload(false). A restored fragment skips it.
         if (savedInstanceState == null) {
-            stateLayout.reload(false);
+            stateLayout.load(false);
         }
         return stateLayout.rootView;
+    }
+
+    /**
+     * The adapter's listener. Row and button clicks reach this fragment through it.
+     */
+    public static class BbsListener implements BbsAdapter.BbsListener {
+        public final BBSFragment fragment;
+
+        public BbsListener(BBSFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -22,7 +22,7 @@ import api.Resource;
 
 import dagger.android.support.AndroidSupportInjection;
 
-import helper.CSHelperConfig;
+import config.CSHelperConfig;
 
 import app.http.HttpUtils;
 import app.http.RequestBuilder;
@@ -86,26 +86,26 @@ public class BBSNewMessageFragment extends ProgressFragment {
         String message = messageInput.getText().toString();
         File pictureFile = this.pictureFile;
         if (viewModel.getLoginState(true).getValue() == null) {
-            viewModel.createState.l(new Resource.Loading<>());
-            String token = viewModel.account.getToken();
+            viewModel.loginResult.postValue(new Resource.Loading<>());
+            String token = viewModel.repository.getToken();
             if (token != null) {
-                UrlBuilder urlBuilder = ApiConfig.getInstance(viewModel.context).newUrlBuilder();
+                UrlBuilder urlBuilder = ApiConfig.getInstance(viewModel.context).buildRequest();
                 RequestBuilder request = new RequestBuilder(urlBuilder);
                 request.method = 2;
                 urlBuilder.uriBuilder.appendEncodedPath("msg/create");
-                RequestBuilder authorized = request.withAuth(1, token);
+                RequestBuilder authorized = request.authorize(1, token);
                 authorized.addParam("name", name);
                 authorized.addParam("msg", message);
                 // The picture goes under the part name "attachment" with the fixed file name
-                // msg_attachment.jpg, whatever the picked file is called. The files map is created
+                // msg_attachment.jpg, whatever the picked file is called. The params map is created
                 // on first use.
                 if (pictureFile != null) {
-                    if (authorized.files == null) {
-                        authorized.files = new HashMap<>();
+                    if (authorized.params == null) {
+                        authorized.params = new HashMap<>();
                     }
-                    authorized.files.put("attachment", new RequestBuilder.FilePart("msg_attachment.jpg", pictureFile));
+                    authorized.params.put("attachment", new RequestBuilder.UploadPart("msg_attachment.jpg", pictureFile));
                 }
-                HttpUtils.execute(authorized, new BooleanResultCallback(viewModel));
+                HttpUtils.send(authorized, new BooleanResultCallback(viewModel));
             }
         }
     }
@@ -116,7 +116,7 @@ public class BBSNewMessageFragment extends ProgressFragment {
             int resultCode,
             Intent data
     ) {
-        ImageView contentView = c0().findViewById(R.id.pic);
+        ImageView contentView = requireView().findViewById(R.id.pic);
         // Only request code 1 with resultCode -1 (Activity.RESULT_OK) and a non-null data URI is
         // handled. Everything else leaves the current picture unchanged.
         if (requestCode == 1) {
@@ -125,13 +125,13 @@ public class BBSNewMessageFragment extends ProgressFragment {
                 if (uri != null) {
                     // The picked content is copied into a temp file in the cache directory, so the
                     // upload always has a real file to send.
-                    if (CSHelperConfig.isSdkAtLeast(Build.VERSION_CODES.KITKAT)) {
+                    if (CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.KITKAT)) {
                         // Android 4.4 or later, Content Provider.
                         InputStream stream = null;
                         FileOutputStream str = null;
                         try {
-                            stream = b0().getContentResolver().openInputStream(uri);
-                            File file = File.createTempFile("temp_bbs_msg", ".jpg", b0().getCacheDir());
+                            stream = requireContext().getContentResolver().openInputStream(uri);
+                            File file = File.createTempFile("temp_bbs_msg", ".jpg", requireContext().getCacheDir());
                             str = new FileOutputStream(file);
 
                             int read;
@@ -166,7 +166,7 @@ public class BBSNewMessageFragment extends ProgressFragment {
                     } else {
                         // Api < KitKat, Original method.
                         String[] cols = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = b0().getContentResolver().query(uri, cols, null, null, null);
+                        Cursor cursor = requireContext().getContentResolver().query(uri, cols, null, null, null);
                         if (cursor != null) {
                             cursor.moveToFirst();
                             String filePath = cursor.getString(cursor.getColumnIndex(cols[0]));

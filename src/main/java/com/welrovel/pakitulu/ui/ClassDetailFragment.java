@@ -86,10 +86,10 @@ public class ClassDetailFragment extends Fragment {
 
         // The class id comes from the navigation arguments. The same id goes to DetailCallback and
         // to signUp.
-        String id = ClassDetailArgs.fromBundle(a0()).getId();
-        ClassDetailArgs.fromBundle(a0()).getEndDate();
+        String id = ClassDetailArgs.fromBundle(requireArguments()).getId();
+        ClassDetailArgs.fromBundle(requireArguments()).getEndDate();
 
-        stateLayout = new ItemViewHolder(k());
+        stateLayout = new ItemViewHolder(getActivity());
         stateLayout.bind(root);
         stateLayout.listener = new DetailCallback(this, id);
 
@@ -105,9 +105,9 @@ public class ClassDetailFragment extends Fragment {
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -127,14 +127,14 @@ public class ClassDetailFragment extends Fragment {
         if (webView != null && shareContent != null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareContent.title);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent.text);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareContent.name);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent.value);
             shareProvider.setShareIntent(shareIntent);
         }
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_cancel:
                 // Cancelling is sent only when shareContent.start is 0 or 1. Any other value shows
@@ -142,9 +142,9 @@ public class ClassDetailFragment extends Fragment {
                 if (shareContent.start == 0 || shareContent.start == 1) {
                     signUp(false);
                 } else {
-                    String msg = v().getString(R.string.msg_class_cancel_unavailable);
+                    String msg = getResources().getString(R.string.msg_class_cancel_unavailable);
                     new MessageDialogFragment(msg)
-                            .p0(k().o(), "dialog message");
+                            .show(getActivity().getSupportFragmentManager(), "dialog message");
                 }
                 // Returns true for the cancel item to mark it handled. Other items return false.
                 return true;
@@ -157,18 +157,18 @@ public class ClassDetailFragment extends Fragment {
      * token. Skipped without a token, with a null or empty id, or while detail has no value.
      */
     public final void signUp(boolean signup) {
-        String id = ClassDetailArgs.fromBundle(a0()).getId();
+        String id = ClassDetailArgs.fromBundle(requireArguments()).getId();
         NewsViewModel viewModel = this.viewModel;
-        String token = viewModel.account.getToken();
-        if (token != null && id != null && !id.isEmpty() && viewModel.detail.getValue() != null) {
-            UrlBuilder urlBuilder = ApiConfig.getInstance(viewModel.context).newUrlBuilder();
+        String token = viewModel.repository.getToken();
+        if (token != null && id != null && !id.isEmpty() && viewModel.detailLive.getValue() != null) {
+            UrlBuilder urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest();
             RequestBuilder request = new RequestBuilder(urlBuilder);
             request.method = 2;
             urlBuilder.uriBuilder.appendEncodedPath("class/signup");
-            RequestBuilder authorized = request.withAuth(1, token);
+            RequestBuilder authorized = request.authorize(1, token);
             authorized.addParam("id", id);
             authorized.addParam("signup", signup ? "1" : "0");
-            HttpUtils.execute(authorized, new StatusCallback(viewModel, id, signup));
+            HttpUtils.send(authorized, new StatusCallback(viewModel, id, signup));
         }
     }
 }

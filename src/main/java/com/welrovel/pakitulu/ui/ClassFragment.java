@@ -35,10 +35,10 @@ import app.ui.ClassFilterListener;
 import app.ui.ClassFragmentObserver;
 import app.ui.ItemViewHolder;
 import app.ui.MonthStepListener;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import app.model.Event;
 import app.model.Record;
-import text.TextFormatter;
+import app.util.TextFormatter;
 import app.account2.AccountViewModel;
 import app.account2.NewsViewModel;
 
@@ -73,14 +73,14 @@ public class ClassFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ClassFragment extends Fragment {
         }
         if (adapter == null) {
             adapter = new ClassAdapter(
-                    m(),
+                    getContext(),
                     null,
                     new ClassDetailNavigator(this, 0)
             );
@@ -126,11 +126,11 @@ public class ClassFragment extends Fragment {
         fBtn2.setOnClickListener(new MonthStepListener(this, 1));
 
         if (listHelper == null) {
-            listHelper = new ItemViewHolder(k());
+            listHelper = new ItemViewHolder(getActivity());
         }
-        listHelper.attach(recyclerView);
+        listHelper.bind(recyclerView);
 
-        calendarView.setAdapter(new CalendarView.CalendarAdapter() {});
+        calendarView.setAdapter(new ClassFragmentAdapter(this));
 
         calendarView.setOnTouchListener(new ClassDetailNavigator(this, 1));
         if (savedInstanceState == null) {
@@ -140,8 +140,8 @@ public class ClassFragment extends Fragment {
     }
 
     @Override
-    public void N() {
-        K = true;
+    public void onPause() {
+        super.onPause();
         removeObservers();
 
         // so the spinners will retain their spot on return
@@ -149,64 +149,64 @@ public class ClassFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        K = true;
+    public void onResume() {
+        super.onResume();
         requestClassList();
 
-        viewModel.getNewsList().e(
-                x(),
+        viewModel.getNewsList().observe(
+                getViewLifecycleOwner(),
                 new ClassFragmentObserver(this, 0)
         );
         viewModel.setCategoryLoading(false);
-        viewModel.yearOptions.e(x(),
+        viewModel.yearOptions.observe(getViewLifecycleOwner(),
                 new ClassFragmentObserver(this, 1)
         );
         viewModel.setCategoryLoading(false);
-        viewModel.semesterOptions.e(x(),
+        viewModel.semesterOptions.observe(getViewLifecycleOwner(),
                 new ClassFragmentObserver(this, 2)
         );
         viewModel.setCategoryLoading(false);
-        viewModel.categoryOptions.e(x(),
+        viewModel.categoryOptions.observe(getViewLifecycleOwner(),
                 new ClassFragmentObserver(this, 3)
         );
     }
 
     public final void removeObservers() {
-        viewModel.getNewsList().j(x());
+        viewModel.getNewsList().removeObservers(getViewLifecycleOwner());
         viewModel.setCategoryLoading(false);
-        viewModel.yearOptions.j(x());
+        viewModel.yearOptions.removeObservers(getViewLifecycleOwner());
         viewModel.setCategoryLoading(false);
-        viewModel.semesterOptions.j(x());
+        viewModel.semesterOptions.removeObservers(getViewLifecycleOwner());
         viewModel.setCategoryLoading(false);
-        viewModel.categoryOptions.j(x());
+        viewModel.categoryOptions.removeObservers(getViewLifecycleOwner());
     }
 
     @Override
-    public boolean M(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         int       sel;
         if (itemId == R.id.action_cal) {
             sel = 0;
             flipper.setDisplayedChild(sel);
-            Z().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
             displayedChild = sel;
         } else if (itemId == R.id.action_list) {
             sel = 1;
             flipper.setDisplayedChild(sel);
-            Z().invalidateOptionsMenu();
+            requireActivity().invalidateOptionsMenu();
             displayedChild = sel;
         } else if (itemId == R.id.action_class_pick) {
             if (session.isLoggedIn()) {
                 removeObservers();
-                Navigation.findNavController(c0()).navigate(
+                Navigation.findNavController(requireView()).navigate(
                         R.id.action_class_pick,
                         null,
                         null
                 );
             } else {
                 Toast.makeText(
-                        m(),
-                        w(R.string.msg_login_first),
+                        getContext(),
+                        getString(R.string.msg_login_first),
                         Toast.LENGTH_SHORT
                 ).show();
             }
@@ -222,13 +222,13 @@ public class ClassFragment extends Fragment {
         if (flipper.getDisplayedChild() == 1) {
             categoryEntries = new ArrayList<>(entries);
             List<String> items = new ArrayList<>();
-            items.add(w(R.string.action_all_category));
+            items.add(getString(R.string.action_all_category));
             if (categories != null) {
                 for (Record s : categories) {
                     items.add(s.title);
                 }
             }
-            ArrayAdapter<String> sub = new ArrayAdapter<>(b0(),
+            ArrayAdapter<String> sub = new ArrayAdapter<>(requireContext(),
                     R.layout.dd_item, items);
             sub.setDropDownViewResource(R.layout.dd_item_open);
             categorySpinner.setAdapter(sub);
@@ -307,16 +307,16 @@ public class ClassFragment extends Fragment {
             }
         });
         final List<FilterItem> items = new ArrayList<>();
-        FilterItem             all   = new FilterItem(m());
+        FilterItem             all   = new FilterItem(getContext());
         all.item = null;
         items.add(all);
         for (Record v : classes) {
-            final FilterItem      o    = new FilterItem(m());
+            final FilterItem      o    = new FilterItem(getContext());
             o.item = v;
             items.add(o);
         }
         ArrayAdapter<FilterItem> sub = new ArrayAdapter<>(
-                b0(),
+                requireContext(),
                 R.layout.dd_item, items
         );
         sub.setDropDownViewResource(R.layout.dd_item_open);
@@ -349,6 +349,18 @@ public class ClassFragment extends Fragment {
         );
     }
 
+    /**
+     * Calendar adapter of this screen: the calendar reads the day markers from the month entries of
+     * classFragment.
+     */
+    public static class ClassFragmentAdapter implements CalendarView.CalendarAdapter {
+        public final ClassFragment classFragment;
+
+        public ClassFragmentAdapter(ClassFragment classFragment) {
+            this.classFragment = classFragment;
+        }
+    }
+
     public static class FilterItem {
         public Context context;
         public Record  item;
@@ -365,7 +377,7 @@ public class ClassFragment extends Fragment {
                 return context.getString(R.string.action_filter_all);
             }
             String title = item != null ? (TextUtils.isDigitsOnly(item.title) ? item.title + sy : item.title) : "";
-            return TextFormatter.format(title, "", "");
+            return TextFormatter.concat(title, "", "");
         }
     }
 

@@ -18,7 +18,7 @@ import app.ui.list.ClassHistoryAdapter;
 import app.ui.DefaultCallback;
 import app.ui.FragmentObserver;
 import app.ui.ItemViewHolder;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import app.account.DispatchListener;
 import app.account2.NewsViewModel;
 
@@ -38,14 +38,14 @@ public class ClassHistoryFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -57,23 +57,23 @@ public class ClassHistoryFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_class_history, container, false);
         recyclerView = root.findViewById(R.id.list);
         historyAdapter = new ClassHistoryAdapter(
-            m(),
+            getContext(),
             null,
             DefaultCallback.INSTANCE
         );
         recyclerView.setAdapter(historyAdapter);
-        DividerItemDecoration mDivider = new DividerItemDecoration(b0(),
+        DividerItemDecoration mDivider = new DividerItemDecoration(requireContext(),
                                                  LinearLayoutManager.VERTICAL
         );
-        Drawable dividerDrawable = v().getDrawable(R.drawable.sep);
+        Drawable dividerDrawable = getResources().getDrawable(R.drawable.sep);
         mDivider.setDrawable(dividerDrawable);
-        recyclerView.g(mDivider);
-        listHelper = new ItemViewHolder(k());
-        listHelper.attach(recyclerView);
+        recyclerView.addItemDecoration(mDivider);
+        listHelper = new ItemViewHolder(getActivity());
+        listHelper.bind(recyclerView);
         listHelper.listener = new DispatchListener(this);
         viewModel.setInitLoading(false);
-        viewModel.searchResults.e(
-                x(),
+        viewModel.searchResults.observe(
+                getViewLifecycleOwner(),
                 new FragmentObserver(this)
         );
         if (savedInstanceState == null) {

@@ -18,7 +18,7 @@ import app.ui.list.ClassAdapter;
 import app.ui.ClassPickSelectionHandler;
 import app.ui.FragmentObserver;
 import app.ui.ItemViewHolder;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import app.account2.NewsViewModel;
 
 public class ClassPickFragment extends Fragment {
@@ -40,14 +40,14 @@ public class ClassPickFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class ClassPickFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_class_pick, container, false);
         recyclerView = root.findViewById(R.id.list);
         pickAdapter = new ClassAdapter(
-            m(),
+            getContext(),
             null, new ClassPickSelectionHandler(this, 0)
         );
         recyclerView.setAdapter(pickAdapter);
-        listHelper = new ItemViewHolder(k());
-        listHelper.attach(recyclerView);
+        listHelper = new ItemViewHolder(getActivity());
+        listHelper.bind(recyclerView);
         listHelper.listener = new ClassPickSelectionHandler(this, 1);
         if (savedInstanceState == null) {
             listHelper.load(false);
@@ -73,28 +73,28 @@ public class ClassPickFragment extends Fragment {
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            viewModel.getNewsList().j(
-                x()
+            viewModel.getNewsList().removeObservers(
+                getViewLifecycleOwner()
             );
         }
         return false;
     }
 
     @Override
-    public void N() {
-        K = true;
-        viewModel.getNewsList().j(
-                x()
+    public void onPause() {
+        super.onPause();
+        viewModel.getNewsList().removeObservers(
+                getViewLifecycleOwner()
         );
     }
 
     @Override
-    public void P() {
-        K = true;
-        viewModel.getNewsList().e(
-                x(),
+    public void onResume() {
+        super.onResume();
+        viewModel.getNewsList().observe(
+                getViewLifecycleOwner(),
                 new FragmentObserver(this)
         );
     }

@@ -20,7 +20,7 @@ import app.ui.FragmentObserver;
 import app.ui.InjectableFragment;
 import app.ui.ItemViewHolder;
 import app.ui.SortComparator;
-import resources.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 public class EventsListFragment extends InjectableFragment {
     public static final int DEFAULT_SELECTION;
@@ -40,16 +40,16 @@ public class EventsListFragment extends InjectableFragment {
 
         View root = inflater.inflate(R.layout.fragment_events, container, false);
         recyclerView = root.findViewById(R.id.list);
-        DividerItemDecoration mDivider = new DividerItemDecoration(b0(),
+        DividerItemDecoration mDivider = new DividerItemDecoration(requireContext(),
                                                  LinearLayoutManager.VERTICAL
         );
-        Drawable dividerDrawable = DrawableLoader.load(b0(),
+        Drawable dividerDrawable = ContextCompat.getDrawable(requireContext(),
                                                                  R.drawable.sep
         );
         mDivider.setDrawable(dividerDrawable);
-        recyclerView.g(mDivider);
+        recyclerView.addItemDecoration(mDivider);
         eventsAdapter = new NewsAdapter(
-            m(),
+            getContext(),
             null, new EventSelectionHandler(this, 0)
         );
         eventsAdapter.comparator = SortComparator.BY_NAME;
@@ -58,15 +58,15 @@ public class EventsListFragment extends InjectableFragment {
         }
         eventsAdapter.notifyDataSetChanged();
         recyclerView.setAdapter(eventsAdapter);
-        listHelper = new ItemViewHolder(k());
-        listHelper.attach(root);
+        listHelper = new ItemViewHolder(getActivity());
+        listHelper.bind(root);
         listHelper.listener = new EventSelectionHandler(this, 1);
 
-        viewModel.getEventsList().e(
-            x(),
+        viewModel.getMessages().observe(
+            getViewLifecycleOwner(),
             new FragmentObserver(this)
         );
-        viewModel.query(null, "event", null);
+        viewModel.addDraft(null, "event", null);
         return listHelper.rootView;
     }
 

@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
@@ -48,14 +47,14 @@ import app.ui.ThumbMoreListener;
 
 import badge.CountBadgeDrawable;
 
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 /**
  * 群组主页
  */
 public class MainFragment extends Fragment {
     /**
-     * Filled by Injector.inject in onAttach, so it is set before any view or menu code reads it.
+     * Filled by AndroidSupportInjection.inject in onAttach, so it is set before any view or menu code reads it.
      */
     @Inject public AccountViewModel userViewModel;
 
@@ -90,15 +89,14 @@ public class MainFragment extends Fragment {
         if (badgeDrawable instanceof CountBadgeDrawable) {
             badge = (CountBadgeDrawable) badgeDrawable;
         } else {
-            b0();
-            badge = new CountBadgeDrawable();
+            badge = new CountBadgeDrawable(requireContext());
         }
         badge.count = unreadCount;
         // Needed so the badge redraws with the new count.
         badge.invalidateSelf();
 
-        String buttonText = " " + w(R.string.action_bbs);
-        final TextDrawable icon = new TextDrawable(buttonText, v());
+        String buttonText = " " + getString(R.string.action_bbs);
+        final TextDrawable icon = new TextDrawable(buttonText, getResources());
         // Mutate before replacing layers, so the swapped badge and label do not reach other users
         // of the same drawable's shared state.
         bbsIcon.mutate();
@@ -113,18 +111,18 @@ public class MainFragment extends Fragment {
         actionView.setMaxWidth(7500);
         actionView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String text) {
+            public boolean onQueryTextSubmit(String text) {
                 // A null or empty query does nothing. Any other text goes to the news destination
                 // under the key "searchKeyWord".
                 if (text != null && !text.isEmpty()) {
                     Bundle args = new Bundle();
                     args.putString("searchKeyWord", text);
-                    Navigation.findNavController(M).navigate(R.id.action_news, args, null);
+                    Navigation.findNavController(getView()).navigate(R.id.action_news, args, null);
                 }
                 return false;
             }
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });
@@ -137,7 +135,7 @@ public class MainFragment extends Fragment {
         if (parent == null) {
             return null;
         }
-        h0(true); // 这一句有比不可以控制菜单按钮的显示状态。按照需求可以有选择的放在不同的位置
+        setHasOptionsMenu(true); // 这一句有比不可以控制菜单按钮的显示状态。按照需求可以有选择的放在不同的位置
 
         View rootView = inflater.inflate(R.layout.fragment_main, parent, false);
 
@@ -158,7 +156,7 @@ public class MainFragment extends Fragment {
         // as offline.
         boolean isOnline = true;
         ConnectivityManager cm =
-            (ConnectivityManager) b0().getSystemService(Context.CONNECTIVITY_SERVICE);
+            (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
             isOnline = capabilities != null;
@@ -168,29 +166,29 @@ public class MainFragment extends Fragment {
         // initialLoad skip this.
         if (initialLoad) {
             newsViewModel.refreshPage(false);
-            newsViewModel.message.e(x(), new MainObserver(MainFragment.this, 3));
+            newsViewModel.message.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 3));
         }
 
         // Offline only shows a toast; the layout and the page refresh above still go ahead.
         if (!isOnline) {
-            Toast.makeText(b0(), R.string.msg_no_connection, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_no_connection, Toast.LENGTH_SHORT).show();
         }
 
         return rootView;
     }
 
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Messages need a logged-in user, or the user is sent to login first. True is returned
         // only for this item, so every other item falls through.
         if (id == R.id.action_msg) {
             if (userViewModel.isLoggedIn()) {
                 // 进入消息列表
-                Navigation.findNavController(c0()).navigate(R.id.action_bbs, null, null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_bbs, null, null);
             } else {
                 // 先进行登录
-                Navigation.findNavController(c0()).navigate(R.id.action_login, null, null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_login, null, null);
             }
 
             return true;
@@ -199,8 +197,8 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        K = true;
+    public void onResume() {
+        super.onResume();
 
         // reload for unread count
         if (initialLoad) {
@@ -209,25 +207,25 @@ public class MainFragment extends Fragment {
             newsViewModel.pageLoader = null; // force reload
         }
 
-        userViewModel.getUserResult().e(x(), new MainObserver(MainFragment.this, 0));
+        userViewModel.getUserResult().observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 0));
 
         newsViewModel.refreshPage(false);
-        newsViewModel.comments.e(x(), new MainObserver(MainFragment.this, 1));
+        newsViewModel.comments.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 1));
         newsViewModel.refreshPage(false);
-        newsViewModel.commentCount.e(x(), new MainObserver(MainFragment.this, 2));
+        newsViewModel.commentCount.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 2));
     }
 
     @Override
     public void onAttach(Context context) {
         // Inject before super.onAttach, so both view models exist before any later lifecycle step.
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -239,8 +237,8 @@ public class MainFragment extends Fragment {
         public Fragment parent;
 
         @Override
-        public Dialog m0(Bundle savedInstanceState) {
-            Bundle bundle = this.k;
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            Bundle bundle = getArguments();
 
             // A missing title or msg becomes an empty string. A missing id reads as 0.
             String title = bundle.getString("title", "");
@@ -248,39 +246,37 @@ public class MainFragment extends Fragment {
             String thumb = bundle.getString("thumb", null);
             final long newsId = bundle.getLong("id");
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(b0());
-            builder.a.d = title;
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setTitle(title);
 
             View customView = null;
             if (thumb != null) { // Set custom view
-                customView = q().inflate(R.layout.fragment_main_notify_pic, null);
+                customView = getLayoutInflater().inflate(R.layout.fragment_main_notify_pic, null);
                 ImageView thumbView = (ImageView) customView.findViewById(R.id.thumbnail);
                 // Built once, on first use, and then reused for later dialogs from this instance.
                 if (thumbnailLoader == null) {
-                    thumbnailLoader = new CachedImageLoader(b0(), "newsThumb", 1);
+                    thumbnailLoader = new CachedImageLoader(requireContext(), "newsThumb", 1);
                     thumbnailLoader.setLoadFlags(4);
                     thumbnailLoader.maxRetries = 3;
                     thumbnailLoader.stateListener = new ImageStateHandler(null);
                 }
                 thumbnailLoader.load(thumbView,
                     URLUtil.guessFileName(thumb, null, null),
-                    ApiConfig.getInstance(b0()).resolveUrl(thumb),
+                    ApiConfig.getInstance(requireContext()).resolveUrl(thumb),
                     null,
                     null);
 
-                builder.a.o = customView;
+                builder.setView(customView);
             }
 
-            AlertController.AlertParams params = builder.a;
-            params.f = msg;
+            builder.setMessage(msg);
 
             DialogInterface.OnClickListener moreListener = new ThumbMoreListener(this, newsId);
 
-            params.g = params.a.getText(R.string.btn_more);
-            builder.a.h = moreListener;
-            builder.b(R.string.btn_close, DismissDialogListener.INSTANCE);
+            builder.setPositiveButton(R.string.btn_more, moreListener);
+            builder.setNegativeButton(R.string.btn_close, DismissDialogListener.INSTANCE);
 
-            return builder.a(); // Create the AlertDialog object and return it
+            return builder.create(); // Create the AlertDialog object and return it
         }
 
         public ThumbnailDialogFragment(Fragment parentFragment) {

@@ -1,6 +1,5 @@
 package com.welrovel.pakitulu.ui;
 
-import android.accounts.Account;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,25 +15,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welrovel.pakitulu.R;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-import java.util.Objects;
 
 import javax.inject.Inject;
 
@@ -48,23 +47,7 @@ import app.ui.MemberInfoCallback;
 import app.ui.MemberInfoClickListener;
 import app.ui.MenuClickListener;
 
-import social.LoginCallback;
-import social.LoginCallbackManager;
-import social.LoginException;
-import social.SessionToken;
-
-import impl.DefaultLoginCallbackManager;
-
-import signin.SignInClient;
-import signin.SignInHelper;
-
-import tasks.AsyncResult;
-
-import errors.ServiceException;
-
-import extensions.SignInExtension;
-
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 /**
  *  用户个人资料设置
@@ -87,26 +70,26 @@ public class MemberInfoFragment extends Fragment {
     public ProgressBar googleProgress;
 
     /**
-     * Reset to 0 in P() and raised by updateFbStatus and updateGoogleStatus. Each status update
-     * must follow a reset, or an account is counted twice.
+     * Reset to 0 in onResume() and by each profile update (MemberInfoUpdater), then raised by
+     * updateFbStatus and updateGoogleStatus.
      */
     public int linkedAccountCount; // 已绑定的帐号数目
     public boolean fbLinked, googleLinked, isOnline;
 
     /* 使用Face */
     public LoginButton fbLoginButton; // FB登录按钮
-    public LoginCallbackManager callbackManager; // 登录向定
+    public CallbackManager callbackManager; // 登录向定
 
     /* 使用Google */
-    public SignInClient googleSignInClient;
+    public GoogleSignInClient googleSignInClient;
     /**
      * Only results carrying this request code are handled as Google sign-in in onActivityResult.
      */
     public int signInRequestCode = 39292; // 授权请求号
 
     @Override
-    public void B(Bundle savedInstanceState) {
-        K = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -116,18 +99,18 @@ public class MemberInfoFragment extends Fragment {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == signInRequestCode) {
-            AsyncResult task = SignInHelper.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                // getResult throws ServiceException on failure. On success the account is linked
+                // getResult throws ApiException on failure. On success the account is linked
                 // as type 2; Facebook uses type 1.
-                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult(ServiceException.class);
-                userViewModel.linkAccount(2, account.h, new MemberInfoCallback(this, 0));
-            } catch (ServiceException e) {
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                userViewModel.registerAccount(2, account.getIdToken(), new MemberInfoCallback(this, 0));
+            } catch (ApiException e) {
                 // 12501: the user cancelled the sign-in
-                if (e.status.code != 12501) {
+                if (e.getStatusCode() != 12501) {
                     // Cancelling stays silent; every other failure is logged and shown to the
                     // user.
-                    Log.w("MemberInfoActivity", "signInResult:failed code=" + e.status.code);
+                    Log.w("MemberInfoActivity", "signInResult:failed code=" + e.getStatusCode());
                     showError(e.getLocalizedMessage());
                 }
             }
@@ -139,7 +122,7 @@ public class MemberInfoFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_member_info, parent, false);
 
         // Created before the login button registers with it below.
-        callbackManager = new DefaultLoginCallbackManager();
+        callbackManager = CallbackManager.Factory.create();
 
         editSystemButton = rootView.findViewById(R.id.action_edit_system);
         editGoogleButton = rootView.findViewById(R.id.action_edit_google);
@@ -155,7 +138,7 @@ public class MemberInfoFragment extends Fragment {
 
         // Same check as the main page: with no manager the user is assumed online.
         ConnectivityManager cm =
-            (ConnectivityManager) b0().getSystemService(Context.CONNECTIVITY_SERVICE);
+            (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkCapabilities capabilities = cm.getNetworkCapabilities(cm.getActiveNetwork());
             isOnline = capabilities != null;
@@ -163,7 +146,7 @@ public class MemberInfoFragment extends Fragment {
             isOnline = true;
         }
 
-        userViewModel.getUserResult().e(x(), new FragmentObserver(MemberInfoFragment.this));
+        userViewModel.getUserResult().observe(getViewLifecycleOwner(), new FragmentObserver(MemberInfoFragment.this));
 
         // ----------------------Facebook Init------------------------------------------
         fbLoginButton = (LoginButton) rootView.findViewById(R.id.btn_login_fb_virtual);
@@ -172,73 +155,47 @@ public class MemberInfoFragment extends Fragment {
         // callbackManager.
         fbLoginButton.setFragment(this);
         // Register a callback to respond to the user
-        fbLoginButton.m(callbackManager, new LoginCallback() {
+        fbLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onCancel() {
                 }
 
                 @Override
-                public void onSuccess(Object loginResult) {
+                public void onSuccess(LoginResult loginResult) {
                     // The Facebook token is linked as type 1.
-                    userViewModel.linkAccount(
+                    userViewModel.registerAccount(
                         1,
-                        ((LoginResult) loginResult).accessToken.token,
+                        loginResult.getAccessToken().getToken(),
                         new MemberInfoCallback(MemberInfoFragment.this, 3)
                     );
                 }
 
                 @Override
-                public void onError(LoginException e) {
+                public void onError(FacebookException e) {
                     showError(e.getLocalizedMessage());
                 }
             }
         );
 
-        SessionToken currentToken = SessionToken.getCurrent();
+        AccessToken currentToken = AccessToken.getCurrentAccessToken();
         if (currentToken != null && !currentToken.isExpired()) {
-            LoginManager.a().f();
+            LoginManager.getInstance().logOut();
         }
 
         // Configure Google Sign In
         // built from the default sign-in options with our client id
-        GoogleSignInOptions defaults = GoogleSignInOptions.u;
-        new HashSet<>();
-        new HashMap<>();
-        Objects.requireNonNull(defaults, "null reference");
-        HashSet<Scope> scopes = new HashSet<>(defaults.g);
-        boolean serverAuthCodeRequested = defaults.j;
-        boolean forceCodeForRefreshToken = defaults.k;
-        String serverClientId = defaults.l;
-        Account account = defaults.h;
-        String hostedDomain = defaults.m;
-        Map<Integer, SignInExtension> extensions = GoogleSignInOptions.o(defaults.n);
-        String logSessionId = defaults.o;
-        String clientId = w(R.string.google_client_id);
-        Preconditions.d(clientId);
-        // Rejects a server client id in the defaults that differs from google_client_id.
-        Preconditions.b(serverClientId == null || serverClientId.equals(clientId),
-                "two different server client ids provided");
-        scopes.add(GoogleSignInOptions.q);
-        if (scopes.contains(GoogleSignInOptions.t)) {
-            Scope liteScope = GoogleSignInOptions.s;
-            if (scopes.contains(liteScope)) {
-                scopes.remove(liteScope);
-            }
-        }
-        // After the add above the set is never empty, so r is always added.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.r);
-        }
-        GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true,
-                serverAuthCodeRequested, forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId);
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_client_id))
+                .requestEmail()
+                .build();
 
-        FragmentActivity fa = Z();
-        googleSignInClient = new SignInClient(fa, gso);
+        FragmentActivity fa = requireActivity();
+        googleSignInClient = GoogleSignIn.getClient(fa, gso);
         // Each new view starts with this client signed out.
         googleSignInClient.signOut();
 
         // 注意，这里都是在更新用户信息
-        userViewModel.getProfileResult().e(x(), new MemberInfoObserver(this, rootView, parent));
+        userViewModel.getProfileResult().observe(getViewLifecycleOwner(), new MemberInfoObserver(this, rootView, parent));
 
         final Button logoutButton = rootView.findViewById(R.id.action_logout);
         logoutButton.setOnClickListener(new MemberInfoClickListener(this, 0));
@@ -255,7 +212,7 @@ public class MemberInfoFragment extends Fragment {
         if (!isOnline) {
             editMemberButton.setEnabled(false);
             logoutButton.setEnabled(false);
-            Toast.makeText(b0(), R.string.msg_no_connection, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.msg_no_connection, Toast.LENGTH_SHORT).show();
         }
 
         // The profile is fetched only on first creation. After recreation the observed result is
@@ -269,13 +226,13 @@ public class MemberInfoFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void P() {
-        K = true;
+    public void onResume() {
+        super.onResume();
 
         // Cleared on every resume because the status updates add to it.
         linkedAccountCount = 0;
@@ -285,25 +242,27 @@ public class MemberInfoFragment extends Fragment {
         final String msg = errMsg;
         // Posted to the UI thread so that showError may be called from any thread, such as a login
         // callback.
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Callback() {
             @Override
             public void run() {
-                AlertDialog dialog = new AlertDialog.Builder(b0(), R.style.AppTheme_Dialog).a();
+                AlertDialog dialog = new AlertDialog.Builder(requireContext(), R.style.AppTheme_Dialog).create();
                 dialog.setTitle(R.string.error_action_failed);
                 // 注意尽量不要弹出太长的消息
-                AlertController alert = dialog.h;
-                alert.f = msg;
-                // messageView can be null, so the text is also stored in alert.f.
-                TextView messageView = alert.F;
-                if (messageView != null) {
-                    messageView.setText(msg);
-                }
-                String ok = w(R.string.btn_confirm);
+                dialog.setMessage(msg);
+                String ok = getString(R.string.btn_confirm);
                 DialogInterface.OnClickListener listener = new DialogCancelListener(this);
-                dialog.h.setButton(DialogInterface.BUTTON_NEUTRAL, ok, listener, null, null);
+                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, ok, listener);
                 dialog.show();
             }
         });
+    }
+
+    /**
+     * The error dialog's task; its button hands it to DialogCancelListener, which reaches this
+     * fragment through outer.
+     */
+    public abstract class Callback implements Runnable {
+        public final MemberInfoFragment outer = MemberInfoFragment.this;
     }
 
     /**

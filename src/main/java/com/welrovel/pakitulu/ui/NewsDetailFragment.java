@@ -26,9 +26,9 @@ import app.ui.FragmentObserver;
 import app.ui.ItemViewHolder;
 import app.ui.NewsDetailArgs;
 
-import menus.MenuHelper;
+import androidx.core.view.MenuItemCompat;
 
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 /**
  * 用于显示在渠道发布的文章内容（详情）
@@ -62,17 +62,17 @@ public class NewsDetailFragment extends Fragment {
         // 隐藏缩放控制条设置
         webSettings.setDisplayZoomControls(false);
 
-        final String chatId = NewsDetailArgs.fromBundle(a0()).getId();
+        final String chatId = NewsDetailArgs.fromBundle(requireArguments()).getId();
 
-        newsViewHolder = new ItemViewHolder(Z());
+        newsViewHolder = new ItemViewHolder(requireActivity());
         newsViewHolder.bind(rootView);
         newsViewHolder.listener = new DetailCallback(NewsDetailFragment.this, chatId);
 
         // The second argument is true only when no saved state is being restored.
-        newsViewModel.getPage(chatId, savedInstanceState == null).e(x(), new FragmentObserver(NewsDetailFragment.this));
+        newsViewModel.getPage(chatId, savedInstanceState == null).observe(getViewLifecycleOwner(), new FragmentObserver(NewsDetailFragment.this));
 
         // The holder's root is returned; the holder was bound from rootView above.
-        return newsViewHolder.root;
+        return newsViewHolder.rootView;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class NewsDetailFragment extends Fragment {
         inflater.inflate(R.menu.news_detail, menu);
 
         // Fetch and store ShareActionProvider
-        shareProvider = (ShareActionProvider) MenuHelper.getActionProvider(menu.findItem(R.id.action_share));
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_share));
         // The share intent is set only when newsItem is already present. A menu built before the
         // item arrives shares nothing until the menu is created again.
         if (webView != null && newsItem != null) {
@@ -94,13 +94,13 @@ public class NewsDetailFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true); // enable the options menu
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true); // enable the options menu
     }
 }

@@ -59,7 +59,7 @@ public class NewsListFragment extends InjectableFragment {
 
         fragment.viewModel.addDraft(newQuery, fragment.category, fragment.subcategory);
         // Master list (adapter)
-        fragment.viewModel.getMessages().e(fragment.x(), new NewsListObserver(fragment, 0));
+        fragment.viewModel.getMessages().observe(fragment.getViewLifecycleOwner(), new NewsListObserver(fragment, 0));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NewsListFragment extends InjectableFragment {
         View rootView = inflater.inflate(R.layout.fragment_news, container, false);
 
         // Get arguments
-        Bundle args = this.k;
+        Bundle args = getArguments();
         // Only a non-empty keyword from the arguments replaces the current one. An empty or
         // missing value leaves searchKeyWord unchanged.
         if (args != null) {
@@ -82,11 +82,11 @@ public class NewsListFragment extends InjectableFragment {
         {
             recyclerView = rootView.findViewById(R.id.list);
 
-            DividerItemDecoration divider = new DividerItemDecoration(b0(), DividerItemDecoration.VERTICAL);
-            divider.setDrawable(v().getDrawable(R.drawable.sep));
-            recyclerView.g(divider);
+            DividerItemDecoration divider = new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL);
+            divider.setDrawable(getResources().getDrawable(R.drawable.sep));
+            recyclerView.addItemDecoration(divider);
 
-            adapter = new NewsAdapter(m(), null, new NewsListListener(this, 0));
+            adapter = new NewsAdapter(getContext(), null, new NewsListListener(this, 0));
             // The adapter has no items yet, so this only stores date order as the default
             // comparator. The null check in sortNews skips the sort.
             sortNews(R.id.ic_action_sort_date);
@@ -98,26 +98,26 @@ public class NewsListFragment extends InjectableFragment {
 
         // Listeners
         {
-            listLayout = new ItemViewHolder(k());
+            listLayout = new ItemViewHolder(getActivity());
             listLayout.bind(rootView);
             listLayout.listener = new NewsListListener(this, 1);
 
             // Master list (adapter)
             {
-                viewModel.getMessages().e(x(), new NewsListObserver(this, 1));
+                viewModel.getMessages().observe(getViewLifecycleOwner(), new NewsListObserver(this, 1));
 
                 // The loading flag is cleared only on first creation. A recreated view keeps
                 // whatever state it already shows.
                 if (savedInstanceState == null) {
-                    listLayout.setLoading(false);
+                    listLayout.load(false);
                 }
             }
 
             // Category/Subcategory list
             viewModel.refreshList(false);
-            viewModel.categories.e(x(), new NewsListObserver(this, 2));
+            viewModel.categories.observe(getViewLifecycleOwner(), new NewsListObserver(this, 3));
             viewModel.refreshList(false);
-            viewModel.subcategories.e(x(), new NewsListObserver(this, 3));
+            viewModel.subcategories.observe(getViewLifecycleOwner(), new NewsListObserver(this, 2));
         }
 
         return listLayout.rootView;
@@ -139,22 +139,27 @@ public class NewsListFragment extends InjectableFragment {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 NewsListFragment.applySearch(NewsListFragment.this, s);
                 return true;
             }
         });
 
-        searchView.setOnCloseListener(new SearchView.OnCloseListener() {});
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
+            @Override
+            public boolean onClose() {
+                return false;
+            }
+        });
     }
 
     // Menu from sort
     @Override
-    public boolean M(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Only the three sort items are handled here. Any other item returns false so it can be
         // handled elsewhere.
         switch (item.getItemId()) {
@@ -176,44 +181,44 @@ public class NewsListFragment extends InjectableFragment {
                 NewsAdapter adapter = this.adapter;
                 SortComparator comparator = SortComparator.BY_DATE;
                 adapter.comparator = comparator;
-                List items = adapter.items;
+                List items = adapter.newsItems;
                 // Items stay null until the first result arrives. The comparator is still stored
                 // for that result.
                 if (items != null) {
                     Collections.sort(items, comparator);
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 break;
             }
             case R.id.ic_action_sort_title: {
                 NewsAdapter adapter = this.adapter;
                 SortComparator comparator = SortComparator.BY_TITLE;
                 adapter.comparator = comparator;
-                List items = adapter.items;
+                List items = adapter.newsItems;
                 if (items != null) {
                     Collections.sort(items, comparator);
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 break;
             }
             case R.id.ic_action_sort_view: {
                 NewsAdapter adapter = this.adapter;
                 SortComparator comparator = SortComparator.BY_FLAG;
                 adapter.comparator = comparator;
-                List items = adapter.items;
+                List items = adapter.newsItems;
                 if (items != null) {
                     Collections.sort(items, comparator);
                 }
-                adapter.a.b();
+                adapter.notifyDataSetChanged();
                 break;
             }
         }
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -224,16 +229,16 @@ public class NewsListFragment extends InjectableFragment {
                                     Resource resource) {
         if (resource != null) {
             if (resource instanceof Resource.Failure) {
-                fragment.listLayout.showState(4, 0, null);
+                fragment.listLayout.onLoadError(4, 0, null);
             } else if (resource instanceof Resource.Loading) {
                 fragment.listLayout.setState(2);
             } else {
                 // An empty result shows a toast, but still shows the content and replaces the
                 // items with the empty list.
                 if (((List) resource.getData()).size() == 0) {
-                    Toast.makeText(fragment.Z(), fragment.w(R.string.msg_no_result), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.msg_no_result), Toast.LENGTH_SHORT).show();
                 }
-                fragment.listLayout.showContent();
+                fragment.listLayout.finish();
                 fragment.adapter.setItems((List) resource.getData());
             }
         }

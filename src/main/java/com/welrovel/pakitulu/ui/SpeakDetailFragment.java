@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welrovel.pakitulu.R;
 
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 import app.model.NamedValue;
 
@@ -26,7 +26,7 @@ import app.ui.FragmentObserver;
 import app.ui.ItemViewHolder;
 import app.ui.SpeakDetailArgs;
 
-import view.MenuItemHelper;
+import androidx.core.view.MenuItemCompat;
 
 import app.account2.SpeakListViewModel;
 
@@ -51,7 +51,7 @@ public class SpeakDetailFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so viewModel is set before onCreateView uses it.
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -72,32 +72,32 @@ public class SpeakDetailFragment extends Fragment {
             s.setDisplayZoomControls(false);
         }
 
-        final SpeakDetailArgs args = SpeakDetailArgs.fromBundle(a0());
+        final SpeakDetailArgs args = SpeakDetailArgs.fromBundle(requireArguments());
         // This id also becomes the title passed to DetailCallback.
         String title = args.getId();
 
         // Listeners
-        contentLayout = new ItemViewHolder(k());
+        contentLayout = new ItemViewHolder(getActivity());
         contentLayout.bind(rootView);
         contentLayout.listener = new DetailCallback(this, title);
 
         // Content list
-        viewModel.search(title, savedInstanceState == null).e(x(), new FragmentObserver(this));
+        viewModel.search(title, savedInstanceState == null).observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
         return contentLayout.rootView;
     }
 
     @Override
-    public void E(Bundle savedInstanceState) {
-        super.E(savedInstanceState);
-        h0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.news_detail, menu);
 
-        shareProvider = (ShareActionProvider) MenuItemHelper.getShareProvider(menu.findItem(R.id.action_share));
+        shareProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(menu.findItem(R.id.action_share));
 
         // The share intent is set only if shareData is already present when the menu is built.
         // Otherwise the provider has no intent.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrovel.pakitulu.R;
 
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 
 import app.ui.list.NewsAdapter;
 
@@ -41,7 +41,7 @@ public class SpeakListFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so viewModel exists before onCreateView.
-        Injector.inject(this);
+        AndroidSupportInjection.inject(this);
         super.onAttach(context);
     }
 
@@ -53,26 +53,26 @@ public class SpeakListFragment extends Fragment {
         {
             recyclerView = rootView.findViewById(R.id.list);
 
-            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(b0(),
+            final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(requireContext(),
                     DividerItemDecoration.VERTICAL);
             // A null theme resolves the divider drawable without theme attributes.
-            dividerItemDecoration.setDrawable(v().getDrawable(R.drawable.sep, null));
-            recyclerView.g(dividerItemDecoration);
+            dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.sep, null));
+            recyclerView.addItemDecoration(dividerItemDecoration);
 
             // The adapter starts with no items. They are filled in when the observer delivers the
             // list.
-            adapter = new NewsAdapter(m(), null, new SpeakListCallbacks(this, 0));
+            adapter = new NewsAdapter(getContext(), null, new SpeakListCallbacks(this, 0));
             recyclerView.setAdapter(adapter);
 
             // Listeners
-            contentLayout = new ItemViewHolder(Z());
+            contentLayout = new ItemViewHolder(requireActivity());
             contentLayout.bind(rootView);
             // Mode 1 handles layout events, while mode 0 above serves the adapter.
             contentLayout.listener = new SpeakListCallbacks(this, 1);
         }
 
         // Master list (adapter)
-        viewModel.loadList().e(x(), new FragmentObserver(this));
+        viewModel.loadList().observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
         return contentLayout.rootView;
     }

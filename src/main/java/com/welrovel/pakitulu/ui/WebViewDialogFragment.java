@@ -13,11 +13,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.Transformations;
 
 import app.model.Message2;
 
-import observer.MessageObserver;
+import app.account2.MessageLoader;
 
 import app.ui.DetailCallback;
 
@@ -38,15 +38,15 @@ public class WebViewDialogFragment extends DialogFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         String title = resolveTitle();
         String url = null;
-        Bundle args = this.k;
+        Bundle args = getArguments();
         if (args != null) {
             url = args.getString("URL");
         }
         if (title != null) {
-            n0().setTitle(title);
+            requireDialog().setTitle(title);
         }
 
-        webView = new WebView(k());
+        webView = new WebView(getActivity());
         // Without a WebViewClient, links would leave this view for an external browser.
         webView.setWebViewClient(new WebViewClient());
         WebSettings s = webView.getSettings();
@@ -61,22 +61,22 @@ public class WebViewDialogFragment extends DialogFragment {
             webView.loadUrl(url);
         }
 
-        // replyTarget must be a DetailCallback whose owner is a BBSFragment.AdapterListener and
+        // replyTarget must be a DetailCallback whose target is a BBSFragment.BbsListener and
         // whose argument is a Message2. Anything else throws ClassCastException.
         if (replyTarget != null) {
             // Select the message in the hosting BBS fragment and observe its thread
             DetailCallback callback = (DetailCallback) replyTarget;
-            BBSFragment.AdapterListener listener = (BBSFragment.AdapterListener) callback.owner;
+            BBSFragment.BbsListener listener = (BBSFragment.BbsListener) callback.target;
             Message2 message = (Message2) callback.argument;
-            MainViewModel viewModel = listener.this$0.viewModel;
+            MainViewModel viewModel = listener.fragment.viewModel;
             String messageId = Long.toString(message.id);
             // The thread source is created once per view model and reused on later openings.
-            if (viewModel.messageThread == null) {
-                viewModel.messageThread = a0_2.a(viewModel.messageId, new LookupQueryTask(viewModel, 1));
+            if (viewModel.detailResult == null) {
+                viewModel.detailResult = Transformations.switchMap(viewModel.selectedId, new MessageLoader(viewModel, 1));
             }
-            messageId.equals(viewModel.messageId.d());
-            viewModel.messageId.k(messageId);
-            viewModel.messageThread.e(listener.this$0.x(), new MessageObserver(listener, this));
+            messageId.equals(viewModel.selectedId.getValue());
+            viewModel.selectedId.setValue(messageId);
+            viewModel.detailResult.observe(listener.fragment.getViewLifecycleOwner(), new LookupQueryTask(listener, this));
         }
 
         return webView;
@@ -87,14 +87,14 @@ public class WebViewDialogFragment extends DialogFragment {
      * fallback. Returns null when there are no arguments.
      */
     public final String resolveTitle() {
-        Bundle args = this.k;
+        Bundle args = getArguments();
         if (args == null) {
             return null;
         }
         String title = null;
         int resId = args.getInt("TITLEID", -1);
         if (resId != -1) {
-            title = b0().getString(resId);
+            title = requireContext().getString(resId);
         }
         if (title == null) {
             title = args.getString("TITLE");
@@ -103,8 +103,8 @@ public class WebViewDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The WebView is released here. It is null if no view was ever created.
         if (webView != null) {
             webView.destroy();
@@ -112,11 +112,11 @@ public class WebViewDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onStart() {
+        super.onStart();
         // -1 is MATCH_PARENT for both width and height, which stretches the dialog over the whole
         // window.
-        n0().getWindow().setLayout(-1, -1);
+        requireDialog().getWindow().setLayout(-1, -1);
     }
 
     @Override

@@ -20,7 +20,7 @@ import api.Resource;
 import app.http.HttpUtils;
 import app.http.RequestBuilder;
 import app.http.UrlBuilder;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import app.ui.ProgressFragment;
 
 /**
@@ -52,26 +52,26 @@ public class LoginAddSystemAccountFragment extends ProgressFragment {
     AccountViewModel accountViewModel = this.loginViewModel;
     if (accountViewModel.isStrongPassword("", newPassword)) {
       String username = usernameInput.getText().toString();
-      LoginCallback callback = new LoginCallback(this);
-      UserApi userApi = accountViewModel.userApi;
+      DispatchListener callback = new DispatchListener(this);
+      UserApi userApi = accountViewModel.session;
       String token = userApi.getToken();
       // Without a token no request is sent; the error goes through the same callback a server
       // reply would use.
       if (token == null) {
-        callback.onResult(new Resource.Error<>(R.string.error_not_logged_in));
+        callback.deliver(new Resource.Failure<>(R.string.error_not_logged_in));
       } else {
-        UrlBuilder urlBuilder = ApiConfig.from(userApi.settings).newUrlBuilder();
+        UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).buildRequest();
         RequestBuilder request = new RequestBuilder(urlBuilder);
         request.method = 2;
         urlBuilder.uriBuilder.appendEncodedPath("user/profile");
-        request.setAuth(1, token);
+        request.authorize(1, token);
         // The username and new password travel as request parameters on the authenticated profile
         // call.
         request.addParam("action", "acctnew");
         request.addParam("t", "0");
         request.addParam("u", username);
         request.addParam("p", newPassword);
-        HttpUtils.send(request, new DispatchListener(userApi, callback));
+        HttpUtils.send(request, new LoginCallback(userApi, callback));
       }
     } else {
       String error = getString(R.string.error_password_invalid);
@@ -83,7 +83,7 @@ public class LoginAddSystemAccountFragment extends ProgressFragment {
   public void onAttach(@NonNull Context context) {
     // Injection runs before super.onAttach, so loginViewModel is set before any later lifecycle
     // step reads it.
-    Injector.inject(this);
+    AndroidSupportInjection.inject(this);
     super.onAttach(context);
   }
 

@@ -20,7 +20,7 @@ import api.Resource;
 import app.http.HttpUtils;
 import app.http.RequestBuilder;
 import app.http.UrlBuilder;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import app.ui.ProgressFragment;
 
 /**
@@ -52,23 +52,23 @@ public class LoginChangePasswordFragment extends ProgressFragment {
     }
     AccountViewModel accountViewModel = this.loginViewModel;
     if (accountViewModel.isStrongPassword("", newPassword)) {
-      LoginCallback callback = new LoginCallback(this);
-      UserApi userApi = accountViewModel.userApi;
+      DispatchListener callback = new DispatchListener(this);
+      UserApi userApi = accountViewModel.session;
       String token = userApi.getToken();
       if (token == null) {
-        callback.onResult(new Resource.Error<>(R.string.error_not_logged_in));
+        callback.deliver(new Resource.Failure<>(R.string.error_not_logged_in));
         // Return here so the request below is built only when a token exists.
         return;
       }
-      UrlBuilder urlBuilder = ApiConfig.from(userApi.settings).newUrlBuilder();
+      UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).buildRequest();
       RequestBuilder request = new RequestBuilder(urlBuilder);
       request.method = 2;
       urlBuilder.uriBuilder.appendEncodedPath("user/setpwd");
-      request.setAuth(1, token);
+      request.authorize(1, token);
       // The old password goes with the new one so the server can check it.
       request.addParam("op", oldPassword);
       request.addParam("p", newPassword);
-      HttpUtils.send(request, new DispatchListener(userApi, callback));
+      HttpUtils.send(request, new LoginCallback(userApi, callback));
     } else {
       String error = getString(R.string.error_password_invalid);
       updateState(getView(), 7, error);
@@ -78,7 +78,7 @@ public class LoginChangePasswordFragment extends ProgressFragment {
   @Override
   public void onAttach(@NonNull Context context) {
     // Inject first so loginViewModel is available when later lifecycle methods run.
-    Injector.inject(this);
+    AndroidSupportInjection.inject(this);
     super.onAttach(context);
   }
 

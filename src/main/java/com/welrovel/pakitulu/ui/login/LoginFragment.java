@@ -13,7 +13,7 @@ import com.welrovel.pakitulu.R;
 
 import app.account2.AccountViewModel;
 import app.account2.ProxyDispatcher;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import login.LoginObserver;
 import app.ui.ClickDispatcher;
 import app.ui.ProgressFragment;
@@ -49,13 +49,13 @@ public class LoginFragment extends ProgressFragment {
     AccountViewModel accountViewModel = loginViewModel;
     // Type "0" and dispatcher code 6 separate this login from the token logins in
     // LoginMenuFragment, which use 1 or 2 and code 5.
-    accountViewModel.userApi.login("0", usernameInput.getText().toString(),
+    accountViewModel.session.login("0", usernameInput.getText().toString(),
         passwordInput.getText().toString(), password, new ProxyDispatcher(accountViewModel, 6));
   }
 
   @Override
   public void onAttach(@NonNull Context context) {
-    Injector.inject(this);
+    AndroidSupportInjection.inject(this);
     super.onAttach(context);
   }
 

@@ -33,11 +33,11 @@ import com.google.android.gms.tasks.Task;
 import app.account.UserApi;
 import app.account2.AccountViewModel;
 import app.account2.ProxyDispatcher;
-import inject.Injector;
 import login.LoginMenuClickListener;
 import app.ui.ClickDispatcher;
 import app.ui.DialogCancelListener;
 import app.ui.FragmentObserver;
+import dagger.android.support.AndroidSupportInjection;
 
 /**
  * Entry menu offering Facebook, Google, system login and registration.
@@ -131,13 +131,13 @@ public class LoginMenuFragment extends Fragment {
     loginToken = token;
     AccountViewModel accountViewModel = loginViewModel;
     Log.v("UserView", "Attempting login type " + type);
-    UserApi userApi = accountViewModel.userApi;
+    UserApi userApi = accountViewModel.session;
     userApi.login(Integer.toString(type), null, token, null, new ProxyDispatcher(accountViewModel, 5));
   }
 
   @Override
   public void onAttach(@NonNull Context context) {
-    Injector.inject(this);
+    AndroidSupportInjection.inject(this);
     super.onAttach(context);
   }
 
@@ -165,7 +165,7 @@ public class LoginMenuFragment extends Fragment {
   public void showError(final String message) {
     Activity activity = getActivity();
     // The dialog is built on the UI thread, so callers on any thread can report an error.
-    activity.runOnUiThread(new Runnable() {
+    activity.runOnUiThread(new Callback() {
 
       @Override
       public void run() {
@@ -179,5 +179,13 @@ public class LoginMenuFragment extends Fragment {
         dialog.show();
       }
     });
+  }
+
+  /**
+   * The error dialog's task; its button hands it to DialogCancelListener, which reaches this
+   * fragment through outer.
+   */
+  public abstract class Callback implements Runnable {
+    public final LoginMenuFragment outer = LoginMenuFragment.this;
   }
 }

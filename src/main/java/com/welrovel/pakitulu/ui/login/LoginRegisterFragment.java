@@ -25,7 +25,7 @@ import app.ui.ProgressFragment;
 import app.http.HttpUtils;
 import app.http.RequestBuilder;
 import app.http.UrlBuilder;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import login.LoginRegisterFragmentArgs;
 import login.LoginRegisterObserver;
 import login.LoginRegisterSpinnerListener;
@@ -220,19 +220,19 @@ public class LoginRegisterFragment extends ProgressFragment {
 					}
 				}
 				DispatchListener listener = new DispatchListener(this);
-				UserApi userApi = viewModel.userApi;
+				UserApi userApi = viewModel.session;
 				String token = userApi.getToken();
 				// Without a token the failure goes to the same listener a server reply would, and
 				// no request is made.
 				if (token == null) {
-					listener.onResult(new Resource.Error<>(R.string.error_not_logged_in));
+					listener.deliver(new Resource.Failure<>(R.string.error_not_logged_in));
 				} else {
 					// only the fields still set are sent to the server
-					UrlBuilder urlBuilder = ApiConfig.get(userApi.context).newUrlBuilder();
+					UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).buildRequest();
 					RequestBuilder request = new RequestBuilder(urlBuilder);
 					request.method = 2;
 					urlBuilder.uriBuilder.appendEncodedPath("user/profile");
-					request.setAuthorization(1, token);
+					request.authorize(1, token);
 					request.addParam("action", "profile");
 					if (profile.name != null) {
 						request.addParam("name", profile.name);
@@ -305,7 +305,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 	public void onAttach(Context context) {
 		// Injection comes before super.onAttach, so viewModel is set before onCreateView and the
 		// other callbacks use it.
-		Injector.inject(this);
+		AndroidSupportInjection.inject(this);
 		super.onAttach(context);
 	}
 

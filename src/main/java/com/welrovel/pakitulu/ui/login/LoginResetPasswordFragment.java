@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welrovel.pakitulu.R;
 
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import login.ResetPasswordClickListener;
 import app.account2.AccountViewModel;
 
@@ -61,7 +61,7 @@ public class LoginResetPasswordFragment extends Fragment {
 
 	@Override
 	public void onAttach(@NonNull Context context) {
-		Injector.inject(this);
+		AndroidSupportInjection.inject(this);
 		super.onAttach(context);
 	}
 

@@ -23,7 +23,7 @@ import app.ui.ProgressFragment;
 import app.http.HttpUtils;
 import app.http.RequestBuilder;
 import app.http.UrlBuilder;
-import inject.Injector;
+import dagger.android.support.AndroidSupportInjection;
 import login.TwoFactorCancelListener;
 import login.TwoFactorSettingListener;
 import login.TwoFactorStatusObserver;
@@ -76,18 +76,18 @@ public class LoginSettingTwoFactorAuthFragment extends ProgressFragment {
 			// The checkbox state goes to the listener and is sent as "1" or "0" in the v param.
 			boolean isChecked = settingCheckBox.isChecked();
 			TwoFactorSettingListener listener = new TwoFactorSettingListener(this, isChecked);
-			UserApi userApi = viewModel.userApi;
+			UserApi userApi = viewModel.session;
 			String token = userApi.getToken();
 			// Without a token the error goes through the same listener a server reply would.
 			if (token == null) {
-				listener.onResult(new Resource.Error<>(R.string.error_not_logged_in));
+				listener.deliver(new Resource.Failure<>(R.string.error_not_logged_in));
 				return;
 			}
-			UrlBuilder urlBuilder = ApiConfig.get(userApi.context).newUrlBuilder();
+			UrlBuilder urlBuilder = ApiConfig.getInstance(userApi.context).buildRequest();
 			RequestBuilder request = new RequestBuilder(urlBuilder);
 			request.method = 2;
 			urlBuilder.uriBuilder.appendEncodedPath("user/setpwd");
-			request.setAuthorization(1, token);
+			request.authorize(1, token);
 			// The current password is sent as "op" to user/setpwd along with the new setting.
 			request.addParam("op", password);
 			request.addParam("v", isChecked ? "1" : "0");
@@ -98,7 +98,7 @@ public class LoginSettingTwoFactorAuthFragment extends ProgressFragment {
 	@Override
 	public void onAttach(Context context) {
 		// Injection comes before super.onAttach, so viewModel is set before onCreateView uses it.
-		Injector.inject(this);
+		AndroidSupportInjection.inject(this);
 		super.onAttach(context);
 	}
 

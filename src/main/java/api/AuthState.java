@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * A step of the sign-in flow that the login screen observes.
+ */
+public class AuthState {
+}

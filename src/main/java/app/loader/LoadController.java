@@ -1,0 +1,46 @@
+package app.loader;
+
+import android.content.Context;
+
+/**
+ * Runs one load through its listener and keeps the load state: 0 nothing loaded yet, 2 loading,
+ * 3 no connection, 4 failed, 5 loaded. Subclasses show the state by overriding onLoadError.
+ */
+public class LoadController {
+
+    /** Starts the load and returns the state it is in, e.g. 2 while the request runs. */
+    public interface Listener {
+        int onEvent(LoadController controller);
+    }
+
+    public final Context context;
+    public Listener listener;
+    public int state;
+
+    public LoadController(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Starts a load unless one has finished; force starts it anyway. A controller whose load
+     * never reports back (LookupRepository's) stays able to load again. Without a listener there
+     * is nothing to start.
+     */
+    public void load(boolean force) {
+        if (listener != null && (force || state != 5)) {
+            onLoadError(listener.onEvent(this), 0, null);
+        }
+    }
+
+    public void setState(int state) {
+        onLoadError(state, 0, null);
+    }
+
+    public void finish() {
+        setState(5);
+    }
+
+    public void onLoadError(int state, int delay, Exception exception) {
+        this.state = state;
+    }
+}

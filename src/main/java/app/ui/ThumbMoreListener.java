@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import androidx.navigation.Navigation;
+
+import com.welrovel.pakitulu.ui.MainFragment;
+
+/**
+ * "More" button of the notice dialog: opens the pushed news item. An update notice (id -1) has no
+ * news item, so the button only closes the dialog.
+ */
+public final class ThumbMoreListener implements DialogInterface.OnClickListener {
+
+    public final MainFragment.ThumbnailDialogFragment dialog;
+    public final long newsId;
+
+    public ThumbMoreListener(MainFragment.ThumbnailDialogFragment dialog, long newsId) {
+        this.dialog = dialog;
+        this.newsId = newsId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (newsId != -1L) {
+            Navigation.findNavController(dialog.parent.requireView())
+                    .navigate(new NewsDetailAction(Long.toString(newsId), null));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package config;
+
+import android.os.Build;
+import android.os.Bundle;
+
+/**
+ * Settings of the helper library. packageName is set only by CSHelperLibInitProvider at process
+ * start; the first package check (FileCache, FlickableLayout) consumes it and keeps the outcome in
+ * initialized.
+ */
+public final class CSHelperConfig {
+    public static String packageName;
+    public static boolean initialized;
+    /** The int meta-data com.welrovel.cshelper.flag of the application, 0 when absent. */
+    public static int flag;
+
+    public static boolean isApiAtLeast(int api) {
+        return Build.VERSION.SDK_INT >= api;
+    }
+
+    public static void applyMetaData(Bundle metaData) {
+        flag = metaData.getInt("com.welrovel.cshelper.flag", 0);
+    }
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Bound of GenericBase's type parameter; it declares no members.
+ */
+public class Element {
+}

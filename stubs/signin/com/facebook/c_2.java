@@ -1,0 +1,6 @@
+// Shell stand-in for a Facebook SDK internal whose real name is not known here (the SDK is not in
+// the build). Only app/login and app/crash name it, and nothing in the app reaches those classes.
+package com.facebook;
+
+public class c_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Play services class of the same name (not in the build). Only used as
+// the element type of ClientSettings.getApplicableScopes.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+}

@@ -1,0 +1,15 @@
+// Shell stand-in for a Facebook SDK internal whose real name is not known here (the SDK is not in
+// the build). Only app/login and app/crash name it, and nothing in the app reaches those classes.
+// It records nothing.
+package report;
+
+public final class CrashRecord {
+
+    public enum Type { CrashShield }
+
+    public CrashRecord(Throwable throwable, Type type, Object unused) {
+    }
+
+    public void save() {
+    }
+}
