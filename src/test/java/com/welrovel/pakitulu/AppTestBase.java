@@ -3,7 +3,9 @@ package com.welrovel.pakitulu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import api.ApiConfig;
+
 /** Runs the stub server, starts the helper library's provider as the manifest registers it, launches MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -31,7 +35,18 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
+        // -Dstubserver.port lets test runs side by side use other ports; the manifest's meta-data
+        // is pointed at it as the setting the app reads.
+        int port = Integer.getInteger("stubserver.port", StubServer.DEFAULT_PORT);
+        server = StubServer.start(port);
+        if (port != StubServer.DEFAULT_PORT) {
+            Context context = ApplicationProvider.getApplicationContext();
+            Bundle metaData = shadowOf(context.getPackageManager())
+                    .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
+            metaData.putString("com.welrovel.pakitulu.API_URL", server.apiUrl());
+            metaData.putString("com.welrovel.pakitulu.BASE_URL", server.baseUrl());
+            ApiConfig.instance = null;
+        }
         // Robolectric creates manifest providers lazily: reach it through its authority.
         ContentProviderClient client = ApplicationProvider.getApplicationContext().getContentResolver()
                 .acquireContentProviderClient(PROVIDER_AUTHORITY);
