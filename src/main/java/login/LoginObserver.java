@@ -2,6 +2,7 @@ package login;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
@@ -38,9 +39,10 @@ public final class LoginObserver implements Observer {
             case 0: {
                 Resource result = (Resource) value;
                 if (result instanceof Resource.Success) {
-                    // Back on the login menu, its own observer sees the same success, says so and
-                    // leaves the login screens.
-                    fragment.requireActivity().onBackPressed();
+                    // Says so and leaves the login screens at once: popping back to the login
+                    // menu would have its observer press Back again while the pop is still running.
+                    Toast.makeText(fragment.requireContext(), R.string.msg_login_success, Toast.LENGTH_LONG).show();
+                    fragment.requireActivity().finish();
                 } else if (result instanceof Resource.Failure) {
                     String message = result.getMessage(fragment.requireContext());
                     Exception exception = result.getException();

@@ -36,8 +36,9 @@ public final class LoginRegisterObserver implements Observer {
             case 0: {
                 Resource result = (Resource) value;
                 if (result instanceof Resource.Success) {
-                    // The new account is signed in; the login menu below sees the same success.
-                    fragment.requireActivity().onBackPressed();
+                    // The new account is signed in; the login screens close at once, as after a
+                    // login (see LoginObserver).
+                    fragment.requireActivity().finish();
                 } else if (result instanceof Resource.Failure) {
                     fragment.updateState(fragment.getView(), 7, result.getMessage(fragment.requireContext()));
                 }

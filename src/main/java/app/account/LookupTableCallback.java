@@ -31,6 +31,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
     @Override
     public void onError(Object context, Exception x) {
         sync.status.postValue(LookupRepository.SyncState.Failed);
+        sync.syncTask.setState(4);
     }
     @Override
     public void onProgress(Object context, int percentage) {
@@ -41,6 +42,8 @@ public class LookupTableCallback implements HttpUtils.Callback {
         ed.putLong("lastLookupTableTime", System.currentTimeMillis());
         ed.apply();
         sync.status.postValue(LookupRepository.SyncState.UpToDate);
+        // The sync has ended: the controller may start the next one once the tables are stale.
+        sync.syncTask.setState(0);
     }
     @Override
     public int parseResponse(Object context, JsonReader in) throws IOException, Resource.ResourceException {

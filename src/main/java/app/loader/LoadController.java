@@ -22,12 +22,12 @@ public class LoadController {
     }
 
     /**
-     * Starts a load unless one has finished; force starts it anyway. A controller whose load
-     * never reports back (LookupRepository's) stays able to load again. Without a listener there
-     * is nothing to start.
+     * Starts a load unless one is running or has finished; force starts it anyway. So the
+     * repeated load(false) calls of a screen (MainFragment.onResume, ClassFragment) send one
+     * request. Without a listener there is nothing to start.
      */
     public void load(boolean force) {
-        if (listener != null && (force || state != 5)) {
+        if (listener != null && (force || (state != 2 && state != 5))) {
             onLoadError(listener.onEvent(this), 0, null);
         }
     }

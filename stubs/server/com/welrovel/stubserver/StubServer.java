@@ -1020,8 +1020,11 @@ public final class StubServer {
 
     private Map<String, Object> event(Course c, User u) {
         List<Object> dates = new ArrayList<>();
+        // Class days go out as local midnights: the app's calendar marks a day whose date equals its
+        // midnight and lists a class on a tapped day when start <= that midnight <= end.
         for (long d : c.dates)
-            dates.add(new Date(d));
+            dates.add(new Date(LocalDate.ofInstant(java.time.Instant.ofEpochMilli(d), ZoneId.systemDefault())
+                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
         String cat = null;
         for (String[] r : rows("classcats"))
             if (Long.parseLong(r[0]) == c.cat)

@@ -274,6 +274,8 @@ public class CalendarView extends ViewGroup {
      * @param month 当前的月
      */
     public void setYearMonth(int year, int month) {
+        // From the 1st, so a day past the end of a shorter month does not roll into the next one.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONDAY, month - 1);
         refreshToday();

@@ -129,6 +129,7 @@ public class ClassFragment extends Fragment {
             listHelper = new ItemViewHolder(getActivity());
         }
         listHelper.bind(recyclerView);
+        listHelper.listener = new ClassDetailNavigator(this, 2);
 
         calendarView.setAdapter(new ClassFragmentAdapter(this));
 
@@ -311,9 +312,12 @@ public class ClassFragment extends Fragment {
         all.item = null;
         items.add(all);
         for (Record v : classes) {
-            final FilterItem      o    = new FilterItem(getContext());
-            o.item = v;
-            items.add(o);
+            for (Record s : extraClasses) {
+                final FilterItem      o    = new FilterItem(getContext());
+                o.item = v;
+                o.semester = s;
+                items.add(o);
+            }
         }
         ArrayAdapter<FilterItem> sub = new ArrayAdapter<>(
                 requireContext(),
@@ -330,12 +334,15 @@ public class ClassFragment extends Fragment {
                         selectedSemester = null;
                         if (items.get(idx).item != null) {
                             selectedYear = items.get(idx).item.id;
+                            selectedSemester = items.get(idx).semester.id;
                         }
                         if (pendingSpinnerPosition != -1 &&
                                 yearSemesterSpinner.getAdapter()
                                                    .getCount() > pendingSpinnerPosition) {
-                            yearSemesterSpinner.setSelection(pendingSpinnerPosition);
+                            // Cleared before the selection, whose callback may run at once.
+                            int position = pendingSpinnerPosition;
                             pendingSpinnerPosition = -1;
+                            yearSemesterSpinner.setSelection(position);
                         }
                         requestClassList();
                     }
@@ -364,6 +371,7 @@ public class ClassFragment extends Fragment {
     public static class FilterItem {
         public Context context;
         public Record  item;
+        public Record  semester;
 
         public FilterItem(Context context) {
             this.context = context;
@@ -377,7 +385,7 @@ public class ClassFragment extends Fragment {
                 return context.getString(R.string.action_filter_all);
             }
             String title = item != null ? (TextUtils.isDigitsOnly(item.title) ? item.title + sy : item.title) : "";
-            return TextFormatter.concat(title, "", "");
+            return TextFormatter.concat(title, " ", TextUtils.isDigitsOnly(semester.title) ? semester.title + ss : semester.title);
         }
     }
 

@@ -51,15 +51,13 @@ public class NewsListFragment extends InjectableFragment {
 
 
     /**
-     * Records the new keyword with the current category and subcategory, then observes the
-     * messages again with observer mode 0. Each call registers one more observer.
+     * Records the new keyword with the current category and subcategory. The list observer added
+     * in onCreateView shows the result.
      */
     public static void applySearch(NewsListFragment fragment, String newQuery) {
         fragment.searchKeyWord = newQuery;
 
         fragment.viewModel.addDraft(newQuery, fragment.category, fragment.subcategory);
-        // Master list (adapter)
-        fragment.viewModel.getMessages().observe(fragment.getViewLifecycleOwner(), new NewsListObserver(fragment, 0));
     }
 
     @Override

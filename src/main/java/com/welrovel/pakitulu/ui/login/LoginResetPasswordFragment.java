@@ -57,7 +57,8 @@ public class LoginResetPasswordFragment extends Fragment {
 	 */
 	public int FLAG_ALL = 1540;
 	public int FLAG_EXTRA = FLAG_LOADING2;
-	public int FLAG_EXTRA2 = FLAG_ERROR2;
+	// As FLAG_MASK gives the first step back with its error, this gives the code step back.
+	public int FLAG_EXTRA2 = FLAG_ERROR2 | FLAG_ALL;
 
 	@Override
 	public void onAttach(@NonNull Context context) {
