@@ -80,6 +80,8 @@ public class ClassesTest extends AppTestBase {
     private void openClasses(String login) {
         launchAs(login);
         ((Button) view(R.id.button10)).performClick();
+        // The filter options arrive on their own request; their spinner then asks for the list again.
+        waitFor("the year/semester filter", () -> ((Spinner) view(R.id.year_semester_spinner)).getCount() > 1);
         waitFor("the class list", () -> rows(R.id.title).size() == 6);
     }
 
@@ -202,7 +204,7 @@ public class ClassesTest extends AppTestBase {
         assertEquals(day.get(Calendar.MONTH) + 1, cal.getMonth());
         TreeSet<Integer> expected = classDays(cal.getYear(), cal.getMonth());
         assertTrue(expected.contains(day.get(Calendar.DAY_OF_MONTH)));
-        assertEquals(expected, markedDays(cal));
+        waitFor("the class days marked", () -> expected.equals(markedDays(cal)));
 
         tapDay(cal, day.get(Calendar.DAY_OF_MONTH));
         assertEquals(Arrays.asList("Language for beginners", "Weaving basics"), rows(R.id.title));
@@ -212,7 +214,7 @@ public class ClassesTest extends AppTestBase {
         view(R.id.btn_month_next).performClick();
         view(R.id.btn_month_next).performClick();
         idle();
-        assertEquals(classDays(cal.getYear(), cal.getMonth()), markedDays(cal));
+        waitFor("the next month's class days marked", () -> classDays(cal.getYear(), cal.getMonth()).equals(markedDays(cal)));
 
         menu(R.id.action_list);
         assertTrue(view(R.id.year_semester_spinner).isShown());
