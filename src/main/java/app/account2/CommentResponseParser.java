@@ -157,7 +157,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                                     break;
                             }
                         }
-                        // Only items whose id is 0 or greater are kept.
+                        // Only items whose id (kept in size) is 0 or greater are kept.
                         if (item.size >= 0L) items.add(item);
                     }
                 }

@@ -108,7 +108,7 @@ public class MessageListParser
                         }
                         if (hasItem) {
                             Message2 message2 = new Message2();
-                            // An item whose read returns false is left out of the list.
+                            // An item whose parse returns false is left out of the list.
                             if (message2.parse(reader)) {
                                 arrayList.add(message2);
                             }

@@ -27,7 +27,10 @@ public abstract class LoadingWrapper extends LoadController {
         this.rootView = wrapWithLoading(view);
     }
 
-    /** Page 2 (loading) starts the load again, as the retry button does; another page shows that state. */
+    /**
+     * Page 2 (loading) starts the load again, as the retry button does; another page shows that
+     * state.
+     */
     public void selectPage(int page) {
         if (page == 2) {
             load(true);

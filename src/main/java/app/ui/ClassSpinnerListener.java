@@ -28,8 +28,8 @@ public class ClassSpinnerListener implements AdapterView.OnItemSelectedListener 
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        // Clearing the selection passes a null category to load, while the keyword and subcategory
-        // are kept.
+        // Clearing the selection passes a null category to addDraft, while the keyword and
+        // subcategory are kept.
         fragment.category = null;
         fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }

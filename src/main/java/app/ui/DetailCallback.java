@@ -9,7 +9,7 @@ import app.model.Message2;
 import app.loader.LoadController;
 
 /**
- * One callback per kind; argument holds whatever the chosen constructor was given, and onRetry
+ * One callback per kind; argument holds whatever the chosen constructor was given, and onEvent
  * casts it back.
  */
 public final class DetailCallback implements com.welrovel.pakitulu.ui.WebViewDialogFragment.ReplyTarget, LoadController.Listener {

@@ -251,7 +251,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 } else {
                     speakDetailFragment.contentLayout.finish();
                     speakDetailFragment.shareData = (NamedValue) response.getData();
-                    // Same as the news branch: the resolved URL replaces article.url before
+                    // Same as the news branch: the resolved URL replaces shareData.value before
                     // loading and sharing.
                     speakDetailFragment.shareData.value = ApiConfig.getInstance(speakDetailFragment.requireContext()).resolveUrl(speakDetailFragment.shareData.value);
                     speakDetailFragment.webView.loadUrl(speakDetailFragment.shareData.value);

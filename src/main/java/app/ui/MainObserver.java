@@ -62,7 +62,7 @@ public final class MainObserver implements Observer {
                         bundle.putString("title", fragment.getString(R.string.title_news_push));
                         bundle.putString("msg", album.title);
                         // For a news push the key switches to "thumb", so the shared put below
-                        // stores the thumbnail while "msg" holds the album message.
+                        // stores the thumbnail while "msg" holds the album title.
                         value = album.thumb;
                         key = "thumb";
                     }

@@ -28,8 +28,8 @@ public class SubjectSpinnerListener implements AdapterView.OnItemSelectedListene
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        // Clearing the selection passes a null subcategory to load, while the keyword and category
-        // are kept.
+        // Clearing the selection passes a null subcategory to addDraft, while the keyword and
+        // category are kept.
         fragment.subcategory = null;
         fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }

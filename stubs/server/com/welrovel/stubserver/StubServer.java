@@ -10,8 +10,8 @@
  *   "--\r\n", the body ends with "\r\n--"); a normal boundary and url-encoded forms work too.
  * - Authorization carries the bare login token ("Word token" is also taken).
  * - Every reply is a JSON object with "r"; "m" whenever r != 0. Dates are "/Date(ms)/", text is
- *   ASCII (other characters as JSON u-escapes), numbers stay numbers (a "-0.x" is quoted: the
- *   app's reader rejects it bare).
+ *   ASCII (other characters as JSON u-escapes), numbers stay numbers (a "-0.x" goes quoted; the
+ *   app's number reads take a quoted number too).
  *
  * Result codes ("r"):
  *  0 ok

@@ -241,6 +241,11 @@ public class LoginTest extends AppTestBase {
         type(R.id.password_confirm, "Eve#Pass13");
         click(R.id.btn_ok);
         assertEquals(login.getString(R.string.error_new_password_mismatch), text(R.id.error));
+        // Four kinds of characters, but seven once trimmed.
+        type(R.id.password, " Eve#123 ");
+        type(R.id.password_confirm, " Eve#123 ");
+        click(R.id.btn_ok);
+        assertEquals(login.getString(R.string.error_password_invalid), text(R.id.error));
         type(R.id.password, "evepass12");
         type(R.id.password_confirm, "evepass12");
         click(R.id.btn_ok);

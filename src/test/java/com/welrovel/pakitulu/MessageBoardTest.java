@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.welrovel.pakitulu.ui.WebViewDialogFragment;
-import com.welrovel.pakitulu.ui.login.LoginActivity;
 import com.welrovel.stubserver.StubServer;
 
 import org.junit.Test;
@@ -82,15 +81,6 @@ public class MessageBoardTest extends AppTestBase {
         assertEquals("When does the weaving class start?", text(older, R.id.title));
         assertEquals(View.VISIBLE, older.findViewById(R.id.replied).getVisibility());
         assertEquals(View.INVISIBLE, older.findViewById(R.id.unreplied).getVisibility());
-    }
-
-    @Test
-    public void messageIconLeadsToLoginWhenLoggedOut() {
-        launch();
-        shadowOf(activity).clickMenuItem(R.id.action_msg);
-        idle();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test

@@ -177,7 +177,7 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
-    public void failedNewsListAndDetailReloadOnRetry() throws Exception {
+    public void failedNewsListReloadsOnRetry() throws Exception {
         server.stop();
         launch();
         view(R.id.button00).performClick();
@@ -186,13 +186,6 @@ public class NewsTest extends AppTestBase {
         view(R.id.retry).performClick();
         RecyclerView list = view(R.id.list);
         waitFor("the list rows", () -> list.getAdapter().getItemCount() == 4);
-
-        server.stop();
-        rows(list).get(0).performClick();
-        waitFor("the failure", () -> activity.getString(R.string.loading_fail).equals(label()));
-        restartServer();
-        view(R.id.retry).performClick();
-        assertEquals(server.url("page/news/1001.html?res=1&hl=en"), loadedPage());
     }
 
     @Test

@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -38,7 +43,6 @@ import com.welrovel.pakitulu.ui.MemberInfoFragment;
 import com.welrovel.pakitulu.ui.NewsDetailFragment;
 import com.welrovel.pakitulu.ui.NewsListFragment;
 import com.welrovel.pakitulu.ui.ResourcesFragment;
-import com.welrovel.pakitulu.ui.login.LoginActivity;
 import com.welrovel.stubserver.StubServer;
 
 import org.junit.Test;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,8 +124,51 @@ public class StartTest extends AppTestBase {
         assertEquals(List.of("News", "Classes", "Resources", "Events", "About"), labels);
         Button button21 = view(R.id.button21);
         assertEquals(activity.getString(R.string.main_button_21), button21.getText().toString());
-        button21.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Lets time pass as on a device: the looper runs and the screen draws a frame every 50 ms. */
+    private void frames(long millis) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            screen.draw(canvas);
+        }
+    }
+
+    private String tapPage(FlickableListLayout carousel) {
+        carousel.getChildAt(carousel.getCurrView()).findViewById(R.id.pic).performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return view.getDataString();
+    }
+
+    @Test
+    public void carouselTurnsByItselfAndByAFlickAndATapOpensThePagesLink() {
+        launch();
+        homeLoaded();
+        FlickableListLayout carousel = view(R.id.carousel);
+        frames(100);
+        // An absolute link opens as it is, a relative one against the base URL.
+        assertEquals("https://news.example/appweb/web/news/detail/1001", tapPage(carousel));
+        // Every five seconds the next page; after the last, the first again.
+        frames(4800);
+        assertEquals(0, carousel.getCurrView());
+        frames(600);
+        assertEquals(1, carousel.getCurrView());
+        assertEquals(server.url("page/speak/3001.html?res=1&hl=en"), tapPage(carousel));
+        frames(6000);
+        assertEquals(0, carousel.getCurrView());
+        // A flick to the left turns to the next page.
+        long t = SystemClock.uptimeMillis();
+        float y = carousel.getHeight() / 2f, w = carousel.getWidth();
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+        for (int i = 1; i <= 5; i++)
+            carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.8f - 0.12f * i), y, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
+        frames(600);
+        assertEquals(1, carousel.getCurrView());
+        assertEquals(w, carousel.getScrollX(), 0);
     }
 
     @Test

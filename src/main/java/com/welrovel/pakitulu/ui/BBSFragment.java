@@ -64,7 +64,7 @@ public class BBSFragment extends Fragment {
         }
         viewModel.listResult.observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
-        // Only a fresh creation calls reload(false). A restored fragment skips it.
+        // Only a fresh creation calls load(false). A restored fragment skips it.
         if (savedInstanceState == null) {
             stateLayout.load(false);
         }

@@ -60,8 +60,8 @@ public class MainFragment extends Fragment {
 
     @Inject public SpeakViewModel newsViewModel;
     /**
-     * Stays true until the first P(). While it is true, onCreateView subscribes to message; after
-     * that, P() forces a reload instead.
+     * Stays true until the first onResume(). While it is true, onCreateView subscribes to message;
+     * after that, onResume() forces a reload instead.
      */
     public boolean initialLoad = true;
 
@@ -162,8 +162,8 @@ public class MainFragment extends Fragment {
             isOnline = capabilities != null;
         }
 
-        // Only the first view creation subscribes to message. Views made after P() has cleared
-        // initialLoad skip this.
+        // Only the first view creation subscribes to message. Views made after onResume() has
+        // cleared initialLoad skip this.
         if (initialLoad) {
             newsViewModel.refreshPage(false);
             newsViewModel.message.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 3));

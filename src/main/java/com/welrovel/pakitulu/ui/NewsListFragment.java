@@ -104,8 +104,8 @@ public class NewsListFragment extends InjectableFragment {
             {
                 viewModel.getMessages().observe(getViewLifecycleOwner(), new NewsListObserver(this, 1));
 
-                // The loading flag is cleared only on first creation. A recreated view keeps
-                // whatever state it already shows.
+                // The list is loaded only on first creation. A recreated view keeps whatever
+                // state it already shows.
                 if (savedInstanceState == null) {
                     listLayout.load(false);
                 }
