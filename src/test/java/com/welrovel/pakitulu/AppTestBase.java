@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.welrovel.stubserver.StubServer;
@@ -87,6 +89,18 @@ public abstract class AppTestBase {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs a member in as the app keeps it: the login token in the "login" preferences. */
+    protected void storeToken(String token) {
+        ApplicationProvider.getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE)
+                .edit().putString("token", token).commit();
+    }
+
+    /** The fragment the main navigation host shows. */
+    protected Fragment current() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     @SuppressWarnings("unchecked")

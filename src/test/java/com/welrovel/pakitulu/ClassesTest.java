@@ -25,8 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -49,11 +47,6 @@ import java.util.TreeSet;
 
 public class ClassesTest extends AppTestBase {
 
-    private Fragment current() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
     /** The text of view id in each laid-out row of the list. */
     private List<String> rows(int id) {
         RecyclerView list = view(R.id.list);
@@ -72,8 +65,7 @@ public class ClassesTest extends AppTestBase {
 
     private void launchAs(String login) {
         if (login != null)
-            ApplicationProvider.getApplicationContext().getSharedPreferences("login", 0).edit()
-                    .putString("token", server.tokenFor(login)).commit();
+            storeToken(server.tokenFor(login));
         launch();
     }
 

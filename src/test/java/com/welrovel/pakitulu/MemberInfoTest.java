@@ -45,7 +45,7 @@ public class MemberInfoTest extends AppTestBase {
 
     /** Logs the member in as the app stores it, opens member info from the main screen and waits for the profile. */
     private void openMemberInfo(String login, String name) {
-        loginStore().edit().putString("token", server.tokenFor(login)).commit();
+        storeToken(server.tokenFor(login));
         launch();
         Button button = view(R.id.button21);
         waitFor("the logged-in label", () -> activity.getString(R.string.main_button_21_loggedin).contentEquals(button.getText()));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.welrovel.pakitulu.ui.WebViewDialogFragment;
 import com.welrovel.stubserver.StubServer;
@@ -37,11 +35,6 @@ import json.JsonReader;
 
 /** Issue 7: the message board (list, reading a reply, posting a message with a picture). */
 public class MessageBoardTest extends AppTestBase {
-
-    private void logIn(String token) {
-        ApplicationProvider.getApplicationContext().getSharedPreferences("login", Context.MODE_PRIVATE)
-                .edit().putString("token", token).commit();
-    }
 
     /** Taps the toolbar's message icon and waits for the board to show n messages. */
     private void openBoard(int messages) {
@@ -69,7 +62,7 @@ public class MessageBoardTest extends AppTestBase {
 
     @Test
     public void listShowsMyMessagesWithReplyMarkers() {
-        logIn(server.tokenFor("alice"));
+        storeToken(server.tokenFor("alice"));
         launch();
         openBoard(2);
         assertNotNull(row(0).findViewById(R.id.btn_new));
@@ -85,12 +78,12 @@ public class MessageBoardTest extends AppTestBase {
 
     @Test
     public void retryAfterFailureReloads() {
-        logIn("expired-token");
+        storeToken("expired-token");
         launch();
         shadowOf(activity).clickMenuItem(R.id.action_msg);
         waitFor("the retry button", () -> view(R.id.retry) != null && view(R.id.retry).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.loading_fail), ((TextView) view(R.id.loading_msg)).getText().toString());
-        logIn(server.tokenFor("alice"));
+        storeToken(server.tokenFor("alice"));
         view(R.id.retry).performClick();
         waitFor("the messages", () -> ((RecyclerView) view(R.id.list)).getAdapter().getItemCount() == 4);
         assertEquals("Can I bring my child to the dance workshop?", text(row(2), R.id.title));
@@ -98,7 +91,7 @@ public class MessageBoardTest extends AppTestBase {
 
     @Test
     public void viewReplyShowsTheThreadPage() {
-        logIn(server.tokenFor("alice"));
+        storeToken(server.tokenFor("alice"));
         StubServer.Post replied = server.posts.get(0);
         launch();
         openBoard(2);
@@ -129,7 +122,7 @@ public class MessageBoardTest extends AppTestBase {
 
     @Test
     public void newMessageWithPictureIsSentAndListed() throws Exception {
-        logIn(server.tokenFor("alice"));
+        storeToken(server.tokenFor("alice"));
         launch();
         writeMessage("Alice L.", "Is there parking at the hall?");
         byte[] picture = {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 16, 'J', 'F', 'I', 'F', 0, '\r', '\n', 1, (byte) 0xff, (byte) 0xd9};
@@ -155,7 +148,7 @@ public class MessageBoardTest extends AppTestBase {
 
     @Test
     public void refusedMessageShowsTheServersReason() {
-        logIn(server.tokenFor("alice"));
+        storeToken(server.tokenFor("alice"));
         launch();
         writeMessage("Alice", "");
         view(R.id.btn_ok).performClick();

@@ -28,8 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -61,16 +59,6 @@ import badge.CountBadgeDrawable;
 import config.CSHelperConfig;
 
 public class StartTest extends AppTestBase {
-
-    private Fragment current() {
-        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-        return host.getChildFragmentManager().getPrimaryNavigationFragment();
-    }
-
-    private void signIn(String login) {
-        ApplicationProvider.getApplicationContext().getSharedPreferences("login", 0).edit()
-                .putString("token", server.tokenFor(login)).commit();
-    }
 
     private long requests(String endpoint) {
         synchronized (server.requests) {
@@ -173,7 +161,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void signedInMemberSeesMemberButtonAndUnreadCountBadge() {
-        signIn("alice");
+        storeToken(server.tokenFor("alice"));
         launch();
         Button button21 = view(R.id.button21);
         waitFor("the signed-in label", () -> activity.getString(R.string.main_button_21_loggedin).contentEquals(button21.getText()));
