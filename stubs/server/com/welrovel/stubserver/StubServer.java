@@ -10,8 +10,7 @@
  *   "--\r\n", the body ends with "\r\n--"); a normal boundary and url-encoded forms work too.
  * - Authorization carries the bare login token ("Word token" is also taken).
  * - Every reply is a JSON object with "r"; "m" whenever r != 0. Dates are "/Date(ms)/", text is
- *   ASCII (other characters as JSON u-escapes), numbers stay numbers (a "-0.x" goes quoted; the
- *   app's number reads take a quoted number too).
+ *   ASCII (other characters as JSON u-escapes), numbers stay numbers.
  *
  * Result codes ("r"):
  *  0 ok
@@ -611,12 +610,6 @@ public final class StubServer {
             string(b, (String) v);
         } else if (v instanceof Date) {
             string(b, "/Date(" + ((Date) v).getTime() + ")/");
-        } else if (v instanceof Double || v instanceof Float) {
-            String t = v.toString();
-            if (t.startsWith("-0"))
-                string(b, t);
-            else
-                b.append(t);
         } else if (v instanceof Number || v instanceof Boolean) {
             b.append(v);
         } else if (v instanceof Map) {
