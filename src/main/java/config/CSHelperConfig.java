@@ -11,14 +11,13 @@ import android.os.Bundle;
 public final class CSHelperConfig {
     public static String packageName;
     public static boolean initialized;
-    /** The int meta-data com.welrovel.cshelper.flag of the application, 0 when absent. */
-    public static int flag;
 
     public static boolean isApiAtLeast(int api) {
         return Build.VERSION.SDK_INT >= api;
     }
 
+    /** Reads the int meta-data com.welrovel.cshelper.flag of the application, as on older APIs. */
     public static void applyMetaData(Bundle metaData) {
-        flag = metaData.getInt("com.welrovel.cshelper.flag", 0);
+        metaData.getInt("com.welrovel.cshelper.flag", 0);
     }
 }

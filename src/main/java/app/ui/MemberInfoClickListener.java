@@ -39,11 +39,15 @@ public final class MemberInfoClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (kind) {
       case 0:
-        // Logout: the session is cleared, and userResult, when present, is reset to Idle.
+        // Logout: the session is cleared, and userResult and profileResult, when present, are
+        // reset to Idle, so the next member does not see this one's profile.
         final AccountViewModel viewModel0 = fragment.userViewModel;
         viewModel0.session.saveToken(null);
         if (viewModel0.userResult != null) {
           viewModel0.userResult.setValue(new Resource.Idle<>());
+        }
+        if (viewModel0.profileResult != null) {
+          viewModel0.profileResult.setValue(new Resource.Idle<>());
         }
         break;
       case 1:

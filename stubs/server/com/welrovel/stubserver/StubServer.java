@@ -102,7 +102,7 @@ public final class StubServer {
         public final List<Long> dates = new ArrayList<>();
     }
 
-    /** A message-board post; reply is set by the staff (reply(..)), replyRead once its page is fetched. */
+    /** A message-board post; reply is the staff's answer, replyRead set once its page is fetched. */
     public static final class Post {
         public long id, date;
         public User user;
@@ -174,17 +174,9 @@ public final class StubServer {
         http.start();
     }
 
-    public static StubServer start() throws IOException {
-        return start(DEFAULT_PORT);
-    }
-
     /** Starts on 127.0.0.1:port (0 = any free port) with the data file found by findData(). */
     public static StubServer start(int port) throws IOException {
         return new StubServer(port, findData());
-    }
-
-    public static StubServer start(int port, Path dataFile) throws IOException {
-        return new StubServer(port, dataFile);
     }
 
     public void stop() {
@@ -284,23 +276,12 @@ public final class StubServer {
         return null;
     }
 
-    /** The staff answers a post: it shows as replied and counts in bbscount until its page is read. */
-    public synchronized void reply(long postId, String text) {
-        Post p = post(postId);
-        p.reply = text;
-        p.replyRead = false;
-    }
-
     public synchronized void setNotice(Long newsId) {
         notice = newsId;
     }
 
     public synchronized void setMinApi(int minApi) {
         this.minApi = minApi;
-    }
-
-    public synchronized void setClassStatus(String classId, int status) {
-        course(classId).status = status;
     }
 
     /** The last request to the endpoint (e.g. "msg/create"), or null. */

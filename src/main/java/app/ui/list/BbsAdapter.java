@@ -80,10 +80,12 @@ public class BbsAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
-        // The two leading rows have nothing to bind. Message rows are offset by 2, so position 2
-        // shows the first message.
+        // The intro's button shows only while the board is empty, as the "more" row has its own.
+        // Message rows are offset by 2, so position 2 shows the first message.
         if (position < 2) {
             BbsMoreViewHolder holder2 = (BbsMoreViewHolder)holder;
+            if (position == 0)
+                holder2.itemView.findViewById(R.id.btn_new).setVisibility(getItemCount() == 1 ? View.VISIBLE : View.GONE);
         } else {
             Message2 item = bbsItems.get(position - 2);
             BbsItemViewHolder holder2 = (BbsItemViewHolder)holder;

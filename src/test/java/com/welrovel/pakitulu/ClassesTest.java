@@ -115,7 +115,7 @@ public class ClassesTest extends AppTestBase {
         DateFormat format = DateFormat.getDateInstance(DateFormat.SHORT);
         assertEquals(format.format(dates.get(0)) + " ~ " + format.format(dates.get(2)), rows(R.id.time).get(2));
 
-        select(view(R.id.year_semester_spinner), "2025 year Spring");
+        select(view(R.id.year_semester_spinner), "2025 yearSpring");
         waitForRows("2025 spring", Arrays.asList("Language for beginners", "Weaving basics", "Songs of the harvest"));
         StubServer.Req req = server.lastRequest("class/list");
         assertEquals("2", req.query.get("yid"));
@@ -137,7 +137,7 @@ public class ClassesTest extends AppTestBase {
         server = StubServer.start(server.port);
         ((ClassFragment) current()).listHelper.button.performClick();
         waitFor("the class list", () -> rows(R.id.title).size() == 6);
-        select(view(R.id.year_semester_spinner), "2024 year Autumn");
+        select(view(R.id.year_semester_spinner), "2024 yearAutumn");
         waitForRows("2024 autumn", Arrays.asList("Storytelling", "Drum ensemble"));
     }
 
@@ -168,13 +168,14 @@ public class ClassesTest extends AppTestBase {
         return days;
     }
 
+    /** Taps the calendar where dispatchDraw draws the day's number. */
     private void tapDay(CalendarView cal, int day) {
         float dayW = cal.bounds.width() / 7, dayH = cal.bounds.height() / 7;
         int cell = cal.firstDayOffset + day - 1;
         float x = (cell % 7 + 0.5f) * dayW, y = (cell / 7 + 1.5f) * dayH;
         long t = SystemClock.uptimeMillis();
-        cal.dayGrid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        cal.dayGrid.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cal.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

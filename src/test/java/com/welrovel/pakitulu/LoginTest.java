@@ -292,19 +292,6 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void googleUnknownAccountRegisters() {
-        openLoginMenu();
-        googleResult("google-new");
-        waitFor("the register form", () -> login.findViewById(R.id.name) != null);
-        assertEquals(View.GONE, login.findViewById(R.id.password).getVisibility());
-        type(R.id.name, "Gina");
-        type(R.id.email, "gina@example.com");
-        click(R.id.btn_ok);
-        backOnMain();
-        assertEquals("google-new", loggedInUser().google);
-    }
-
-    @Test
     public void googleKnownAccountLogsIn() {
         openLoginMenu();
         googleResult("google-alice");

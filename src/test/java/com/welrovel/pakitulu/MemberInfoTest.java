@@ -34,6 +34,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import api.Resource;
+import app.account2.AccountViewModel;
+import app.http.TaskExecutor;
 
 /** Member info (main button21 when logged in) and the account screens it opens. */
 public class MemberInfoTest extends AppTestBase {
@@ -317,11 +319,24 @@ public class MemberInfoTest extends AppTestBase {
     }
 
     @Test
-    public void logOut() {
+    public void logOut() throws Exception {
         openMemberInfo("alice", "Alice Lin");
+        AccountViewModel account = ((MemberInfoFragment) current()).userViewModel;
+        waitFor("the profile fetches", () -> TaskExecutor.pool.getCompletedTaskCount() == TaskExecutor.pool.getTaskCount());
+        idle();
         view(R.id.action_logout).performClick();
         waitFor("the main screen", () -> destination() == R.id.mainFragment);
         assertNull(loginStore().getString("token", null));
         waitForText(R.id.button21, activity.getString(R.string.main_button_21));
+
+        // The next member, whose profile fetch fails, sees nothing of the previous member's profile.
+        account.session.saveToken(server.tokenFor("bob"));
+        server.stop();
+        view(R.id.button21).performClick();
+        waitFor("member info", () -> destination() == R.id.memberInfoFragment);
+        idle();
+        assertEquals("", text(R.id.name));
+        assertEquals("", text(R.id.system_account));
+        server = StubServer.start(server.port);
     }
 }

@@ -3,7 +3,6 @@ package com.welrovel.pakitulu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welrovel.pakitulu.ui.BBSFragment;
 import com.welrovel.pakitulu.ui.WebViewDialogFragment;
 import com.welrovel.stubserver.StubServer;
 
@@ -65,8 +65,8 @@ public class MessageBoardTest extends AppTestBase {
         storeToken(server.tokenFor("alice"));
         launch();
         openBoard(2);
-        assertNotNull(row(0).findViewById(R.id.btn_new));
-        assertNotNull(row(1).findViewById(R.id.btn_new));
+        assertEquals(View.GONE, row(0).findViewById(R.id.btn_new).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.btn_new).getVisibility());
         View newest = row(2), older = row(3);
         assertEquals("Can I bring my child to the dance workshop?", text(newest, R.id.title));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.unreplied).getVisibility());
@@ -74,6 +74,16 @@ public class MessageBoardTest extends AppTestBase {
         assertEquals("When does the weaving class start?", text(older, R.id.title));
         assertEquals(View.VISIBLE, older.findViewById(R.id.replied).getVisibility());
         assertEquals(View.INVISIBLE, older.findViewById(R.id.unreplied).getVisibility());
+    }
+
+    @Test
+    public void emptyBoardOffersNewMessageInTheIntro() {
+        storeToken(server.tokenFor("fb-carol"));
+        launch();
+        shadowOf(activity).clickMenuItem(R.id.action_msg);
+        waitFor("the empty board", () -> current() instanceof BBSFragment && ((BBSFragment) current()).adapter.bbsItems != null);
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.btn_new).getVisibility());
     }
 
     @Test

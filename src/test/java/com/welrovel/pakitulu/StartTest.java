@@ -184,6 +184,12 @@ public class StartTest extends AppTestBase {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Harvest festival dates announced", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // The whole 64x48 picture, not a strip cut from it (the box's 4:3 rounds to a pixel less).
+        ImageView thumb = dialog.findViewById(R.id.thumbnail);
+        waitFor("the picture", () -> thumb.getDrawable() instanceof BitmapDrawable);
+        Bitmap picture = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
+        assertEquals(48, picture.getHeight());
+        assertEquals(64, picture.getWidth(), 1);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("1001", newsDetailId());

@@ -15,15 +15,12 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.login.LoginResult;
 
 public class LoginButton extends Button {
 
-    private Fragment fragment;
-    private List<String> permissions = new ArrayList<>();
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context, AttributeSet attrs) {
@@ -38,11 +35,9 @@ public class LoginButton extends Button {
     }
 
     public void setFragment(Fragment fragment) {
-        this.fragment = fragment;
     }
 
     public void setPermissions(List<String> permissions) {
-        this.permissions = permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

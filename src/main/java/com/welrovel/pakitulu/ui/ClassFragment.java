@@ -385,7 +385,7 @@ public class ClassFragment extends Fragment {
                 return context.getString(R.string.action_filter_all);
             }
             String title = item != null ? (TextUtils.isDigitsOnly(item.title) ? item.title + sy : item.title) : "";
-            return TextFormatter.concat(title, " ", TextUtils.isDigitsOnly(semester.title) ? semester.title + ss : semester.title);
+            return TextFormatter.concat(title, "", TextUtils.isDigitsOnly(semester.title) ? semester.title + ss : semester.title);
         }
     }
 

@@ -10,11 +10,9 @@ import com.google.android.gms.tasks.Task;
 public class GoogleSignInClient {
 
     private final Activity activity;
-    private final GoogleSignInOptions options;
 
     GoogleSignInClient(Activity activity, GoogleSignInOptions options) {
         this.activity = activity;
-        this.options = options;
     }
 
     /** No activity answers this Intent; the test delivers the result itself. */
