@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import api.ApiConfig;
+import app.http.TaskExecutor;
 
 /** Runs the stub server, starts the helper library's provider as the manifest registers it, launches MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,12 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits until the app's HTTP worker has answered every request it was given, then delivers the answers. */
+    protected void waitForRequests() {
+        waitFor("the app's requests", () -> TaskExecutor.pool.getCompletedTaskCount() == TaskExecutor.pool.getTaskCount());
+        idle();
     }
 
     protected void idle() {

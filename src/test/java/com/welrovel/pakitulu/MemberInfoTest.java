@@ -35,7 +35,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import api.Resource;
 import app.account2.AccountViewModel;
-import app.http.TaskExecutor;
 
 /** Member info (main button21 when logged in) and the account screens it opens. */
 public class MemberInfoTest extends AppTestBase {
@@ -322,8 +321,7 @@ public class MemberInfoTest extends AppTestBase {
     public void logOut() throws Exception {
         openMemberInfo("alice", "Alice Lin");
         AccountViewModel account = ((MemberInfoFragment) current()).userViewModel;
-        waitFor("the profile fetches", () -> TaskExecutor.pool.getCompletedTaskCount() == TaskExecutor.pool.getTaskCount());
-        idle();
+        waitForRequests();
         view(R.id.action_logout).performClick();
         waitFor("the main screen", () -> destination() == R.id.mainFragment);
         assertNull(loginStore().getString("token", null));

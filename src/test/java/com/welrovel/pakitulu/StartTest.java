@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.http.FileCache;
-import app.http.TaskExecutor;
 import badge.CountBadgeDrawable;
 import config.CSHelperConfig;
 
@@ -70,8 +69,7 @@ public class StartTest extends AppTestBase {
     private void homeLoaded() {
         FlickableListLayout carousel = view(R.id.carousel);
         waitFor("the carousel", () -> carousel.adapter != null);
-        waitFor("the app's requests", () -> TaskExecutor.pool.getCompletedTaskCount() == TaskExecutor.pool.getTaskCount());
-        idle();
+        waitForRequests();
     }
 
     private static Intent link(String url) {
