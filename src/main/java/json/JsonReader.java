@@ -750,10 +750,11 @@ public class JsonReader {
                             }
                         }
 
-                        if (bP == eP) {
+                        // A number ends in a digit, so "1.5x" here and "12x" below are bad literals.
+                        if (bP == eP && buf[bP - 1] >= '0' && buf[bP - 1] <= '9') {
                             t = 12295;
                         }
-                    } else {
+                    } else if (c0 >= '0' && c0 <= '9') {
                         t = 12295;
                     }
                 } else {
@@ -848,6 +849,8 @@ public class JsonReader {
 
         if (c == 44) {
             throw this.syntaxErrorWithMessage("Empty value in array");
+        } else if (c == -1) {
+            throw this.syntaxErrorWithMessage("Unexpected EOF");
         } else if (c != 93) {
             // Unreads the char just taken by nextNonWhitespace so doPeek sees it. No refill
             // happened in between, so the char is still at pos - 1.

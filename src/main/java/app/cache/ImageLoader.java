@@ -49,8 +49,9 @@ public class ImageLoader {
         TimeUnit timeUnit = TimeUnit.SECONDS;
         LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>();
         PriorityThreadFactory threadFactory = PriorityThreadFactory.BACKGROUND;
-        // A core size of 0 lets every thread exit after 10 idle seconds.
-        executor = new ThreadPoolExecutor(0, processors, 10, timeUnit, linkedBlockingQueue, threadFactory);
+        // Core threads up to the maximum, as the queue is unbounded; each exits after 10 idle seconds.
+        executor = new ThreadPoolExecutor(processors, processors, 10, timeUnit, linkedBlockingQueue, threadFactory);
+        executor.allowCoreThreadTimeOut(true);
     }
 
     public class ImageRequest {

@@ -89,6 +89,7 @@ public class FileCache {
 				CacheEntry entry = CacheEntry.this;
 				boolean success;
 				Objects.requireNonNull(entry);
+				FileOutputStream outputStream = null;
 
 				try {
 					// The old file is deleted before writing, and a file-present state drops to
@@ -103,7 +104,7 @@ public class FileCache {
 					if (owner != null && owner.mode == 1)
 						owner.directory.mkdirs();
 
-					FileOutputStream outputStream = new FileOutputStream(entry.file, false);
+					outputStream = new FileOutputStream(entry.file, false);
 					byte[] buffer = new byte[8192];
 					int size;
 					while ((size = input.read(buffer)) != -1) {
@@ -117,6 +118,13 @@ public class FileCache {
 				} catch (Exception e) {
 					Log.e("HTTPCache", "save failed: " + e.getLocalizedMessage());
 					success = false;
+					try {
+						if (outputStream != null)
+							outputStream.close();
+					} catch (Exception ignored) {
+					}
+					// A cut download is no picture, but a file left here would be taken as one later.
+					entry.file.delete();
 				}
 
 				// Puts back the previous timestamp, which the next DownloadTask reads again from
@@ -171,7 +179,8 @@ public class FileCache {
 		}
 		this.directory = path;
 		// Files already on disk are registered up front, each with state 0x23.
-		for (String v : path.list()) {
+		String[] files = path.list();
+		for (String v : files != null ? files : new String[0]) {
 			if (!entries.containsKey(v)) {
 				entries.put(v, new CacheEntry(this, v));
 			}

@@ -21,10 +21,10 @@ import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.LinkedBlockingDeque;
 
 public class HttpConnection implements Runnable {
 	public URL url;
@@ -42,7 +42,7 @@ public class HttpConnection implements Runnable {
 		this.stringBody = null;
 		this.body = body;
 		TaskExecutor executor = TaskExecutor.getInstance();
-		LinkedList<Runnable> queue = executor.queue;
+		LinkedBlockingDeque<Runnable> queue = executor.queue;
 		if (first) {
 			queue.addFirst(this);
 		} else {
@@ -57,7 +57,7 @@ public class HttpConnection implements Runnable {
 		this.stringBody = null;
 		this.body = null;
 		TaskExecutor executor = TaskExecutor.getInstance();
-		LinkedList<Runnable> queue = executor.queue;
+		LinkedBlockingDeque<Runnable> queue = executor.queue;
 		if (first) {
 			queue.addFirst(this);
 		} else {
@@ -96,9 +96,9 @@ public class HttpConnection implements Runnable {
 						writer.out.write(CRLF);
 						writer.out.flush();
 					} else if (upload.value instanceof File) {
-						FileInputStream in = new FileInputStream((File) upload.value);
-						writer.writeStream(part.getKey(), upload.name, in);
-						in.close();
+						try (FileInputStream in = new FileInputStream((File) upload.value)) {
+							writer.writeStream(part.getKey(), upload.name, in);
+						}
 					} else if (upload.value instanceof InputStream) {
 						writer.writeStream(part.getKey(), upload.name, (InputStream) upload.value);
 					}
@@ -191,7 +191,8 @@ public class HttpConnection implements Runnable {
 			is.close();
 		} catch (Exception e) {
 			Log.e("HTTPConnection", "HTTPClient error: " + e.toString());
-			try {
+			// A cancelled request was never sent, and a failed open left no connection to ask.
+			if (connection != null && method != 3) try {
 				Log.v("HTTPConnection", "Response: " + connection.getResponseCode() + " - " + connection.getResponseMessage());
 				is = connection.getErrorStream();
 				if (is != null) {

@@ -52,7 +52,7 @@ public class HttpUtils {
 			}
 			return new SimpleDateFormat(pattern.toString()).parse(dateStr);
 		} else {
-			final int rdp = dateTime.indexOf("+");
+			final int rdp = Math.max(dateTime.indexOf("+"), dateTime.indexOf("-", ldp + 2));
 			final Long ts = Long.valueOf(
 				dateTime.substring(ldp + 1, rdp == -1 ? dateTime.indexOf(")") : rdp)
 			);
@@ -91,7 +91,7 @@ public class HttpUtils {
 			final Callback callback,
 			final Object tag
 	) {
-		ParsedRequest parsedRequest = new ParsedRequest(callback, null);
+		ParsedRequest parsedRequest = new ParsedRequest(callback, tag);
 		parsedRequest.enqueueGet(url, true);
 		return parsedRequest;
 	}

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import config.CSHelperConfig;
 
-import java.util.LinkedList;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -19,8 +19,8 @@ public class TaskExecutor {
 	public static final ThreadPoolExecutor
 		pool = new ThreadPoolExecutor(0, 4, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), PriorityThreadFactory.NORMAL);
 	public static TaskExecutor instance = null;
-	public LinkedList<Runnable>
-		queue = new LinkedList<>();
+	public LinkedBlockingDeque<Runnable>
+		queue = new LinkedBlockingDeque<>();
 
 	/**
 	 * Created on first call; that same call turns off HTTP keep-alive before FROYO.
@@ -38,7 +38,7 @@ public class TaskExecutor {
 	 * Submits at most one runnable per call, and only while fewer than four threads are active.
 	 * Otherwise it waits for a later call.
 	 */
-	public void runNext() {
+	public synchronized void runNext() {
 		if (pool.getActiveCount() < 4 && !queue.isEmpty())
 			pool.submit(queue.remove());
 	}

@@ -37,7 +37,8 @@ public class LoginHeartbeatTask implements Runnable {
                     CrashReporter.report(th, q_2.class);
                 }
             }
-            logger.a("fb_mobile_login_heartbeat", parameters);
+            if (logger != null)
+                logger.a("fb_mobile_login_heartbeat", parameters);
         } catch (Throwable th) {
             CrashReporter.report(th, this);
         }

@@ -39,6 +39,13 @@ public class JsonRulesTest {
     }
 
     @Test
+    public void aDateWithAWestOffsetIsItsMilliseconds() throws IOException {
+        JsonReader in = new JsonReader(new StringReader("[\"/Date(1700000000000-0500)/\"]"));
+        in.expect(1);
+        assertEquals(new Date(1700000000000L), in.nextDate());
+    }
+
+    @Test
     public void aDateItCannotReadFailsTheReply() {
         JsonReader in = new JsonReader(new StringReader("[\"/Date(soon)/\"]"));
         in.expect(1);
@@ -47,6 +54,18 @@ public class JsonRulesTest {
             fail("read a date from /Date(soon)/");
         } catch (IOException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("Unable to parse date"));
+        }
+    }
+
+    @Test
+    public void aReplyCutShortInAnArrayFailsAsASyntaxError() {
+        for (String cut : new String[]{"{\"l\":[", "{\"l\":[1,"}) {
+            try {
+                new JsonReader(new StringReader(cut)).skipValue();
+                fail("read " + cut);
+            } catch (Exception e) {
+                assertTrue(cut + ": " + e, e instanceof IOException);
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.welrovel.pakitulu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,8 +21,10 @@ import com.welrovel.helper.ui.BitmapUtil;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +32,12 @@ import api.ApiConfig;
 import api.Resource;
 import app.cache.CachedImageLoader;
 import app.cache.ImageStateHandler;
+import app.http.HttpUtils;
+import app.http.ParsedRequest;
 import app.ui.list.ClassHistoryAdapter;
+import json.JsonReader;
 
-/** Rules under the jobs that no screen test reaches: picture loading and cutting, messages, links, grades. */
+/** Rules under the jobs that no screen test reaches: picture loading and cutting, request callbacks, messages, links, grades. */
 public class RulesTest extends AppTestBase {
 
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -92,6 +98,13 @@ public class RulesTest extends AppTestBase {
     }
 
     @Test
+    public void aCacheFolderThatCannotBeMadeLeavesALoaderWithNoFiles() throws IOException {
+        // A file standing where the folder goes: nothing to list, nothing registered.
+        assertTrue(new File(context.getCacheDir(), "blockedThumb").createNewFile());
+        assertTrue(new CachedImageLoader(context, "blockedThumb", 1).httpCache.entries.isEmpty());
+    }
+
+    @Test
     public void samplingAndCuttingFollowTheViewsShape() {
         // Fill mode (thumbnails, calendar icons: 3) samples by the side it will cut, so the other still
         // covers the view; fit mode (2) by the other side; the carousel's 10 steps up while a side is too big.
@@ -124,5 +137,37 @@ public class RulesTest extends AppTestBase {
         for (float score : new float[]{100, 95, 89.9f, 80, 65, 59.9f, 0})
             grades.add((String) grade.invoke(null, score));
         assertEquals(List.of("A+", "A", "B-", "B+", "D", "F", ""), grades);
+    }
+
+    /** A callback that notes the tags and errors it is given; replies are skipped. */
+    private static HttpUtils.Callback noting(List<Object> tags, List<Exception> errors) {
+        return new HttpUtils.Callback() {
+            @Override public int parseResponse(Object tag, JsonReader reader) {
+                tags.add(tag);
+                reader.skipValue();
+                return 0;
+            }
+            @Override public void onError(Object tag, Exception exception) {
+                tags.add(tag);
+                errors.add(exception);
+            }
+        };
+    }
+
+    @Test
+    public void aRequestHandsItsTagToTheCallbackAndACancelledOneIsNotSent() throws Exception {
+        List<Object> tags = new ArrayList<>();
+        List<Exception> errors = new ArrayList<>();
+        HttpUtils.get(new URL(server.apiUrl() + "init/getparams"), noting(tags, errors), "params");
+        waitForRequests();
+        assertEquals(List.of("params"), tags);
+
+        ParsedRequest cancelled = new ParsedRequest(noting(tags, errors), "cancelled");
+        cancelled.url = new URL(server.apiUrl() + "news/listcat");
+        cancelled.method = 3;
+        cancelled.run();
+        idle();
+        assertNull(server.lastRequest("news/listcat"));
+        assertEquals("Cancelled.", errors.get(0).getMessage());
     }
 }
