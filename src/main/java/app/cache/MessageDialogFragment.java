@@ -16,12 +16,25 @@ public class MessageDialogFragment extends DialogFragment {
 
     public String message;
 
+    public MessageDialogFragment() {
+    }
+
+    /**
+     * The message is also kept in the arguments, from which a fragment the system restores takes it
+     * back.
+     */
     public MessageDialogFragment(String message) {
         this.message = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (message == null && getArguments() != null) {
+                message = getArguments().getString("message");
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setMessage(message)
                     .setPositiveButton(getString(R.string.action_ok), new DialogInterface.OnClickListener() {

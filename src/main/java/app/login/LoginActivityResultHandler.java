@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.facebook.FacebookCallback;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 public class LoginActivityResultHandler implements CallbackManagerImpl.Callback {
 

@@ -137,7 +137,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                         Toast.makeText(bbsNewFragment.getContext(), R.string.msg_send_success, 1).show();
                         bbsNewFragment.requireActivity().onBackPressed();
                     } else if (response instanceof Resource.Failure) {
-                        String localizedMessage = response.getException().getLocalizedMessage();
+                        String localizedMessage = response.getMessage(bbsNewFragment.requireContext());
                         bbsNewFragment.updateState(bbsNewFragment.getView(), 7, localizedMessage);
                     }
                 }

@@ -47,8 +47,9 @@ public final class MainObserver implements Observer {
                 return;
             default:
                 Album album = (Album) o;
-                // A null album shows no dialog.
-                if (album != null) {
+                // A null album shows no dialog, and neither does one while the notice is still shown
+                // (a screen rebuilt after a rotation gets the album again beside the restored one).
+                if (album != null && fragment.requireActivity().getSupportFragmentManager().findFragmentByTag("MessageDialog") == null) {
                     MainFragment.ThumbnailDialogFragment dialog = new MainFragment.ThumbnailDialogFragment(fragment);
                     Bundle bundle = new Bundle();
                     String key = "msg";

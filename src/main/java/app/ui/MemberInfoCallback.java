@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.view.View;
+
 import app.account.ResultConsumer;
 import api.Resource;
 import com.welrovel.pakitulu.ui.MemberInfoFragment;
@@ -60,6 +62,9 @@ public final class MemberInfoCallback implements ResultConsumer {
           fragment1.getActivity().runOnUiThread(new HideProgressRunnable(fragment1));
         } else {
           if (messageResource instanceof Resource.Failure) {
+            // The account stays linked: the progress goes and the button works again.
+            fragment1.fbProgress.setVisibility(View.INVISIBLE);
+            fragment1.editFbButton.setEnabled(true);
             fragment1.showError(messageResource.getMessage(fragment1.requireContext()));
           }
         }
@@ -73,6 +78,8 @@ public final class MemberInfoCallback implements ResultConsumer {
           fragment2.linkedAccountCount--;
           fragment2.getActivity().runOnUiThread(new HideListRunnable(fragment2));
         } else if (messageResource instanceof Resource.Failure) {
+          fragment2.googleProgress.setVisibility(View.INVISIBLE);
+          fragment2.editGoogleButton.setEnabled(true);
           fragment2.showError(messageResource.getMessage(fragment2.requireContext()));
         }
         break;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.navigation.Navigation;
 
+import com.welrovel.pakitulu.R;
 import com.welrovel.pakitulu.ui.MainFragment;
 
 /**
@@ -23,7 +24,8 @@ public final class ThumbMoreListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         if (newsId != -1L) {
-            Navigation.findNavController(dialog.parent.requireView())
+            // Found through the activity, since a restored dialog has no parent.
+            Navigation.findNavController(dialog.requireActivity(), R.id.nav_host_fragment)
                     .navigate(new NewsDetailAction(Long.toString(newsId), null));
         }
     }

@@ -11,8 +11,6 @@ import com.facebook.FacebookCallback;
 
 import java.util.HashSet;
 
-import app.login.LoginResult;
-
 public class LoginManager {
 
     private static final LoginManager instance = new LoginManager();

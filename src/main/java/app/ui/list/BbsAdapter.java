@@ -28,9 +28,8 @@ public class BbsAdapter extends RecyclerView.Adapter
     public BbsAdapter(Context context, List<Message2> classItems, BbsListener listener)
     {
         this.context = context;
-        // The classItems argument is not kept. bbsItems starts null, so only the intro row shows
-        // until a list is assigned.
-        this.bbsItems = null;
+        // A null list shows only the intro row until a list is assigned.
+        this.bbsItems = classItems;
         this.listener = listener;
         this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     }

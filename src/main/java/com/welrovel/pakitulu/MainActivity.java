@@ -41,9 +41,9 @@ public class MainActivity extends AppCompatActivity {
             String host = uri.getHost();
             if (host != null && host.equals("news.example")) {
                 List<String> paths = uri.getPathSegments();
-                // More than three segments guarantees that indices 0 to 3 exist before they are
-                // compared.
-                if (paths != null && paths.size() > 3) {
+                // More than four segments guarantees that indices 0 to 3 exist before they are
+                // compared, and that an id segment follows them.
+                if (paths != null && paths.size() > 4) {
                     // expected path: appweb/web/news/detail/{id}
                     if (paths.get(0).equals("appweb")
                             && paths.get(1).equals("web")

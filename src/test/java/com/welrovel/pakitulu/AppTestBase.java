@@ -94,6 +94,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Recreates the activity from its saved state, as a rotation does. */
+    protected void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

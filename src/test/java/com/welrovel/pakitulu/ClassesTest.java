@@ -290,6 +290,9 @@ public class ClassesTest extends AppTestBase {
         assertEquals(activity.getString(R.string.msg_class_cancel_unavailable),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(server.user("alice").signups.containsKey("90"));
+        recreate();
+        assertEquals(activity.getString(R.string.msg_class_cancel_unavailable),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

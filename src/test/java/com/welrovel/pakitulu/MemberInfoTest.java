@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -315,6 +316,27 @@ public class MemberInfoTest extends AppTestBase {
         answerLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("acctnew", lastPost("user/profile").get("action"));
         assertEquals("google-alice", server.user("alice").google);
+    }
+
+    @Test
+    public void unlinkPromptClosesOnRotation() {
+        openMemberInfo("alice", "Alice Lin");
+        view(R.id.action_edit_google).performClick();
+        idle();
+        recreate();
+        assertTrue(current() instanceof MemberInfoFragment);
+        assertEquals(1, host().getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void failedUnlinkCanBeTriedAgain() {
+        openMemberInfo("alice", "Alice Lin");
+        server.tokens.clear();
+        view(R.id.action_edit_google).performClick();
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the progress to end", () -> view(R.id.loading_edit_google).getVisibility() != View.VISIBLE);
+        assertTrue(view(R.id.action_edit_google).isEnabled());
+        assertEquals(activity.getString(R.string.status_account_linked), text(R.id.system_google));
     }
 
     @Test

@@ -119,6 +119,9 @@ public class MessageBoardTest extends AppTestBase {
         assertTrue(server.post(replied.id).replyRead);
         Dialog shown = page.getDialog();
         assertTrue(shown.isShowing());
+        page.dismiss();
+        idle();
+        assertFalse(((BBSFragment) current()).viewModel.detailResult.hasObservers());
     }
 
     /** Opens the new-message screen from the board and fills it in. */
@@ -166,6 +169,18 @@ public class MessageBoardTest extends AppTestBase {
         waitFor("the error text", () -> error.getText().length() > 0);
         assertEquals("The field \"msg\" is missing.", error.getText().toString());
         assertEquals(2, server.posts.size());
+        assertTrue(view(R.id.btn_ok).isEnabled());
+    }
+
+    @Test
+    public void messageAfterLogoutShowsNotSignedIn() {
+        storeToken(server.tokenFor("alice"));
+        launch();
+        writeMessage("Alice", "Hello");
+        storeToken(null);
+        view(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.error_not_logged_in), ((TextView) view(R.id.error)).getText().toString());
         assertTrue(view(R.id.btn_ok).isEnabled());
     }
 

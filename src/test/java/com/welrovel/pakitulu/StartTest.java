@@ -28,6 +28,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.arch.core.internal.SafeIterableMap;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,10 +191,35 @@ public class StartTest extends AppTestBase {
         Bitmap picture = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(48, picture.getHeight());
         assertEquals(64, picture.getWidth(), 1);
+        // Turned with the notice open, the app shows it once again and "more" still opens the news.
+        recreate();
+        homeLoaded();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Harvest festival dates announced", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("1001", newsDetailId());
         waitFor("the news page request", () -> server.lastRequest("news/1001/detail") != null);
+    }
+
+    /** How many observers a LiveData holds (its private map of them). */
+    private static int observers(LiveData<?> data) throws Exception {
+        Field map = LiveData.class.getDeclaredField("mObservers");
+        map.setAccessible(true);
+        return ((SafeIterableMap<?, ?>) map.get(data)).size();
+    }
+
+    @Test
+    public void pauseAndResumeKeepOneObserverEach() throws Exception {
+        launch();
+        homeLoaded();
+        controller.pause().resume();
+        idle();
+        MainFragment main = (MainFragment) current();
+        assertEquals(1, observers(main.userViewModel.getUserResult()));
+        assertEquals(1, observers(main.newsViewModel.comments));
+        assertEquals(1, observers(main.newsViewModel.commentCount));
     }
 
     @Test

@@ -14,10 +14,9 @@ import androidx.fragment.app.Fragment;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.List;
-
-import app.login.LoginResult;
 
 public class LoginButton extends Button {
 

@@ -106,6 +106,8 @@ public class BBSNewMessageFragment extends ProgressFragment {
                     authorized.params.put("attachment", new RequestBuilder.UploadPart("msg_attachment.jpg", pictureFile));
                 }
                 HttpUtils.send(authorized, new BooleanResultCallback(viewModel));
+            } else {
+                viewModel.loginResult.postValue(new Resource.Failure<>(R.string.error_not_logged_in));
             }
         }
     }
@@ -129,9 +131,10 @@ public class BBSNewMessageFragment extends ProgressFragment {
                         // Android 4.4 or later, Content Provider.
                         InputStream stream = null;
                         FileOutputStream str = null;
+                        File file = null;
                         try {
                             stream = requireContext().getContentResolver().openInputStream(uri);
-                            File file = File.createTempFile("temp_bbs_msg", ".jpg", requireContext().getCacheDir());
+                            file = File.createTempFile("temp_bbs_msg", ".jpg", requireContext().getCacheDir());
                             str = new FileOutputStream(file);
 
                             int read;
@@ -153,6 +156,12 @@ public class BBSNewMessageFragment extends ProgressFragment {
                             contentView.setImageBitmap(bitmap);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // A copy that broke off is removed, and the user is told the picture
+                            // was not taken.
+                            if (file != null && file != pictureFile) {
+                                file.delete();
+                            }
+                            setStateWithResource(7, R.string.error_action_failed);
                         } finally {
                             // Closes both streams in finally, so they are released whether the
                             // copy and decode succeed or throw.

@@ -295,7 +295,7 @@ public class ClassFragment extends Fragment {
             public int compare(Object o1, Object o2) {
                 Record m = (Record) o1;
                 Record n = (Record) o2;
-                boolean ok = TextUtils.isDigitsOnly(m.title) && TextUtils.isDigitsOnly(n.title);
+                boolean ok = !m.title.isEmpty() && !n.title.isEmpty() && TextUtils.isDigitsOnly(m.title) && TextUtils.isDigitsOnly(n.title);
                 return ok ? (Integer.parseInt(m.title) - Integer.parseInt(n.title)) : 0;
             }
         });
@@ -303,7 +303,7 @@ public class ClassFragment extends Fragment {
             public int compare(Object o1, Object o2) {
                 Record m = (Record) o1;
                 Record n = (Record) o2;
-                boolean ok = TextUtils.isDigitsOnly(m.title) && TextUtils.isDigitsOnly(n.title);
+                boolean ok = !m.title.isEmpty() && !n.title.isEmpty() && TextUtils.isDigitsOnly(m.title) && TextUtils.isDigitsOnly(n.title);
                 return ok ? (Integer.parseInt(m.title) - Integer.parseInt(n.title)) : 0;
             }
         });

@@ -207,11 +207,16 @@ public class MainFragment extends Fragment {
             newsViewModel.pageLoader = null; // force reload
         }
 
+        // The view outlives a pause, so the observers of the last resume are dropped first: one of
+        // each stays.
+        userViewModel.getUserResult().removeObservers(getViewLifecycleOwner());
         userViewModel.getUserResult().observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 0));
 
         newsViewModel.refreshPage(false);
+        newsViewModel.comments.removeObservers(getViewLifecycleOwner());
         newsViewModel.comments.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 1));
         newsViewModel.refreshPage(false);
+        newsViewModel.commentCount.removeObservers(getViewLifecycleOwner());
         newsViewModel.commentCount.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 2));
     }
 
@@ -277,6 +282,13 @@ public class MainFragment extends Fragment {
             builder.setNegativeButton(R.string.btn_close, DismissDialogListener.INSTANCE);
 
             return builder.create(); // Create the AlertDialog object and return it
+        }
+
+        /**
+         * Used when the system restores the dialog; parent then stays null.
+         */
+        public ThumbnailDialogFragment() {
+            super();
         }
 
         public ThumbnailDialogFragment(Fragment parentFragment) {

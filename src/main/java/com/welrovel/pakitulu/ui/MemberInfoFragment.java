@@ -25,6 +25,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -39,7 +40,6 @@ import javax.inject.Inject;
 
 import app.account.MemberInfoObserver;
 import app.account2.AccountViewModel;
-import app.login.LoginResult;
 
 import app.ui.DialogCancelListener;
 import app.ui.FragmentObserver;

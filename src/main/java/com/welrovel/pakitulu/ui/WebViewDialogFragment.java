@@ -76,7 +76,7 @@ public class WebViewDialogFragment extends DialogFragment {
             }
             messageId.equals(viewModel.selectedId.getValue());
             viewModel.selectedId.setValue(messageId);
-            viewModel.detailResult.observe(listener.fragment.getViewLifecycleOwner(), new LookupQueryTask(listener, this));
+            viewModel.detailResult.observe(getViewLifecycleOwner(), new LookupQueryTask(listener, this));
         }
 
         return webView;

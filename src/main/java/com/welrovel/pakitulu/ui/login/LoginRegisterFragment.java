@@ -312,7 +312,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 	/**
 	 * Fills the city and district spinners with loaded lists.
 	 */
-	public class FragmentHandler extends Handler {
+	public static class FragmentHandler extends Handler {
 		/**
 		 * Held weakly so a pending message does not keep the fragment alive.
 		 */
@@ -322,6 +322,9 @@ public class LoginRegisterFragment extends ProgressFragment {
 		public void handleMessage(Message msg) {
 			final int MSG_INIT_CITY = 100, MSG_INIT_DISTRICT = 101;
 			final LoginRegisterFragment fragment = fragmentRef.get();
+			if (fragment == null) {
+				return;
+			}
 			ArrayAdapter<ListRecord> adapter;
 			ArrayAdapter<SimpleRecord> adapter2;
 
