@@ -248,8 +248,8 @@ public class FlickableLayout extends ViewGroup
 			focused.clearFocus();
 
 		final int sx = getScrollX();
-		final int dx = index * getWidth() - sx;
-		int steps = Math.abs(index - currentIndex);
+		final int dx = pendingIndex * getWidth() - sx;
+		int steps = Math.abs(pendingIndex - currentIndex);
 		steps = Math.max(1, steps);
 
 		// One page step gives 200 ms, plus 100 with no velocity, for 300 ms. At 2500 px/s it adds
@@ -276,7 +276,9 @@ public class FlickableLayout extends ViewGroup
 		// Already at the target position, so the page is committed at once instead of starting a
 		// zero-length scroll.
 		if (dx == 0 && pendingIndex != currentIndex) {
-			setCurrView(pendingIndex);
+			int e = pendingIndex;
+			pendingIndex = -100;
+			setCurrView(e);
 			return;
 		}
 
@@ -822,7 +824,7 @@ public class FlickableLayout extends ViewGroup
 		int index = pendingIndex;
 		if (index == -100)
 			index = currentIndex;
-		View view = getPageView(index, true, false);
+		View view = getPageView(normalizeIndex(index), true, false);
 
 		if (view != null)
 			view.requestFocus(direction, previouslyFocusedRect);
@@ -899,7 +901,7 @@ public class FlickableLayout extends ViewGroup
 					if (canWrap()) {
 						// which is the nearest page: with a width of 400, scrollX 640 gives (200 +
 						// 640) / 400 = 2.
-						which = (int)(((width / 2) + scrollX) / width);
+						which = (int)Math.floor(((width / 2) + scrollX) / (float)width);
 						// A rightward flick above 600 px/s moves back one page if the drag passed
 						// behind the nearest page. Example: current 3, released at 2.8 widths
 						// gives which 3 and a target of 2; at 3.2 widths it returns to 3.

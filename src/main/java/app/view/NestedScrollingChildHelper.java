@@ -125,10 +125,8 @@ public class NestedScrollingChildHelper {
 
     public void dispatchNestedScrollWithType(int dxConsumed, int dyConsumed, int dxUnconsumed,
                                              int dyUnconsumed, int[] offsetInWindow, int type, int[] consumed) {
-        // This overload passes null rather than offsetInWindow, so the caller's array is never
-        // written here.
         dispatchNestedScrollInternal(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
-                null, type, consumed);
+                offsetInWindow, type, consumed);
     }
 
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {

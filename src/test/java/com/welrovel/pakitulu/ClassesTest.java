@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -35,6 +36,7 @@ import com.welrovel.pakitulu.ui.ClassHistoryFragment;
 import com.welrovel.stubserver.StubServer;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +44,10 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 
 public class ClassesTest extends AppTestBase {
@@ -215,7 +220,7 @@ public class ClassesTest extends AppTestBase {
     }
 
     @Test
-    public void monthStepFromTheLastDayOfALongMonthLandsOnTheNextMonth() {
+    public void monthChangeFromTheLastDayOfALongMonthLandsOnTheMonthAsked() {
         openClasses(null);
         menu(R.id.action_cal);
         CalendarView cal = view(R.id.cal);
@@ -225,6 +230,49 @@ public class ClassesTest extends AppTestBase {
         cal.calendar.set(2025, Calendar.MARCH, 31);
         view(R.id.btn_month_prev).performClick();
         assertEquals(2025 * 12 + 2, cal.getYear() * 12 + cal.getMonth());
+        cal.calendar.set(2025, Calendar.MARCH, 31);
+        cal.setMonth(4);
+        assertEquals(2025 * 12 + 4, cal.getYear() * 12 + cal.getMonth());
+        cal.calendar.set(2024, Calendar.FEBRUARY, 29);
+        cal.setYear(2025);
+        assertEquals(2025 * 12 + 2, cal.getYear() * 12 + cal.getMonth());
+    }
+
+    @Test
+    public void calendarWeeksStartOnTheLocalesFirstDayUnderTheMatchingNames() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CalendarView cal = new CalendarView(ApplicationProvider.getApplicationContext(), null);
+            cal.layout(0, 0, 490, 490);
+            // 1 June 2025 is a Sunday: it must stand in the column headed by Sunday's name.
+            cal.setYearMonth(2025, 6);
+            Map<String, Integer> columns = new HashMap<>();
+            float dayW = cal.bounds.width() / 7;
+            cal.dispatchDraw(new Canvas(Bitmap.createBitmap(490, 490, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    if (paint == cal.weekdayPaint || paint == cal.dayPaint)
+                        columns.putIfAbsent(text, (int) (x / dayW));
+                }
+            });
+            assertEquals(columns.get(cal.weekdayNames[Calendar.SUNDAY]), columns.get("1"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void calendarWiderThanTallDrawsItsGridOverTheDayCells() {
+        CalendarView cal = new CalendarView(ApplicationProvider.getApplicationContext(), null);
+        cal.layout(0, 0, 700, 490);
+        Bitmap shot = Bitmap.createBitmap(700, 490, Bitmap.Config.ARGB_8888);
+        cal.draw(new Canvas(shot));
+        // The band behind the weekday names spans the day cells, which are centred in the view.
+        int y = (int) (cal.bounds.height() / 7 * 0.8f);
+        assertEquals(0, Color.alpha(shot.getPixel(cal.dayGrid.getLeft() - 5, y)));
+        assertEquals(255, Color.alpha(shot.getPixel(cal.dayGrid.getRight() - 5, y)));
     }
 
     private ClassDetailFragment openDetail(String title) {

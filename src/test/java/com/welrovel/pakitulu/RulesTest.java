@@ -1,27 +1,39 @@
 package com.welrovel.pakitulu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.widget.NestedScrollView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.welrovel.helper.ui.BitmapUtil;
+import com.welrovel.helper.ui.FlickableListLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +42,9 @@ import api.Resource;
 import app.cache.CachedImageLoader;
 import app.cache.ImageStateHandler;
 import app.ui.list.ClassHistoryAdapter;
+import app.view.NestedScrollingChildHelper;
 
-/** Rules under the jobs that no screen test reaches: picture loading and cutting, messages, links, grades. */
+/** Rules under the jobs that no screen test reaches: picture loading and cutting, pages, nested scrolling, messages, links, grades. */
 public class RulesTest extends AppTestBase {
 
     private final Context context = ApplicationProvider.getApplicationContext();
@@ -108,6 +121,77 @@ public class RulesTest extends AppTestBase {
         Bitmap small = BitmapUtil.cropToFit(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888), 400, 400, 3);
         assertEquals("200x200", size(small));
         assertEquals(50, shadowOf(small).getCreatedFromY());
+        // Fill mode without sampling (1) cuts the same way.
+        Bitmap unsampled = BitmapUtil.cropToFit(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888), 100, 100, 1);
+        assertEquals(100, shadowOf(unsampled).getCreatedFromX());
+        assertEquals(200, shadowOf(unsampled).getCreatedFromWidth());
+    }
+
+    @Test
+    public void pagesShownAgainKeepTheViewTheAdapterGaveAndAnAdapterCanBeTakenAway() {
+        // An adapter that makes a new view each time instead of binding the one it is given.
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, 0, List.of("a", "b", "c")) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return new View(context);
+            }
+        };
+        FlickableListLayout pages = new FlickableListLayout(context, null);
+        pages.setAdapter(adapter);
+        // Pages 0 and 1 are made hidden; page 2 takes page 0's view, and showing it gets a new one.
+        pages.getPageView(0, false, false);
+        pages.getPageView(1, false, false);
+        pages.getPageView(2, false, false);
+        View shown = pages.getPageView(2, false, true);
+        pages.hideAndCache(2);
+        assertEquals(View.INVISIBLE, shown.getVisibility());
+        // Taking the adapter away leaves no page.
+        pages.setAdapter(null);
+        assertEquals(0, pages.getChildCount());
+    }
+
+    /** Lets the pages' scroll run out and commits its page, as the frames drawn meanwhile would. */
+    private static void settle(FlickableListLayout pages) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pages.computeScroll();
+        pages.computeScroll();
+    }
+
+    @Test
+    public void wrappingPagesDraggedSlowlyPastHalfAPageRightOfTheFirstTurnToTheLast() {
+        FlickableListLayout pages = new FlickableListLayout(context, null);
+        pages.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, List.of("a", "b")));
+        pages.setWrapAround(true);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 400, 300);
+        settle(pages);
+        // A slow drag of 0.7 page to the right of the first page brings the last page nearer.
+        long t = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 150, 0));
+        for (int i = 1; i <= 8; i++)
+            pages.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, 40 + 40 * i, 150, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 1800, MotionEvent.ACTION_UP, 360, 150, 0));
+        settle(pages);
+        assertEquals(1, pages.getCurrView());
+    }
+
+    @Test
+    public void nestedScrollTellsTheCallerHowFarTheParentMovedTheView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NestedScrollView parent = new NestedScrollView(activity);
+        View content = new View(activity);
+        content.setMinimumHeight(300);
+        parent.addView(content);
+        activity.setContentView(parent, new ViewGroup.LayoutParams(100, 100));
+        waitFor("the layout", () -> parent.getHeight() == 100);
+        NestedScrollingChildHelper helper = new NestedScrollingChildHelper(content);
+        helper.nestedScrollingEnabled = true;
+        helper.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH);
+        // The parent scrolls by the 20 px left over, so the view moves 20 px up in the window.
+        int[] offset = new int[2];
+        helper.dispatchNestedScrollWithType(0, 0, 0, 20, offset, ViewCompat.TYPE_NON_TOUCH, null);
+        assertArrayEquals(new int[]{0, -20}, offset);
     }
 
     @Test

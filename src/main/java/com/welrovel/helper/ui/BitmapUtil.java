@@ -108,7 +108,7 @@ public class BitmapUtil {
     }
 
     public static Bitmap cropToFit(Bitmap src, int width, int height, int flag) {
-        final boolean isFillMode = (flag & 2) == 2;
+        final boolean isFillMode = (flag & 1) == 1;
         int w = src.getWidth();
         int h = src.getHeight();
         float dstScale = 1;

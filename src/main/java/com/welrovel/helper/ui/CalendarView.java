@@ -212,12 +212,14 @@ public class CalendarView extends ViewGroup {
         // so no cell is marked.
         today = calendar.get(Calendar.DAY_OF_MONTH);
         if ((year != 0) && (calendar.get(Calendar.YEAR) != year)) {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.YEAR, year);
             // 禁用 "today"
             today = 0;
         }
 
         if ((month != 0) && (calendar.get(Calendar.MONTH) + 1 != month)) {
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.set(Calendar.MONTH, month - 1);
             today = 0;
         }
@@ -291,13 +293,14 @@ public class CalendarView extends ViewGroup {
         minDay = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // Weekday of the 1st, counted from Sunday = 0. Example: the 15th is a Wednesday
-        // (DAY_OF_WEEK 4): 7 + 3 + 7 - 14 % 7 = 17, and 17 % 7 = 3, so the 1st is a Wednesday.
-        firstDayOffset = 7 + (calendar.get(Calendar.DAY_OF_WEEK) - 1)
+        // Weekday of the 1st, counted from the locale's first day of the week = 0. Example with
+        // weeks from Sunday: the 15th is a Wednesday (DAY_OF_WEEK 4): 7 + 3 + 7 - 14 % 7 = 17, and
+        // 17 % 7 = 3, so the 1st is a Wednesday.
+        firstDayOffset = 7 + (calendar.get(Calendar.DAY_OF_WEEK) - calendar.getFirstDayOfWeek())
                 + 7 - (currentDay - minDay) % 7;
         firstDayOffset = firstDayOffset % 7;
-        // When the 1st is a Sunday, a full row of the previous month is shown instead of none, so
-        // the offset stays in 1..7.
+        // When the 1st is the first day of the week, a full row of the previous month is shown
+        // instead of none, so the offset stays in 1..7.
         if (firstDayOffset == 0)
             firstDayOffset = 7;
 
@@ -697,6 +700,7 @@ public class CalendarView extends ViewGroup {
     }
 
     public void setMonth(int month) {
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
         refreshToday();
         refreshDays();
@@ -707,6 +711,7 @@ public class CalendarView extends ViewGroup {
     }
 
     public void setYear(int year) {
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
         refreshToday();
         refreshDays();
@@ -723,6 +728,10 @@ public class CalendarView extends ViewGroup {
         float dayH = columnH / 7;
         float iconW = dayW / 3.5f;
         float iconH = dayH / 3.5f;
+        // Everything below is drawn in the square at bounds, where the day grid sits and takes
+        // touches.
+        canvas.save();
+        canvas.translate(bounds.left, bounds.top);
         // Filled band behind the white weekday names, from 0.6 to 1.0 of the first row.
         canvas.drawRect(0, dayH * 0.6F, columnW, dayH, gridPaint);
         //水平画表格
@@ -743,8 +752,8 @@ public class CalendarView extends ViewGroup {
         }
 
 
-        // Shifts the weekday header to the locale's first day of the week. The day cells below are
-        // still counted from Sunday.
+        // Shifts the weekday header to the locale's first day of the week, as firstDayOffset does
+        // for the day cells below.
         int weekdayOffset = calendar.getFirstDayOfWeek() - 1;
         //显示当前月
         String monthTitle = DateUtils.formatDateTime(getContext(),
@@ -869,6 +878,7 @@ public class CalendarView extends ViewGroup {
                 row++;
             }
         }
+        canvas.restore();
         // The child grid is drawn last, so its translucent highlight and touch cells sit over the
         // numbers.
         super.dispatchDraw(canvas);

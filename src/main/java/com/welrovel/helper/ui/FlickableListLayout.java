@@ -41,7 +41,7 @@ public class FlickableListLayout extends FlickableLayout {
       public void onChanged() {
         // The caches are rebuilt to match the adapter's current type count, and every map is
         // cleared, because positions may now refer to different items.
-        int numTypes = adapter.getViewTypeCount();
+        int numTypes = adapter == null ? 0 : adapter.getViewTypeCount();
         cachedPositions = new LinkedList[numTypes];
         scrapViews = new LinkedList[numTypes];
         for (int i = 0; i < numTypes; i++) {
@@ -91,6 +91,7 @@ public class FlickableListLayout extends FlickableLayout {
           if (hiddenState == 2) {
             // view was recycled without being bound to this position, so update its contents
             result = adapter.getView(position, view, this);
+            viewsByPosition.put(position, result);
           }
           else
             result = view;
@@ -167,7 +168,8 @@ public class FlickableListLayout extends FlickableLayout {
       this.adapter.unregisterDataSetObserver(dataObserver);
     removeAllViewsInLayout();
     this.adapter = adapter;
-    adapter.registerDataSetObserver(dataObserver);
+    if (adapter != null)
+      adapter.registerDataSetObserver(dataObserver);
     // This builds the caches for the new adapter's view types.
     dataObserver.onChanged();
     requestLayout();
