@@ -80,7 +80,7 @@ public abstract class Resource<T>
 		// Idle and any other state print as an empty string.
 		String value = "";
 		if (this instanceof Success)
-			value = "Success[data=" + ((Success<T>) this).data.toString() + "]";
+			value = "Success[data=" + ((Success<T>) this).data + "]";
 		else if (this instanceof Failure)
 			value = "Error[exception=" + ((Failure<T>) this).exception.toString() + "]";
 		else if (this instanceof Loading)

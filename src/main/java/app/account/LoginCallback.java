@@ -45,7 +45,7 @@ public class LoginCallback implements HttpUtils.Callback {
                         }
                     }
                 } catch (Exception x) {
-                    more = false;
+                    throw x;
                 }
             }
             if (!more)
@@ -56,7 +56,7 @@ public class LoginCallback implements HttpUtils.Callback {
                     object.skipValue();
                 key = object.nextName();
             } catch (Exception x) {
-                // the key stays null
+                throw x;
             }
             // Other keys read nothing, and their value is skipped by the next pass.
             if (key.equals("r"))

@@ -81,7 +81,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                         }
                     }
                 } catch (Exception x) {
-                    more = false;
+                    throw x;
                 }
             }
             if (!more)
@@ -92,7 +92,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                     object.skipValue();
                 key = object.nextName();
             } catch (Exception x) {
-                // the key stays null
+                throw x;
             }
             // A key not named here reads nothing, and its value is skipped by the next pass. This
             // keeps unknown keys harmless.

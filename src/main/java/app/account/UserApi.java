@@ -83,7 +83,7 @@ public class UserApi {
                                 }
                             }
                         } catch (Exception x) {
-                            more = false;
+                            throw x;
                         }
                     }
                     if (!more)
@@ -94,7 +94,7 @@ public class UserApi {
                             object.skipValue();
                         key = object.nextName();
                     } catch (Exception x) {
-                        // the key stays null
+                        throw x;
                     }
                     // Keys other than r, m and t read nothing, and their value is skipped by the
                     // next pass.
@@ -187,7 +187,7 @@ public class UserApi {
                                 }
                             }
                         } catch (Exception x) {
-                            more = false;
+                            throw x;
                         }
                     }
                     if (!more)
@@ -198,7 +198,7 @@ public class UserApi {
                             object.skipValue();
                         key = object.nextName();
                     } catch (Exception x) {
-                        // the key stays null
+                        throw x;
                     }
                     if (key.equals("r"))
                         r = in.nextInt();
@@ -232,7 +232,7 @@ public class UserApi {
                                         }
                                     }
                                 } catch (Exception x) {
-                                    moreFields = false;
+                                    throw x;
                                 }
                             }
                             if (!moreFields)
@@ -243,7 +243,7 @@ public class UserApi {
                                     fields.skipValue();
                                 field = fields.nextName();
                             } catch (Exception x) {
-                                // the field name stays null
+                                throw x;
                             }
                             // Unlisted field names read nothing, and their value is skipped by the
                             // next pass.
@@ -330,7 +330,7 @@ public class UserApi {
                                             }
                                         }
                                     } catch (Exception x) {
-                                        moreEntries = false;
+                                        throw x;
                                     }
                                 }
                                 if (!moreEntries)
@@ -341,7 +341,7 @@ public class UserApi {
                                         entry.skipValue();
                                     entryKey = entry.nextName();
                                 } catch (Exception x) {
-                                    // the key stays null
+                                    throw x;
                                 }
                                 if (entryKey.equals("t"))
                                     type = in.peek() == 12294 ? Integer.parseInt(in.nextString()) : in.nextInt();

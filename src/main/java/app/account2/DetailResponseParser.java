@@ -50,7 +50,7 @@ public class DetailResponseParser implements HttpUtils.Callback {
                     hasField = token == 5;
                 }
             } catch (Exception e) {
-                hasField = false;
+                throw e;
             }
             if (!hasField) {
                 break;
@@ -62,6 +62,7 @@ public class DetailResponseParser implements HttpUtils.Callback {
                 }
                 name = reader.nextName();
             } catch (Exception e) {
+                throw e;
             }
             // A name not listed leaves its value unread. The next loop pass advances past it
             // before looking for a name.

@@ -87,7 +87,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
                         hasField = true;
                     }
                 }
-                catch (Exception e) { }
+                catch (Exception e) { throw e; }
             }
             if (!hasField)
             {
@@ -102,7 +102,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
                 }
                 jk = thisNode.nextName();
             }
-            catch (Exception e) { }
+            catch (Exception e) { throw e; }
             // Unknown field names fall through with their values still pending, and the next loop
             // pass skips them.
             if (jk.equals("r")) { result = reader.nextInt(); } else if (jk.equals("m")) { message = reader.nextString(); } else if (jk.equals("years")) { years = NewsViewModel.parseOptionList(viewModel, reader); } else if (jk.equals("sems")) { semesters = NewsViewModel.parseOptionList(viewModel, reader); } else if (jk.equals("cats")) { categories = NewsViewModel.parseOptionList(viewModel, reader); }

@@ -59,7 +59,7 @@ public class MessageDetailParser
                         }
                     }
                 } catch (Exception exception) {
-                    hasEntered = false;
+                    throw exception;
                 }
             }
             if (!hasEntered) {
@@ -72,6 +72,7 @@ public class MessageDetailParser
                 }
                 nextName = objectReader.nextName();
             } catch (Exception exception) {
+                throw exception;
             }
             Objects.requireNonNull(nextName);
             switch (nextName) {

@@ -92,7 +92,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
                 }
                 catch (Exception e)
                 {
-                    hasField = false;
+                    throw e;
                 }
             }
             else
@@ -112,7 +112,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
                 }
                 jk = thisNode.nextName();
             }
-            catch (Exception e) { }
+            catch (Exception e) { throw e; }
             // Unknown names leave their value pending, and the next loop pass skips it.
             switch (jk) { case "m": message = reader.nextString(); break;
 															case "n": data.name = reader.nextString(); break;

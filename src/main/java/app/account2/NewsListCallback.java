@@ -101,9 +101,7 @@ public class NewsListCallback implements HttpUtils.Callback
                 }
                 catch (Exception e)
                 {
-                    // A token error ends the field loop. What was read so far is still checked
-                    // below.
-                    hasField = false;
+                    throw e;
                 }
             }
             else
@@ -123,7 +121,7 @@ public class NewsListCallback implements HttpUtils.Callback
                 }
                 jk = thisNode.nextName();
             }
-            catch (Exception e) { }
+            catch (Exception e) { throw e; }
             if (jk.equals("r"))
             {
                 result = reader.nextInt();

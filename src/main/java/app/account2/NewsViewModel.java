@@ -162,7 +162,7 @@ public class NewsViewModel extends ViewModel
                                 jdr = null;
                             }
                         }
-                        catch (Exception e) { }
+                        catch (Exception e) { throw e; }
                     }
                     if (!hasField)
                     {
@@ -177,7 +177,7 @@ public class NewsViewModel extends ViewModel
                         }
                         jk = jdr.nextName();
                     }
-                    catch (Exception e) { }
+                    catch (Exception e) { throw e; }
                     switch(jk)
                     {
                         case "id":

@@ -42,6 +42,7 @@ public class Message2 {
                         }
                     }
                 } catch (Exception e) {
+                    throw e;
                 }
             }
             if (!hasNext) {
@@ -54,6 +55,7 @@ public class Message2 {
                 }
                 name = current.nextName();
             } catch (Exception e) {
+                throw e;
             }
             switch (name) {
                 case "id":

@@ -40,6 +40,7 @@ public class Participant {
                         }
                     }
                 } catch (Exception e) {
+                    throw e;
                 }
             }
             if (!hasNext) {
@@ -52,6 +53,7 @@ public class Participant {
                 }
                 name = current.nextName();
             } catch (Exception e) {
+                throw e;
             }
             // Unknown names leave their value unread; the skip step at the top of the loop
             // consumes it.

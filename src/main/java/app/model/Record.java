@@ -38,6 +38,7 @@ public class Record {
                         }
                     }
                 } catch (Exception e) {
+                    throw e;
                 }
             }
             if (!hasNext) {
@@ -50,6 +51,7 @@ public class Record {
                 }
                 name = current.nextName();
             } catch (Exception e) {
+                throw e;
             }
             // readField reads the value from reader itself; current is the same reader until the
             // closing brace sets it to null.
