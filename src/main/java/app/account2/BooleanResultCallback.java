@@ -66,7 +66,7 @@ public class BooleanResultCallback
                         }
                     }
                 } catch (Exception exception) {
-                    i = 0;
+                    throw exception;
                 }
             }
             if (i != 0) {
@@ -77,6 +77,7 @@ public class BooleanResultCallback
                     }
                     nextName = container.nextName();
                 } catch (Exception exception) {
+                    throw exception;
                 }
                 Objects.requireNonNull(nextName);
                 if (nextName.equals("m")) {

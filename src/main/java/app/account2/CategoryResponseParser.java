@@ -68,7 +68,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                     hasField = token == 5;
                 }
             } catch (Exception e) {
-                hasField = false;
+                throw e;
             }
             if (!hasField) {
                 break;
@@ -80,6 +80,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                 }
                 name = reader.nextName();
             } catch (Exception e) {
+                throw e;
             }
             if (name.equals("r")) {
                 r = reader.nextInt();

@@ -63,7 +63,7 @@ public class ClassListParser
                         objectReader = null;
                     }
                 } catch (Exception exception) {
-                    hasEntered = false;
+                    throw exception;
                 }
             }
             if (!hasEntered) {
@@ -76,6 +76,7 @@ public class ClassListParser
                 }
                 nextName = objectReader.nextName();
             } catch (Exception exception) {
+                throw exception;
             }
             if (nextName.equals("r")) {
                 r = reader.nextInt();

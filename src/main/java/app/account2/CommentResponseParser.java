@@ -63,7 +63,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                     hasField = token == 5;
                 }
             } catch (Exception e) {
-                hasField = false;
+                throw e;
             }
             if (!hasField) {
                 break;
@@ -75,6 +75,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                 }
                 name = reader.nextName();
             } catch (Exception e) {
+                throw e;
             }
             if (name.equals("r")) {
                 r = reader.nextInt();
@@ -132,7 +133,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                                     hasItemField = token == 5;
                                 }
                             } catch (Exception e) {
-                                hasItemField = false;
+                                throw e;
                             }
                             if (!hasItemField) {
                                 break;
@@ -144,6 +145,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
                                 }
                                 field = reader.nextName();
                             } catch (Exception e) {
+                                throw e;
                             }
                             switch (field) {
                                 case "id":

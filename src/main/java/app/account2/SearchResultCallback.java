@@ -96,9 +96,7 @@ public class SearchResultCallback implements HttpUtils.Callback
                 }
                 catch (Exception e)
                 {
-                    // A token error ends the field loop quietly. Fields already read are kept and
-                    // checked below.
-                    hasField = false;
+                    throw e;
                 }
             }
             else
@@ -118,7 +116,7 @@ public class SearchResultCallback implements HttpUtils.Callback
                 }
                 jk = thisNode.nextName();
             }
-            catch (Exception e) { }
+            catch (Exception e) { throw e; }
             if (jk.equals("r"))
             {
                 result = reader.nextInt();

@@ -90,7 +90,7 @@ public class SpeakListViewModel extends ViewModel {
                                     hasField = token == 5;
                                 }
                             } catch (Exception e) {
-                                hasField = false;
+                                throw e;
                             }
                             if (!hasField) {
                                 break;
@@ -102,6 +102,7 @@ public class SpeakListViewModel extends ViewModel {
                                 }
                                 name = reader.nextName();
                             } catch (Exception e) {
+                                throw e;
                             }
                             if (name.equals("r")) {
                                 r = reader.nextInt();

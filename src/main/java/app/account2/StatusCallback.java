@@ -90,7 +90,7 @@ public class StatusCallback
                         }
                     }
                 } catch (Exception exception) {
-                    received = false;
+                    throw exception;
                 }
             }
             if (received) {
@@ -101,6 +101,7 @@ public class StatusCallback
                     }
                     name = reader.nextName();
                 } catch (Exception exception) {
+                    throw exception;
                 }
                 Objects.requireNonNull(name);
                 if (name.equals("m")) {

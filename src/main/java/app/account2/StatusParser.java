@@ -58,8 +58,8 @@ public class StatusParser
                         reader.expect(4);
                         reader = null;
                     }
-                } catch (Exception ignored) {
-                    hasEntered = false;
+                } catch (Exception exception) {
+                    throw exception;
                 }
             }
             if (!hasEntered) {
@@ -71,7 +71,8 @@ public class StatusParser
                     reader.skipValue();
                 }
                 name = reader.nextName();
-            } catch (Exception ignored) {
+            } catch (Exception exception) {
+                throw exception;
             }
             Objects.requireNonNull(name);
             switch (name) {

@@ -74,6 +74,7 @@ public class Album {
                         }
                     }
                 } catch (Exception e) {
+                    throw e;
                 }
             }
             if (!hasNext) {
@@ -86,6 +87,7 @@ public class Album {
                 }
                 name = current.nextName();
             } catch (Exception e) {
+                throw e;
             }
             // Unknown names leave their value unread; the loop skips it before the next name.
             switch (name) {

@@ -53,6 +53,7 @@ public class Event {
                         }
                     }
                 } catch (Exception e) {
+                    throw e;
                 }
             }
             if (!hasNext) {
@@ -65,6 +66,7 @@ public class Event {
                 }
                 name = current.nextName();
             } catch (Exception e) {
+                throw e;
             }
             switch (name) {
                 case "id":

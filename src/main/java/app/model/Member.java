@@ -40,6 +40,7 @@ public class Member {
                         }
                     }
                 } catch (Exception e) {
+                    throw e;
                 }
             }
             if (!hasNext) {
@@ -52,6 +53,7 @@ public class Member {
                 }
                 name = current.nextName();
             } catch (Exception e) {
+                throw e;
             }
             // Unknown names leave their value unread; the skip step at the top of the loop
             // consumes it before the next name.
