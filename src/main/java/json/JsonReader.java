@@ -799,8 +799,8 @@ public class JsonReader {
 
                 // Closing pops the object state and yields END_OBJECT.
                 this.stackSize--;
-                this.peeked = 4;
-                return 4;
+                this.peeked = END_OBJECT;
+                return END_OBJECT;
             }
 
             c = this.nextNonWhitespace();
@@ -820,8 +820,8 @@ public class JsonReader {
             throw this.syntaxErrorWithMessage("Empty member in object");
         } else {
             this.stackSize--;
-            this.peeked = 4;
-            return 4;
+            this.peeked = END_OBJECT;
+            return END_OBJECT;
         }
     }
 
@@ -839,8 +839,8 @@ public class JsonReader {
                 }
 
                 this.stackSize--;
-                this.peeked = 3;
-                return 3;
+                this.peeked = END_ARRAY;
+                return END_ARRAY;
             }
         } else {
             // State 4 is set at once, so every later element must be preceded by ',' or ']'.
@@ -860,8 +860,8 @@ public class JsonReader {
             throw this.syntaxErrorWithMessage("Empty value in array");
         } else {
             this.stackSize--;
-            this.peeked = 3;
-            return 3;
+            this.peeked = END_ARRAY;
+            return END_ARRAY;
         }
     }
 
@@ -876,8 +876,8 @@ public class JsonReader {
         do {
             int peeked = this.peek();
             this.peeked = 0;
-            if (peeked != 1 && peeked != 2) {
-                if (peeked == 3 || peeked == 4) {
+            if (peeked != BEGIN_ARRAY && peeked != BEGIN_OBJECT) {
+                if (peeked == END_ARRAY || peeked == END_OBJECT) {
                     --count;
                 }
             } else {
