@@ -46,16 +46,8 @@ public final class LookupQueryTask implements Observer {
      */
     public LookupQueryTask(LookupRepository owner, ListConsumer callback, int kind) {
         this.kind = kind;
-        switch (kind) {
-            default:
-                this.owner = owner;
-                this.callback = callback;
-                return;
-            case 1:
-                this.owner = owner;
-                this.callback = callback;
-                return;
-        }
+        this.owner = owner;
+        this.callback = callback;
     }
 
     @Override

@@ -19,39 +19,21 @@ public final class ServiceFactory2 implements Provider {
 
     public ServiceFactory2(Provider applicationProvider, Provider dependencyProvider, int kind) {
         this.kind = kind;
-        // Every kind stores both providers unchanged; kind only matters in get.
-        switch(kind) {
-            case 1:
-            case 2:
-            case 3:
-                this.applicationProvider = applicationProvider;
-                this.dependencyProvider = dependencyProvider;
-                break;
-            default:
-                this.applicationProvider = applicationProvider;
-                this.dependencyProvider = dependencyProvider;
-        }
+        this.applicationProvider = applicationProvider;
+        this.dependencyProvider = dependencyProvider;
     }
 
     @Override
     public Object get() {
         switch (kind) {
             default:
-                UserApi u = (UserApi) applicationProvider.get();
-                LookupRepository l = (LookupRepository) dependencyProvider.get();
-                return new AccountViewModel(u, l);
+                return new AccountViewModel((UserApi) applicationProvider.get(), (LookupRepository) dependencyProvider.get());
             case 1:
-                Application a1 = (Application) applicationProvider.get();
-                AccountViewModel m1 = (AccountViewModel) dependencyProvider.get();
-                return new NewsViewModel(a1, m1);
+                return new NewsViewModel((Application) applicationProvider.get(), (AccountViewModel) dependencyProvider.get());
             case 2:
-                Application a2 = (Application) applicationProvider.get();
-                AccountViewModel m2 = (AccountViewModel) dependencyProvider.get();
-                return new SpeakViewModel(a2, m2);
+                return new SpeakViewModel((Application) applicationProvider.get(), (AccountViewModel) dependencyProvider.get());
             case 0:
-                a1 = (Application) applicationProvider.get();
-                LookupDatabase ld = (LookupDatabase) dependencyProvider.get();
-                return new LookupRepository(a1, ld);
+                return new LookupRepository((Application) applicationProvider.get(), (LookupDatabase) dependencyProvider.get());
         }
     }
 }

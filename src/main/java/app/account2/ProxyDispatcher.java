@@ -21,10 +21,7 @@ public final class ProxyDispatcher implements ListConsumer, Function, ResultCons
 
     public ProxyDispatcher(AccountViewModel viewModel, int kind) {
         this.kind = kind;
-        switch (kind) {
-            default:
-                this.viewModel = viewModel;
-        }
+        this.viewModel = viewModel;
     }
 
     @Override
@@ -59,14 +56,6 @@ public final class ProxyDispatcher implements ListConsumer, Function, ResultCons
         // userResult.
         switch(kind) {
             case 4:
-                viewModel.profileResult.postValue(result);
-                break;
-            case 5:
-                viewModel.userResult.postValue(result);
-                break;
-            case 6:
-                viewModel.userResult.postValue(result);
-                break;
             case 7:
                 viewModel.profileResult.postValue(result);
                 break;
