@@ -21,7 +21,7 @@ import json.JsonReader;
 
 /**
  * Parses the lookup-table response into cities with their districts, clans and jobs, then replaces
- * the three lookup tables with them. Status becomes Failed on error and UpToDate on progress.
+ * the three lookup tables with them. Status becomes Failed on error and UpToDate on success.
  */
 public class LookupTableCallback implements HttpUtils.Callback {
     public final LookupRepository sync;
@@ -34,9 +34,9 @@ public class LookupTableCallback implements HttpUtils.Callback {
         sync.syncTask.setState(4);
     }
     @Override
-    public void onProgress(Object context, int percentage) {
-        // Every progress call stamps the current time as lastLookupTableTime and marks the data
-        // UpToDate, whatever the percentage.
+    public void onSuccess(Object context, int result) {
+        // Every success stamps the current time as lastLookupTableTime and marks the data
+        // UpToDate, whatever the result.
         final SharedPreferences pref = sync.context.getSharedPreferences("Login", Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = pref.edit();
         ed.putLong("lastLookupTableTime", System.currentTimeMillis());

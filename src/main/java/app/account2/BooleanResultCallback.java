@@ -17,10 +17,10 @@ public class BooleanResultCallback
     public final MainViewModel viewModel;
 
     /**
-     * Posts Success(true) whatever p1 is.
+     * Posts Success(true) whatever result is.
      */
     @Override
-    public void onProgress(Object param1, int p1) {
+    public void onSuccess(Object tag, int result) {
         this.viewModel.loginResult.postValue(new Resource.Success(true));
     }
 

@@ -192,7 +192,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
     }
 
     @Override
-    public void onProgress(Object tag, int progress) {
+    public void onSuccess(Object tag, int result) {
         callback.finish();
     }
 

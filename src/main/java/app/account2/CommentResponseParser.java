@@ -198,8 +198,8 @@ public class CommentResponseParser implements HttpUtils.Callback {
     }
 
     @Override
-    public void onProgress(Object tag, int progress) {
-        // Any progress call finishes the controller. The progress value is not looked at.
+    public void onSuccess(Object tag, int result) {
+        // Success finishes the controller. The result is not looked at.
         callback.finish();
     }
 

@@ -27,7 +27,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
     }
 
     @Override
-    public void onProgress(Object state, int progress)
+    public void onSuccess(Object state, int result)
     {
         listener.finish();
     }

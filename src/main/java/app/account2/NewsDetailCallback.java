@@ -28,7 +28,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
     }
 
     @Override
-    public void onProgress(Object state, int progress) { }
+    public void onSuccess(Object state, int result) { }
 
     @Override
     public void onError(Object state, Exception ex)

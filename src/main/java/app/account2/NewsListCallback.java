@@ -33,7 +33,7 @@ public class NewsListCallback implements HttpUtils.Callback
     }
 
     @Override
-    public void onProgress(Object state, int progress) { }
+    public void onSuccess(Object state, int result) { }
 
     @Override
     public void onError(Object state, Exception ex)

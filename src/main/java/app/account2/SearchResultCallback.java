@@ -28,9 +28,9 @@ public class SearchResultCallback implements HttpUtils.Callback
     }
 
     @Override
-    public void onProgress(Object state, int progress)
+    public void onSuccess(Object state, int result)
     {
-        // Any progress report finishes the controller, whatever its value.
+        // Success finishes the controller, whatever the result.
         listener.finish();
     }
 

@@ -26,7 +26,7 @@ public class StatusCallback
     }
 
     @Override
-    public void onProgress(Object param1, int p1) {
+    public void onSuccess(Object tag, int result) {
         NewsViewModel viewModel = this.viewModel;
         if (!viewModel.detailId.getValue().equals(this.expectedId)) {
         }

@@ -100,7 +100,7 @@ public class HttpUtils {
 		int parseResponse(final Object tag, final JsonReader reader
 		) throws IOException, Resource.ResourceException;
 		default void onStart(final Object tag) {}
-		default void onProgress(final Object tag, final int result) {}
+		default void onSuccess(final Object tag, final int result) {}
 		void onError(final Object tag, final Exception exception);
 	}
 }

@@ -23,7 +23,7 @@ public abstract class ParsingConnection extends HttpConnection {
                 resultHandler.callback.onStart(resultHandler.tag);
             } else {
                 ParsedRequest.ParsedResultHandler resultHandler = (ParsedRequest.ParsedResultHandler) this;
-                resultHandler.callback.onProgress(resultHandler.tag, resultHandler.result);
+                resultHandler.callback.onSuccess(resultHandler.tag, resultHandler.result);
             }
         }
 
