@@ -66,7 +66,7 @@ public final class LoginRegisterObserver implements Observer {
                 adapter.setDropDownViewResource(R.layout.dd_item_open);
                 fragment.jobSpinner.setAdapter(adapter);
                 if (fragment.userProfile != null) {
-                    LoginRegisterFragment.selectSpinnerItem(fragment.jobSpinner, fragment.jobs, fragment.userProfile.region);
+                    LoginRegisterFragment.selectSpinnerItem(fragment.jobSpinner, fragment.jobs, fragment.userProfile.job);
                 }
                 break;
             }
@@ -77,7 +77,7 @@ public final class LoginRegisterObserver implements Observer {
                 adapter.setDropDownViewResource(R.layout.dd_item_open);
                 fragment.clanSpinner.setAdapter(adapter);
                 if (fragment.userProfile != null) {
-                    LoginRegisterFragment.selectSpinnerItem(fragment.clanSpinner, fragment.clans, fragment.userProfile.postalCode);
+                    LoginRegisterFragment.selectSpinnerItem(fragment.clanSpinner, fragment.clans, fragment.userProfile.clan);
                 }
                 break;
             }
@@ -85,25 +85,25 @@ public final class LoginRegisterObserver implements Observer {
     }
 
     /**
-     * Puts the saved profile into the form, under the same field mapping clearState uses: city is
-     * the email, url the mobile number, phone the birth date.
+     * Puts the saved profile into the form, the fields clearState reads back: email, mobile number,
+     * birth date, address, job and clan.
      */
     public void fillProfile(ExtendedProfile profile) {
         fragment.userProfile = profile;
         fragment.addressParts = new LoginRegisterFragment.AddressParts();
         fragment.nameField.setText(profile.name);
-        fragment.emailField.setText(profile.city);
-        fragment.phoneField.setText(profile.url);
-        if (profile.phone != null) {
+        fragment.emailField.setText(profile.email);
+        fragment.phoneField.setText(profile.mobile);
+        if (profile.birthday != null) {
             try {
-                fragment.birthDate = new SimpleDateFormat("yyyy-MM-dd").parse(profile.phone);
-                fragment.birthdateButton.setText(profile.phone);
+                fragment.birthDate = new SimpleDateFormat("yyyy-MM-dd").parse(profile.birthday);
+                fragment.birthdateButton.setText(profile.birthday);
             } catch (ParseException e) {
                 // A date the pattern cannot read leaves the birth date unset.
             }
         }
-        fragment.restoreAddress(profile.street);
-        LoginRegisterFragment.selectSpinnerItem(fragment.jobSpinner, fragment.jobs, profile.region);
-        LoginRegisterFragment.selectSpinnerItem(fragment.clanSpinner, fragment.clans, profile.postalCode);
+        fragment.restoreAddress(profile.address);
+        LoginRegisterFragment.selectSpinnerItem(fragment.jobSpinner, fragment.jobs, profile.job);
+        LoginRegisterFragment.selectSpinnerItem(fragment.clanSpinner, fragment.clans, profile.clan);
     }
 }

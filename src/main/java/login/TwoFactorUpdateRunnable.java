@@ -36,7 +36,7 @@ public final class TwoFactorUpdateRunnable implements Runnable {
                 ExtendedProfile profile = (ExtendedProfile) result;
                 // The box is checked only when the parsed value is exactly 1. parseInt throws
                 // NumberFormatException on null or non-numeric text.
-                fragment.settingCheckBox.setChecked(Integer.parseInt(profile.email) == 1); // 更新开关状态
+                fragment.settingCheckBox.setChecked(Integer.parseInt(profile.twoFactor) == 1); // 更新开关状态
                 break;
             }
 

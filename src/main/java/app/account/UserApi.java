@@ -249,45 +249,45 @@ public class UserApi {
                             // next pass.
                             switch (field) {
                                 case "mobile":
-                                    profile.url = in.nextString();
+                                    profile.mobile = in.nextString();
                                     break;
                                 case "email":
-                                    profile.city = in.nextString();
+                                    profile.email = in.nextString();
                                     break;
                                 case "job":
-                                    profile.region = in.nextString();
+                                    profile.job = in.nextString();
                                     break;
                                 case "clan":
-                                    profile.postalCode = in.nextString();
+                                    profile.clan = in.nextString();
                                     break;
                                 case "bday":
-                                    profile.phone = in.nextString();
+                                    profile.birthday = in.nextString();
                                     break;
                                 case "name":
                                     profile.name = in.nextString();
                                     break;
                                 case "v":
-                                    profile.email = in.nextString();
+                                    profile.twoFactor = in.nextString();
                                     break;
                                 case "addr":
-                                    profile.street = in.nextString();
+                                    profile.address = in.nextString();
                                     break;
                                 case "score":
                                     // The score is consumed but not stored.
                                     in.nextDouble();
                                     break;
                                 case "logins":
-                                    profile.height = in.nextInt();
+                                    profile.logins = in.nextInt();
                                     break;
                                 case "credits":
-                                    profile.width = in.nextInt();
+                                    profile.credits = in.nextInt();
                                     break;
                             }
                         }
                     } else if (key.equals("accts") && in.peek() != 9) {
-                        // tags is indexed by the entry's type, 0 to 3. It is allocated only
+                        // accounts is indexed by the entry's type, 0 to 3. It is allocated only
                         // when "accts" is present and not the value checked with 9.
-                        profile.tags = new String[4];
+                        profile.accounts = new String[4];
                         in.expect(1);
                         JsonReader array = in;
                         while (true) {
@@ -352,7 +352,7 @@ public class UserApi {
                             // outside 0 to 3. A later entry with the same type overwrites an
                             // earlier one, and an entry without "n" stores null.
                             if (type >= 0 && type <= 3)
-                                profile.tags[type] = account;
+                                profile.accounts[type] = account;
                         }
                     }
                 }

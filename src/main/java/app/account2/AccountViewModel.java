@@ -222,23 +222,23 @@ public class AccountViewModel extends ViewModel {
     if (profile.name != null) {
       request.addParam("name", profile.name);
     }
-    if (profile.url != null) {
-      request.addParam("mobile", profile.url);
+    if (profile.mobile != null) {
+      request.addParam("mobile", profile.mobile);
     }
-    if (profile.street != null) {
-      request.addParam("addr", profile.street);
+    if (profile.address != null) {
+      request.addParam("addr", profile.address);
     }
-    if (profile.city != null) {
-      request.addParam("email", profile.city);
+    if (profile.email != null) {
+      request.addParam("email", profile.email);
     }
-    if (profile.region != null) {
-      request.addParam("job", profile.region);
+    if (profile.job != null) {
+      request.addParam("job", profile.job);
     }
-    if (profile.postalCode != null) {
-      request.addParam("clan", profile.postalCode);
+    if (profile.clan != null) {
+      request.addParam("clan", profile.clan);
     }
-    if (profile.phone != null) {
-      request.addParam("bday", profile.phone);
+    if (profile.birthday != null) {
+      request.addParam("bday", profile.birthday);
     }
     HttpUtils.send(request, new CreateUserCallback(session, callback));
   }

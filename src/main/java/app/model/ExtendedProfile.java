@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Adds postal address and contact fields to Profile.
+ * Adds the address, email, job, clan, birthday and two-factor setting to Profile.
  */
 public class ExtendedProfile extends Profile {
 
-    public String street;
+    public String address;
 
-    public String city;
-    public String region;
-    public String postalCode;
-
-    public String phone;
     public String email;
+    public String job;
+    public String clan;
+
+    public String birthday;
+    public String twoFactor;
 }

@@ -4,14 +4,14 @@ public class Profile {
 
     public String name;
 
-    public String url;
+    public String mobile;
 
-    public int width;
+    public int credits;
 
-    public int height;
+    public int logins;
 
     /**
-     * tags starts as null, not as an empty array.
+     * accounts starts as null, not as an empty array.
      */
-    public String[] tags;
+    public String[] accounts;
 }

@@ -42,17 +42,17 @@ public class MemberInfoUpdater implements Runnable {
 
         // Locale number format adds grouping, for example 12345 shows as "12,345" under a US
         // locale.
-        firstCountView.setText(NumberFormat.getInstance().format(member.width));
-        secondCountView.setText(NumberFormat.getInstance().format(member.height));
+        firstCountView.setText(NumberFormat.getInstance().format(member.credits));
+        secondCountView.setText(NumberFormat.getInstance().format(member.logins));
 
         nameView.setText((null != member.name) ? member.name : "");
-        codeView.setText((null != member.url) ? member.url : "");
+        codeView.setText((null != member.mobile) ? member.mobile : "");
 
-        // tags must have at least three entries: system account, Facebook and Google.
-        if ((null != member.tags[0]) && !(member.tags[0].isEmpty())) {
+        // accounts must have at least three entries: system account, Facebook and Google.
+        if ((null != member.accounts[0]) && !(member.accounts[0].isEmpty())) {
             // Counted from 0 on every run, so a refresh does not count an account twice.
             fragment.linkedAccountCount++;
-            fragment.systemAccountText.setText(member.tags[0]);
+            fragment.systemAccountText.setText(member.accounts[0]);
             fragment.editSystemButton.setText(R.string.action_security_settings);
             Button editSystemButton = fragment.editSystemButton;
             // With a system account the button opens the security options dialog. Without one it
@@ -66,7 +66,7 @@ public class MemberInfoUpdater implements Runnable {
             fragment.editSystemButton.setOnClickListener(MenuClickListener.LOGIN_ADD_SYSTEM_ACCOUNT);
         }
         // facebook and google non-system account status
-        fragment.updateFbStatus(member.tags[1]);
-        fragment.updateGoogleStatus(member.tags[2]);
+        fragment.updateFbStatus(member.accounts[1]);
+        fragment.updateGoogleStatus(member.accounts[2]);
     }
 }

@@ -144,44 +144,43 @@ public class LoginRegisterFragment extends ProgressFragment {
 	@Override
 	public void clearState() {
 		super.clearState();
-		// Form values travel under other field names: city holds the email, url the mobile number,
-		// region the job id, postalCode the clan id and phone the birth date. The request params
-		// below map them back.
+		// The job and clan fields hold the picked record's id, and birthday the birth date as
+		// text. The request params below send them under the server's names.
 		ExtendedProfile profile = new ExtendedProfile();
 		profile.name = nameField.getText().toString();
-		profile.city = emailField.getText().toString();
-		profile.url = phoneField.getText().toString();
-		profile.region = jobSpinner.getSelectedItem() == null ? null : ((LegacyIntIdRecord)jobSpinner.getSelectedItem()).id;
-		profile.postalCode = clanSpinner.getSelectedItem() == null ? null : ((IntIdRecord)clanSpinner.getSelectedItem()).id;
+		profile.email = emailField.getText().toString();
+		profile.mobile = phoneField.getText().toString();
+		profile.job = jobSpinner.getSelectedItem() == null ? null : ((LegacyIntIdRecord)jobSpinner.getSelectedItem()).id;
+		profile.clan = clanSpinner.getSelectedItem() == null ? null : ((IntIdRecord)clanSpinner.getSelectedItem()).id;
 		// The pattern gives a four-digit year, then a two-digit month and day, joined by hyphens.
-		profile.phone = birthDate == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(birthDate);
+		profile.birthday = birthDate == null ? null : new SimpleDateFormat("yyyy-MM-dd").format(birthDate);
 
 		// Every branch that gets past validation returns early, so the final setStateWithResource
 		// always receives one of the error strings set below.
 		int msg = -1;
 		if (profile.name.isEmpty()) {
 			msg = R.string.error_name_missed;
-		} else if (profile.city.isEmpty()) {
+		} else if (profile.email.isEmpty()) {
 			msg = R.string.error_email_missed;
 		} else {
-			// A null street means the address is not sent. The street is city title + district
+			// A null address means it is not sent. The address is city title + district
 			// title + detail with no separator, e.g. "A" + "B" + "C" gives "ABC". restoreAddress
 			// splits it back by prefix.
 			if (citySpinner.getSelectedItem() == null || districtSpinner.getSelectedItem() == null) {
-				profile.street = null;
+				profile.address = null;
 			} else if (addressParts != null) {
 				if (!citySpinner.getSelectedItem().toString().equals(addressParts.city) || !districtSpinner.getSelectedItem().toString().equals(addressParts.district)) {
-					profile.street = citySpinner.getSelectedItem().toString() + districtSpinner.getSelectedItem().toString();
-					profile.street = addrField.getText().toString().contains("*") ? profile.street + addressParts.detail : profile.street + addrField.getText().toString();
+					profile.address = citySpinner.getSelectedItem().toString() + districtSpinner.getSelectedItem().toString();
+					profile.address = addrField.getText().toString().contains("*") ? profile.address + addressParts.detail : profile.address + addrField.getText().toString();
 				} else if (addrField.getText().toString().contains("*") || addrField.getText().toString().equals(addressParts.detail)) {
-					profile.street = null;
+					profile.address = null;
 				} else {
-					profile.street = citySpinner.getSelectedItem().toString() + districtSpinner.getSelectedItem().toString();
-					profile.street += addrField.getText().toString();
+					profile.address = citySpinner.getSelectedItem().toString() + districtSpinner.getSelectedItem().toString();
+					profile.address += addrField.getText().toString();
 				}
 			} else {
-				profile.street = citySpinner.getSelectedItem().toString() + districtSpinner.getSelectedItem().toString();
-				profile.street += addrField.getText().toString();
+				profile.address = citySpinner.getSelectedItem().toString() + districtSpinner.getSelectedItem().toString();
+				profile.address += addrField.getText().toString();
 			}
 			// For profile editing, any field equal to the loaded profile is set to null so it is
 			// not sent. A "*" in the email or mobile value marks the masked original and also
@@ -192,31 +191,31 @@ public class LoginRegisterFragment extends ProgressFragment {
 					if (profile.name != null && userProfile.name != null && profile.name.equals(userProfile.name)) {
 						profile.name = null;
 					}
-					if (profile.street != null && userProfile.street != null && profile.street.equals(userProfile.street)) {
-						profile.street = null;
+					if (profile.address != null && userProfile.address != null && profile.address.equals(userProfile.address)) {
+						profile.address = null;
 					}
-					if (profile.city != null) {
-						if (profile.city.contains("*")) {
-							profile.city = null;
-						} else if (userProfile.city != null && profile.city.equals(userProfile.city)) {
-							profile.city = null;
+					if (profile.email != null) {
+						if (profile.email.contains("*")) {
+							profile.email = null;
+						} else if (userProfile.email != null && profile.email.equals(userProfile.email)) {
+							profile.email = null;
 						}
 					}
-					if (profile.url != null) {
-						if (profile.url.contains("*")) {
-							profile.url = null;
-						} else if (userProfile.url != null && profile.url.equals(userProfile.url)) {
-							profile.url = null;
+					if (profile.mobile != null) {
+						if (profile.mobile.contains("*")) {
+							profile.mobile = null;
+						} else if (userProfile.mobile != null && profile.mobile.equals(userProfile.mobile)) {
+							profile.mobile = null;
 						}
 					}
-					if (profile.region != null && userProfile.region != null && profile.region.equals(userProfile.region)) {
-						profile.region = null;
+					if (profile.job != null && userProfile.job != null && profile.job.equals(userProfile.job)) {
+						profile.job = null;
 					}
-					if (profile.postalCode != null && userProfile.postalCode != null && profile.postalCode.equals(userProfile.postalCode)) {
-						profile.postalCode = null;
+					if (profile.clan != null && userProfile.clan != null && profile.clan.equals(userProfile.clan)) {
+						profile.clan = null;
 					}
-					if (profile.phone != null && userProfile.phone != null && profile.phone.equals(userProfile.phone)) {
-						profile.phone = null;
+					if (profile.birthday != null && userProfile.birthday != null && profile.birthday.equals(userProfile.birthday)) {
+						profile.birthday = null;
 					}
 				}
 				DispatchListener listener = new DispatchListener(this);
@@ -237,23 +236,23 @@ public class LoginRegisterFragment extends ProgressFragment {
 					if (profile.name != null) {
 						request.addParam("name", profile.name);
 					}
-					if (profile.url != null) {
-						request.addParam("mobile", profile.url);
+					if (profile.mobile != null) {
+						request.addParam("mobile", profile.mobile);
 					}
-					if (profile.street != null) {
-						request.addParam("addr", profile.street);
+					if (profile.address != null) {
+						request.addParam("addr", profile.address);
 					}
-					if (profile.city != null) {
-						request.addParam("email", profile.city);
+					if (profile.email != null) {
+						request.addParam("email", profile.email);
 					}
-					if (profile.region != null) {
-						request.addParam("job", profile.region);
+					if (profile.job != null) {
+						request.addParam("job", profile.job);
 					}
-					if (profile.postalCode != null) {
-						request.addParam("clan", profile.postalCode);
+					if (profile.clan != null) {
+						request.addParam("clan", profile.clan);
 					}
-					if (profile.phone != null) {
-						request.addParam("bday", profile.phone);
+					if (profile.birthday != null) {
+						request.addParam("bday", profile.birthday);
 					}
 					HttpUtils.send(request, new LoginCallback(userApi, listener));
 				}
@@ -356,7 +355,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 				fragment.citySpinner.setOnItemSelectedListener(new LoginRegisterSpinnerListener(fragment, fragment.cities));
 				// select corresponding item already selected
 				if (fragment.userProfile != null && fragment.addressParts.detail == null) {
-					fragment.restoreAddress(fragment.userProfile.street);
+					fragment.restoreAddress(fragment.userProfile.address);
 				}
 				break;
 			case MSG_INIT_DISTRICT:
@@ -380,7 +379,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 				fragment.districtSpinner.setAdapter(adapter2);
 				// select corresponding item already selected
 				if (fragment.userProfile != null && fragment.addressParts.detail == null) {
-					fragment.restoreAddress(fragment.userProfile.street);
+					fragment.restoreAddress(fragment.userProfile.address);
 				}
 				break;
 			}
@@ -400,7 +399,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 	}
 
 	/**
-	 * The saved street split into city, district and remaining detail. clearState compares the
+	 * The saved address split into city, district and remaining detail. clearState compares the
 	 * edited address against these pieces.
 	 */
 	public static class AddressParts {
