@@ -27,7 +27,7 @@ public class LoginRegisterSpinnerListener implements AdapterView.OnItemSelectedL
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        fragment.viewModel.searchQuery.setValue(((ListRecord) EMAIL_SYNTAX.get(position)).title);
+        fragment.viewModel.selectedCity.setValue(((ListRecord) EMAIL_SYNTAX.get(position)).title);
     }
 
     @Override

@@ -58,7 +58,7 @@ class DispatchListener<R> private constructor(@JvmField val type:Int, @JvmField 
             else -> {
                 // Any type other than 0 or 4 lands here and is cast to ClassHistoryFragment.
                 val target = target as ClassHistoryFragment
-                target.viewModel.setInitLoading(true)
+                target.viewModel.setHistoryLoading(true)
             }
         }
         // Every branch returns the same value.

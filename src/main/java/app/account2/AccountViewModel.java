@@ -38,13 +38,13 @@ public class AccountViewModel extends ViewModel {
 
   public MutableLiveData<Resource<CodedMessage>> userResult;
   public MutableLiveData<Resource<ExtendedProfile>> profileResult;
-  public MutableLiveData<List<IntIdRecord>> relations;
-  public MutableLiveData<List<LegacyIntIdRecord>> types;
-  public MutableLiveData<List<ListRecord>> groups;
+  public MutableLiveData<List<IntIdRecord>> clans;
+  public MutableLiveData<List<LegacyIntIdRecord>> jobs;
+  public MutableLiveData<List<ListRecord>> cities;
 
   public MutableLiveData<AuthState> authState = new MutableLiveData<>();
-  public MutableLiveData<String> searchQuery = new MutableLiveData<>();
-  public LiveData<List<SimpleRecord>> filteredNames;
+  public MutableLiveData<String> selectedCity = new MutableLiveData<>();
+  public LiveData<List<SimpleRecord>> districts;
 
   public AccountViewModel(UserApi session, LookupRepository repository) {
     this.session = session;
@@ -52,16 +52,16 @@ public class AccountViewModel extends ViewModel {
   }
 
   /**
-   * Returns the list of <code>SimpleRecord</code> elements derived from the current search query.
+   * Returns the districts, as <code>SimpleRecord</code> elements, of the selected city.
    */
-  public LiveData<List<SimpleRecord>> getFilteredNames() {
+  public LiveData<List<SimpleRecord>> getDistricts() {
     // Built once on first call, so every later call returns the same LiveData and observers share
     // one filter chain.
-    if (filteredNames == null) {
+    if (districts == null) {
       ProxyDispatcher nameFilter = new ProxyDispatcher(this, 3);
-      filteredNames = Transformations.switchMap(searchQuery, nameFilter);
+      districts = Transformations.switchMap(selectedCity, nameFilter);
     }
-    return filteredNames;
+    return districts;
   }
 
   public LiveData<Resource<CodedMessage>> getUserResult() {
@@ -81,33 +81,33 @@ public class AccountViewModel extends ViewModel {
     return isLoggedIn() ? session.getToken() : null;
   }
 
-  public LiveData<List<IntIdRecord>> getRelations() {
+  public LiveData<List<IntIdRecord>> getClans() {
     // The list is created and a refresh is queued only on first access; later calls return the
     // same LiveData without refreshing again.
-    if (relations == null) {
-      relations = new MutableLiveData<>();
+    if (clans == null) {
+      clans = new MutableLiveData<>();
       ProxyDispatcher dispatcher = new ProxyDispatcher(this, 0);
       repository.refresh(false, new LookupQueryTask(repository, dispatcher, 0));
     }
-    return relations;
+    return clans;
   }
 
-  public LiveData<List<LegacyIntIdRecord>> getTypes() {
-    if (types == null) {
-      types = new MutableLiveData<>();
+  public LiveData<List<LegacyIntIdRecord>> getJobs() {
+    if (jobs == null) {
+      jobs = new MutableLiveData<>();
       ProxyDispatcher dispatcher = new ProxyDispatcher(this, 1);
       repository.refresh(false, new LookupQueryTask(repository, dispatcher, 2));
     }
-    return types;
+    return jobs;
   }
 
-  public LiveData<List<ListRecord>> getGroups() {
-    if (groups == null) {
-      groups = new MutableLiveData<>();
+  public LiveData<List<ListRecord>> getCities() {
+    if (cities == null) {
+      cities = new MutableLiveData<>();
       ProxyDispatcher dispatcher = new ProxyDispatcher(this, 2);
       repository.refresh(false, new LookupQueryTask(repository, dispatcher, 1));
     }
-    return groups;
+    return cities;
   }
 
   public LiveData<Resource<ExtendedProfile>> getProfileResult() {

@@ -48,16 +48,16 @@ public final class ClassLoader
                 if (token != null) {
                     authorize.authorize(1, token);
                 }
-                // Null query fields are left out. category, key and sort are sent as sid, yid
+                // Null query fields are left out. semester, year and signup are sent as sid, yid
                 // and signup.
-                if (query.category != null) {
-                    urlBuilder.uriBuilder.appendQueryParameter("sid", query.category);
+                if (query.semester != null) {
+                    urlBuilder.uriBuilder.appendQueryParameter("sid", query.semester);
                 }
-                if (query.key != null) {
-                    urlBuilder.uriBuilder.appendQueryParameter("yid", query.key);
+                if (query.year != null) {
+                    urlBuilder.uriBuilder.appendQueryParameter("yid", query.year);
                 }
-                if (query.sort != null) {
-                    urlBuilder.uriBuilder.appendQueryParameter("signup", query.sort);
+                if (query.signup != null) {
+                    urlBuilder.uriBuilder.appendQueryParameter("signup", query.signup);
                 }
                 HttpUtils.send(authorize, new ClassListParser(viewModel, mutableLiveData));
                 return mutableLiveData;
@@ -71,7 +71,7 @@ public final class ClassLoader
                 mutableLiveData.setValue(new Resource.Loading());
                 // Reset to 0 before the request so the previous class's value is not kept.
                 // StatusParser posts the new value only on success.
-                viewModel.pageNumber.postValue(0);
+                viewModel.signupState.postValue(0);
                 UrlBuilder urlBuilder;
                 RequestBuilder authorize = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
                 authorize.method = 0;

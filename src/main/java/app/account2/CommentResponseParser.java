@@ -14,8 +14,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Parses the comment response for a SpeakViewModel and publishes the comment items, the pinned
- * message and the comment count, but only when the response code is 0.
+ * Parses the init defaults for a SpeakViewModel and publishes the carousel items, the pinned
+ * message and the message board count, but only when the response code is 0.
  */
 public class CommentResponseParser implements HttpUtils.Callback {
     public final SpeakViewModel viewModel;
@@ -149,18 +149,18 @@ public class CommentResponseParser implements HttpUtils.Callback {
                             }
                             switch (field) {
                                 case "id":
-                                    item.size = reader.nextLong();
+                                    item.id = reader.nextLong();
                                     break;
                                 case "pic":
-                                    item.name = reader.nextString();
+                                    item.picture = reader.nextString();
                                     break;
                                 case "url":
                                     item.url = reader.nextString();
                                     break;
                             }
                         }
-                        // Only items whose id (kept in size) is 0 or greater are kept.
-                        if (item.size >= 0L) items.add(item);
+                        // Only items whose id is 0 or greater are kept.
+                        if (item.id >= 0L) items.add(item);
                     }
                 }
             }
@@ -192,8 +192,8 @@ public class CommentResponseParser implements HttpUtils.Callback {
 
         // All three values are published together, and only after a zero response code.
         viewModel.message.postValue(message);
-        viewModel.comments.postValue(items);
-        viewModel.commentCount.postValue(bbsCount);
+        viewModel.carouselItems.postValue(items);
+        viewModel.bbsCount.postValue(bbsCount);
         return r;
     }
 

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the news search, filter option lists and news detail state. Loaders and derived LiveData
- * are created on first use.
+ * Holds the class search, filter option lists, class detail and class history state. Loaders and
+ * derived LiveData are created on first use.
  */
 public class NewsViewModel extends ViewModel
 {
@@ -36,7 +36,7 @@ public class NewsViewModel extends ViewModel
     }
 
     public LoadController categoryLoader;
-    public LoadController initLoader;
+    public LoadController historyLoader;
 
     public void setCategoryLoading(boolean loading)
     {
@@ -49,14 +49,14 @@ public class NewsViewModel extends ViewModel
         categoryLoader.load(loading);
     }
 
-    public void setInitLoading(boolean loading)
+    public void setHistoryLoading(boolean loading)
     {
-        if(initLoader == null)
+        if(historyLoader == null)
         {
-            initLoader = new LoadController(appContext);
-            initLoader.listener = new ClassLoader(this, 2);
+            historyLoader = new LoadController(appContext);
+            historyLoader.listener = new ClassLoader(this, 2);
         }
-        initLoader.load(loading);
+        historyLoader.load(loading);
     }
 
     public AccountViewModel repository;
@@ -67,16 +67,16 @@ public class NewsViewModel extends ViewModel
     public MutableLiveData<List<Record>> semesterOptions = new MutableLiveData<>();
     public MutableLiveData<List<Record>> categoryOptions = new MutableLiveData<>();
 
-    public LiveData<Resource<List<Event>>> newsList;
+    public LiveData<Resource<List<Event>>> classList;
 
-    public LiveData<Resource<List<Event>>> getNewsList()
+    public LiveData<Resource<List<Event>>> getClassList()
     {
-        if(newsList == null)
+        if(classList == null)
         {
             // Built once, so every caller shares the same LiveData derived from searchQuery.
-            newsList = Transformations.switchMap(searchQuery, new ClassLoader(this, 0));
+            classList = Transformations.switchMap(searchQuery, new ClassLoader(this, 0));
         }
-        return newsList;
+        return classList;
     }
 
     /**
@@ -231,47 +231,47 @@ public class NewsViewModel extends ViewModel
     }
 
     /**
-     * Each call posts a new SearchQuery, with body going to key and tag going to sort.
+     * Each call posts a new SearchQuery; null fields are left out of the request.
      */
-    public void search(String body, String category, String tag)
+    public void search(String year, String semester, String signup)
     {
         SearchQuery query = new SearchQuery();
-        query.key = body;
-        query.category = category;
-        query.sort = tag;
+        query.year = year;
+        query.semester = semester;
+        query.signup = signup;
         searchQuery.setValue(query);
     }
 
 
     public LiveData<Resource<RangedValue>> detailLive;
     public MutableLiveData<String> detailId = new MutableLiveData<>();
-    public MutableLiveData<Integer> pageNumber = new MutableLiveData<>();
+    public MutableLiveData<Integer> signupState = new MutableLiveData<>();
 
-    public LiveData<Resource<RangedValue>> loadDetail(String newsId, boolean force)
+    public LiveData<Resource<RangedValue>> loadDetail(String classId, boolean force)
     {
         if(detailLive == null)
         {
             detailLive = Transformations.switchMap(detailId, new ClassLoader(this, 3));
         }
-        // newsId must not be null. When the id matches the current value and force is false,
+        // classId must not be null. When the id matches the current value and force is false,
         // detailId is left unchanged.
-        if(!newsId.equals(detailId.getValue()) || force)
+        if(!classId.equals(detailId.getValue()) || force)
         {
-            detailId.setValue(newsId);
+            detailId.setValue(classId);
         }
         return detailLive;
     }
 
     /**
-     * Filled by SearchResultCallback, separately from newsList.
+     * Filled by SearchResultCallback, separately from classList.
      */
     public MutableLiveData<Resource<List<Event>>> searchResults = new MutableLiveData<>();
 
     public static class SearchQuery
     {
-        public String key;
-        public String category;
-        public String sort;
+        public String year;
+        public String semester;
+        public String signup;
     }
 
 }

@@ -26,16 +26,16 @@ public final class ProxyDispatcher implements ListConsumer, Function, ResultCons
 
     @Override
     public void accept(List list) {
-        // kind 0 goes to relations and kind 1 to types. Every other kind goes to groups.
+        // kind 0 goes to clans and kind 1 to jobs. Every other kind goes to cities.
         switch(kind) {
             case 0:
-                viewModel.relations.postValue(list);
+                viewModel.clans.postValue(list);
                 break;
             case 1:
-                viewModel.types.postValue(list);
+                viewModel.jobs.postValue(list);
                 break;
             default:
-                viewModel.groups.postValue(list);
+                viewModel.cities.postValue(list);
                 break;
         }
     }

@@ -43,7 +43,7 @@ public final class RequestDispatcher implements Function, LoadController.Listene
                 liveData.setValue(new Resource.Loading<NamedValue>());
                 UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
                 { requestUrl.uriBuilder.appendEncodedPath("news");
-				String value = viewModel.query.getValue();
+				String value = viewModel.newsId.getValue();
 				// appendEncodedPath does not escape its value, so the segment taken from
 				// viewModel.query must already be a valid path segment.
 				requestUrl.uriBuilder.appendEncodedPath(value);
@@ -59,13 +59,13 @@ public final class RequestDispatcher implements Function, LoadController.Listene
                 liveData.setValue(new Resource.Loading<List<Album>>());
                 UrlBuilder requestUrl = ApiConfig.getInstance(viewModel.context).buildRequest();
                 { requestUrl.uriBuilder.appendEncodedPath("news/list");
-				String value = newsQuery.body;
+				String value = newsQuery.category;
 				// Null fields are left out of the query, and appendQueryParameter escapes the
 				// values it adds.
 				if(null != value) { requestUrl.uriBuilder.appendQueryParameter("c", value); }
-				value = newsQuery.tag;
+				value = newsQuery.subcategory;
 				if(null != value) { requestUrl.uriBuilder.appendQueryParameter("s", value); }
-				value = newsQuery.title;
+				value = newsQuery.keyword;
 				if(null != value) { requestUrl.uriBuilder.appendQueryParameter("k", value); } }
                 HttpUtils.get(requestUrl.toUrl(), new NewsListCallback(viewModel, liveData), null);
                 return liveData;

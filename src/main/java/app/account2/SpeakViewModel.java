@@ -24,24 +24,24 @@ import java.util.List;
  */
 public class SpeakViewModel extends ViewModel {
 
-    public LiveData<Resource<List<Album>>> messages;
+    public LiveData<Resource<List<Album>>> newsList;
     public LiveData<Resource<NamedValue>> pageData;
     public LoadController pageLoader;
     public LoadController listLoader;
 
     public static class Draft {
-        public String title;
-        public String body;
-        public String tag;
+        public String keyword;
+        public String category;
+        public String subcategory;
     }
 
-    public MutableLiveData<Draft> drafts = new MutableLiveData<>();
+    public MutableLiveData<Draft> searchQuery = new MutableLiveData<>();
     public MutableLiveData<List<Member>> categories = new MutableLiveData<>();
     public MutableLiveData<List<Participant>> subcategories = new MutableLiveData<>();
-    public MutableLiveData<List<FileInfo>> comments = new MutableLiveData<>();
-    public MutableLiveData<Integer> commentCount = new MutableLiveData<>();
+    public MutableLiveData<List<FileInfo>> carouselItems = new MutableLiveData<>();
+    public MutableLiveData<Integer> bbsCount = new MutableLiveData<>();
     public MutableLiveData<Album> message = new MutableLiveData<>();
-    public MutableLiveData<String> query = new MutableLiveData<>();
+    public MutableLiveData<String> newsId = new MutableLiveData<>();
 
     public final Context context;
     public AccountViewModel repository;
@@ -74,33 +74,33 @@ public class SpeakViewModel extends ViewModel {
         this.repository = repository;
     }
 
-    public LiveData<Resource<List<Album>>> getMessages() {
-        if (messages == null) {
-            // Built once. Every new draft pushed to drafts flows through kind 2.
-            messages =
-                    Transformations.switchMap(drafts, new RequestDispatcher(this, 2));
+    public LiveData<Resource<List<Album>>> getNewsList() {
+        if (newsList == null) {
+            // Built once. Every new query pushed to searchQuery flows through kind 2.
+            newsList =
+                    Transformations.switchMap(searchQuery, new RequestDispatcher(this, 2));
         }
-        return messages;
+        return newsList;
     }
 
     public LiveData<Resource<NamedValue>> getPage(String key, boolean forceRefresh) {
         if (pageData == null) {
-            pageData = Transformations.switchMap(query, new RequestDispatcher(this, 0));
+            pageData = Transformations.switchMap(newsId, new RequestDispatcher(this, 0));
         }
 
         // A new key is only pushed when it differs from the current one or a refresh is forced.
         // The first call always pushes, since the query starts empty.
-        if (!key.equals(query.getValue()) || forceRefresh) query.setValue(key);
+        if (!key.equals(newsId.getValue()) || forceRefresh) newsId.setValue(key);
 
         return pageData;
     }
 
-    public void addDraft(String title, String body, String tag) {
+    public void search(String keyword, String category, String subcategory) {
         Draft draft = new Draft();
-        draft.title = title;
-        draft.body = body;
-        draft.tag = tag;
+        draft.keyword = keyword;
+        draft.category = category;
+        draft.subcategory = subcategory;
         // Every call pushes a new Draft, even if its fields equal the previous one.
-        drafts.setValue(draft);
+        searchQuery.setValue(draft);
     }
 }

@@ -33,14 +33,14 @@ public class StatusCallback
         else {
             int integer2;
             if (this.isSignup) {
-                // 3 and 2 match the values StatusParser derives: end 1 with bit 2 gives 3, and end
-                // 0 with bit 2 gives 2.
+                // 3 and 2 match the values StatusParser derives: signup 1 with bit 2 gives 3, and
+                // signup 0 with bit 2 gives 2.
                 integer2 = 3;
             }
             else {
                 integer2 = 2;
             }
-            viewModel.pageNumber.postValue(integer2);
+            viewModel.signupState.postValue(integer2);
         }
     }
 
@@ -48,7 +48,7 @@ public class StatusCallback
     public void onError(Object param1, Exception exception) {
         NewsViewModel viewModel = this.viewModel;
         if (!viewModel.detailId.getValue().equals(this.expectedId)) return;
-        MutableLiveData<Integer> mutableLiveData = viewModel.pageNumber;
+        MutableLiveData<Integer> mutableLiveData = viewModel.signupState;
         // Re-posting the unchanged value notifies observers again without changing the state.
         mutableLiveData.postValue(mutableLiveData.getValue());
     }

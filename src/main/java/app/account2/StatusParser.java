@@ -11,7 +11,7 @@ import json.JsonReader;
 import java.util.Objects;
 
 /**
- * Parses a class detail into a RangedValue and also derives pageNumber from its "signup" and
+ * Parses a class detail into a RangedValue and also derives signupState from its "signup" and
  * "status" fields.
  */
 public class StatusParser
@@ -77,11 +77,10 @@ public class StatusParser
             Objects.requireNonNull(name);
             switch (name) {
                 case "signup":
-                    // "signup" fills end and "status" fills start.
-                    rangedValue.end = param2.nextInt();
+                    rangedValue.signup = param2.nextInt();
                     break;
                 case "status":
-                    rangedValue.start = param2.nextInt();
+                    rangedValue.status = param2.nextInt();
                     break;
                 case "m":
                     str = param2.nextString();
@@ -99,20 +98,21 @@ public class StatusParser
                     break;
             }
         }
-        // On failure, pageNumber is not posted, so it keeps the 0 set when the request began.
+        // On failure, signupState is not posted, so it keeps the 0 set when the request began.
         if (r != 0) {
             throw new Resource.ResourceException(r, str);
         }
-        // The detail is posted before pageNumber is derived from it.
+        // The detail is posted before signupState is derived from it.
         this.result.postValue(new Resource.Success(rangedValue));
-        int end = rangedValue.end;
+        int signup = rangedValue.signup;
         // Bit 2 is added for a logged-in user whose status is within the allowed range
         boolean eligible = this.viewModel.repository.isLoggedIn()
-                && (end == 0 ? rangedValue.start == 0 : rangedValue.start <= 1);
-        // Worked example: logged in with end 1 and start 1 gives 1 | 2 = 3. end 0 and start 0
-        // gives 0 | 2 = 2. end 0 and start 1 gives 0. When logged out, n is just end.
-        int n = end | (eligible ? 2 : 0);
-        this.viewModel.pageNumber.postValue(Integer.valueOf(n));
+                && (signup == 0 ? rangedValue.status == 0 : rangedValue.status <= 1);
+        // Worked example: logged in with signup 1 and status 1 gives 1 | 2 = 3. signup 0 and
+        // status 0 gives 0 | 2 = 2. signup 0 and status 1 gives 0. When logged out, state is just
+        // signup.
+        int state = signup | (eligible ? 2 : 0);
+        this.viewModel.signupState.postValue(Integer.valueOf(state));
         return r;
     }
 }

@@ -1,13 +1,13 @@
 package app.model;
 
 /**
- * size starts at 0 until it is set.
+ * id starts at 0 until it is set.
  */
 public class FileInfo {
 
     public String url;
 
-    public String name;
+    public String picture;
 
-    public long size;
+    public long id;
 }

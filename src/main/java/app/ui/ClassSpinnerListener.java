@@ -23,14 +23,14 @@ public class ClassSpinnerListener implements AdapterView.OnItemSelectedListener 
         // The position indexes classes directly, so the list must match the spinner's item order,
         // and every element must be a Member.
         fragment.category = ((Member) (classes.get(position))).key;
-        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.search(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        // Clearing the selection passes a null category to addDraft, while the keyword and
+        // Clearing the selection passes a null category to search, while the keyword and
         // subcategory are kept.
         fragment.category = null;
-        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.search(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 }

@@ -30,7 +30,7 @@ public final class EventSelectionHandler implements NewsAdapter.NewsListener, Lo
     @Override
     public int onEvent(LoadController controller) {
         // The returned 2 matches the state code used while a load is running.
-        fragment.viewModel.addDraft(null, "event", null);
+        fragment.viewModel.search(null, "event", null);
         return 2;
     }
 

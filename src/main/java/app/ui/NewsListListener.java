@@ -29,7 +29,7 @@ public final class NewsListListener implements NewsAdapter.NewsListener, LoadCon
     public int onEvent(LoadController loadController) {
         // Reloads with the fragment's current keyword, category and subcategory, so a retry
         // repeats the last query.
-        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.search(fragment.searchKeyWord, fragment.category, fragment.subcategory);
         // result code handed back to the load controller
         return 2;
     }

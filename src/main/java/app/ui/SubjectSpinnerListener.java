@@ -23,14 +23,14 @@ public class SubjectSpinnerListener implements AdapterView.OnItemSelectedListene
         // The position indexes subjects directly, so the list must match the spinner's item order,
         // and every element must be a Participant.
         fragment.subcategory = ((Participant) (subjects.get(position))).key;
-        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.search(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        // Clearing the selection passes a null subcategory to addDraft, while the keyword and
+        // Clearing the selection passes a null subcategory to search, while the keyword and
         // category are kept.
         fragment.subcategory = null;
-        fragment.viewModel.addDraft(fragment.searchKeyWord, fragment.category, fragment.subcategory);
+        fragment.viewModel.search(fragment.searchKeyWord, fragment.category, fragment.subcategory);
     }
 }

@@ -60,10 +60,10 @@ public class CarouselAdapter extends ArrayAdapter<FileInfo>
         ImageView pic = view.findViewById(R.id.pic);
 
         FileInfo carouselItem = carouselItems.get(position);
-        String url = ApiConfig.getInstance(context).resolveUrl(carouselItem.name);
+        String url = ApiConfig.getInstance(context).resolveUrl(carouselItem.picture);
         // The cache file name is guessed from the item name, while the request uses the resolved
         // URL.
-        imageLoader.load(pic, URLUtil.guessFileName(carouselItem.name, null, null), url, null,
+        imageLoader.load(pic, URLUtil.guessFileName(carouselItem.picture, null, null), url, null,
                 new DispatchListener(pic));
         // This is set on every call because convertView may be a recycled view bound to another
         // item.

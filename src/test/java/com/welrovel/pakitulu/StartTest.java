@@ -218,8 +218,8 @@ public class StartTest extends AppTestBase {
         idle();
         MainFragment main = (MainFragment) current();
         assertEquals(1, observers(main.userViewModel.getUserResult()));
-        assertEquals(1, observers(main.newsViewModel.comments));
-        assertEquals(1, observers(main.newsViewModel.commentCount));
+        assertEquals(1, observers(main.newsViewModel.carouselItems));
+        assertEquals(1, observers(main.newsViewModel.bbsCount));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class ClassDetailFragment extends Fragment {
 
         signupButton = root.findViewById(R.id.btn_signup);
         signupButton.setOnClickListener(new ClickDispatcher(this));
-        viewModel.pageNumber.observe(getViewLifecycleOwner(), new ClassDetailObserver(this, 1));
+        viewModel.signupState.observe(getViewLifecycleOwner(), new ClassDetailObserver(this, 1));
 
         return stateLayout.rootView;
     }
@@ -139,7 +139,7 @@ public class ClassDetailFragment extends Fragment {
             case R.id.action_cancel:
                 // Cancelling is sent only when shareContent.start is 0 or 1. Any other value shows
                 // a message dialog instead of a request.
-                if (shareContent.start == 0 || shareContent.start == 1) {
+                if (shareContent.status == 0 || shareContent.status == 1) {
                     signUp(false);
                 } else {
                     String msg = getResources().getString(R.string.msg_class_cancel_unavailable);

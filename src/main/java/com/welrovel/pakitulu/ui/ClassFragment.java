@@ -154,7 +154,7 @@ public class ClassFragment extends Fragment {
         super.onResume();
         requestClassList();
 
-        viewModel.getNewsList().observe(
+        viewModel.getClassList().observe(
                 getViewLifecycleOwner(),
                 new ClassFragmentObserver(this, 0)
         );
@@ -173,7 +173,7 @@ public class ClassFragment extends Fragment {
     }
 
     public final void removeObservers() {
-        viewModel.getNewsList().removeObservers(getViewLifecycleOwner());
+        viewModel.getClassList().removeObservers(getViewLifecycleOwner());
         viewModel.setCategoryLoading(false);
         viewModel.yearOptions.removeObservers(getViewLifecycleOwner());
         viewModel.setCategoryLoading(false);

@@ -71,7 +71,7 @@ public class ClassHistoryFragment extends Fragment {
         listHelper = new ItemViewHolder(getActivity());
         listHelper.bind(recyclerView);
         listHelper.listener = new DispatchListener(this);
-        viewModel.setInitLoading(false);
+        viewModel.setHistoryLoading(false);
         viewModel.searchResults.observe(
                 getViewLifecycleOwner(),
                 new FragmentObserver(this)

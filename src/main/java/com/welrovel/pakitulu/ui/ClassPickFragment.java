@@ -75,7 +75,7 @@ public class ClassPickFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            viewModel.getNewsList().removeObservers(
+            viewModel.getClassList().removeObservers(
                 getViewLifecycleOwner()
             );
         }
@@ -85,7 +85,7 @@ public class ClassPickFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        viewModel.getNewsList().removeObservers(
+        viewModel.getClassList().removeObservers(
                 getViewLifecycleOwner()
         );
     }
@@ -93,7 +93,7 @@ public class ClassPickFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        viewModel.getNewsList().observe(
+        viewModel.getClassList().observe(
                 getViewLifecycleOwner(),
                 new FragmentObserver(this)
         );

@@ -62,11 +62,11 @@ public class EventsListFragment extends InjectableFragment {
         listHelper.bind(root);
         listHelper.listener = new EventSelectionHandler(this, 1);
 
-        viewModel.getMessages().observe(
+        viewModel.getNewsList().observe(
             getViewLifecycleOwner(),
             new FragmentObserver(this)
         );
-        viewModel.addDraft(null, "event", null);
+        viewModel.search(null, "event", null);
         return listHelper.rootView;
     }
 

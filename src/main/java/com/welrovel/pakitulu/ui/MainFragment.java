@@ -213,11 +213,11 @@ public class MainFragment extends Fragment {
         userViewModel.getUserResult().observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 0));
 
         newsViewModel.refreshPage(false);
-        newsViewModel.comments.removeObservers(getViewLifecycleOwner());
-        newsViewModel.comments.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 1));
+        newsViewModel.carouselItems.removeObservers(getViewLifecycleOwner());
+        newsViewModel.carouselItems.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 1));
         newsViewModel.refreshPage(false);
-        newsViewModel.commentCount.removeObservers(getViewLifecycleOwner());
-        newsViewModel.commentCount.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 2));
+        newsViewModel.bbsCount.removeObservers(getViewLifecycleOwner());
+        newsViewModel.bbsCount.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 2));
     }
 
     @Override

@@ -57,7 +57,7 @@ public class NewsListFragment extends InjectableFragment {
     public static void applySearch(NewsListFragment fragment, String newQuery) {
         fragment.searchKeyWord = newQuery;
 
-        fragment.viewModel.addDraft(newQuery, fragment.category, fragment.subcategory);
+        fragment.viewModel.search(newQuery, fragment.category, fragment.subcategory);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NewsListFragment extends InjectableFragment {
 
             // Master list (adapter)
             {
-                viewModel.getMessages().observe(getViewLifecycleOwner(), new NewsListObserver(this, 1));
+                viewModel.getNewsList().observe(getViewLifecycleOwner(), new NewsListObserver(this, 1));
 
                 // The list is loaded only on first creation. A recreated view keeps whatever
                 // state it already shows.

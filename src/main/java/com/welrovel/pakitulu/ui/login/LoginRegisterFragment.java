@@ -126,19 +126,19 @@ public class LoginRegisterFragment extends ProgressFragment {
 		super.onPause();
 		// Pairs with onResume. Each resume registers new observer instances, so they are removed
 		// here to keep one of each per resume.
-		viewModel.getGroups().removeObservers(getViewLifecycleOwner());
-		viewModel.getFilteredNames().removeObservers(getViewLifecycleOwner());
-		viewModel.getTypes().removeObservers(getViewLifecycleOwner());
-		viewModel.getRelations().removeObservers(getViewLifecycleOwner());
+		viewModel.getCities().removeObservers(getViewLifecycleOwner());
+		viewModel.getDistricts().removeObservers(getViewLifecycleOwner());
+		viewModel.getJobs().removeObservers(getViewLifecycleOwner());
+		viewModel.getClans().removeObservers(getViewLifecycleOwner());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		viewModel.getGroups().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 2));
-		viewModel.getFilteredNames().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 3));
-		viewModel.getTypes().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 4));
-		viewModel.getRelations().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 5));
+		viewModel.getCities().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 2));
+		viewModel.getDistricts().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 3));
+		viewModel.getJobs().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 4));
+		viewModel.getClans().observe(getViewLifecycleOwner(), new LoginRegisterObserver(this, 5));
 	}
 
 	@Override
