@@ -85,7 +85,7 @@ public class ApiConfig
 			if (url.startsWith("/")) {
 				url = url.substring(1);
 			}
-			android.net.Uri.Builder builder = baseUri.buildUpon();
+			Uri.Builder builder = baseUri.buildUpon();
 			builder.appendQueryParameter("res", resolution);
 			builder.appendQueryParameter("hl", language);
 			builder.appendEncodedPath(url);

@@ -74,14 +74,14 @@ public class FileCache {
 
 		public class DownloadTask extends HttpConnection {
 
-			public DownloadTask(CacheEntry entry, URL url, boolean write) {
+			public DownloadTask(CacheEntry entry, URL url, boolean first) {
 				super(entry);
 				if (file.exists())
 					lastModified = file.lastModified();
-				if ((FileCache)owner.get() != null)
+				if (owner.get() != null)
 					headers = null;
 
-				enqueueGet(url, write);
+				enqueueGet(url, first);
 			}
 
 			@Override
@@ -188,7 +188,7 @@ public class FileCache {
 	}
 
 	/**
-	 * Flag bits: 1 allows offline, 1|2 together mean no download, 4 is passed as write, 8 reports
+	 * Flag bits: 1 allows offline, 1|2 together mean no download, 4 queues the download first, 8 reports
 	 * an existing file at once.
 	 */
 	public synchronized void getFile(String name,
@@ -212,30 +212,30 @@ public class FileCache {
 			entries.put(name, new CacheEntry(this, name));
 		CacheEntry entry = entries.get(name);
 
-		boolean skipValidate = false;
+		boolean hasFile = false;
 		if ((entry.state & 32) != 0) {
-			skipValidate = entry.file.exists();
+			hasFile = entry.file.exists();
 		}
 
 		boolean noDownload = (flags & 3) == 3,
 				offlineAllowed = (flags & 1) == 1,
-				validate = (flags & 4) == 4,
-				exists = skipValidate && (flags & 8) == 8,
-				headEnabled = false;
-		// headEnabled means: report the file and return without downloading.
+				first = (flags & 4) == 4,
+				reportNow = hasFile && (flags & 8) == 8,
+				useCached = false;
+		// useCached means: report the file and return without downloading.
 		if (entry.state == 0x23) {
-			headEnabled = !offlineAllowed || url == null;
+			useCached = !offlineAllowed || url == null;
 		} else if (entry.state == 0x22) {
-			headEnabled = !noDownload || url == null;
+			useCached = !noDownload || url == null;
 		}
 		// A cached file that needs no new download is reported whenever it exists
-		if (headEnabled)
-			exists = skipValidate;
+		if (useCached)
+			reportNow = hasFile;
 
-		if (exists) {
+		if (reportNow) {
 			if (callback != null)
 				callback.onFileReady(entry.file, this.name, name, null);
-			if (headEnabled) {
+			if (useCached) {
 				return;
 			}
 		}
@@ -258,7 +258,7 @@ public class FileCache {
 		// While state stays 0x11, later calls only add callbacks, so one download runs per entry.
 		if (entry.state != 0x11) {
 			entry.state = 0x11;
-			entry.new DownloadTask(entry, url, validate);
+			entry.new DownloadTask(entry, url, first);
 		}
 
 	}

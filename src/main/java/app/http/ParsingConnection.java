@@ -32,9 +32,8 @@ public abstract class ParsingConnection extends HttpConnection {
     @Override
     public void handleStream(final InputStream is) {
         try {
-            ParsedRequest request = (ParsedRequest) this;
             JsonReader reader = new JsonReader(new InputStreamReader(is));
-            ParsedRequest.ParsedResultHandler resultHandler = (ParsedRequest.ParsedResultHandler) request.handler;
+            ParsedRequest.ParsedResultHandler resultHandler = (ParsedRequest.ParsedResultHandler) handler;
             resultHandler.result = resultHandler.callback.parseResponse(resultHandler.tag, reader);
 
             Message msg = Message.obtain(handler, 2);

@@ -1,9 +1,6 @@
 package app.http;
 
-import app.cache.ImageLoader;
-
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Thread factory that creates either plain threads or threads with priority 4.
@@ -34,7 +31,6 @@ public final class PriorityThreadFactory implements ThreadFactory {
 			case 0:
 				return new Thread(runnable);
 			default:
-				ThreadPoolExecutor executor = ImageLoader.executor;
 				Thread t = new Thread(runnable);
 				t.setPriority(4);
 				return t;

@@ -20,8 +20,8 @@ public class UrlBuilder {
         return null;
     }
 
-    public UrlBuilder(Uri uriArg) {
-        uriBuilder = uriArg.buildUpon();
+    public UrlBuilder(Uri uri) {
+        uriBuilder = uri.buildUpon();
     }
 
     @Override
