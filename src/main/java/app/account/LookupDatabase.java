@@ -56,7 +56,7 @@ public class LookupDatabase extends SQLiteOpenHelper {
      * Version numbers are ignored; any upgrade drops all three tables and recreates them empty.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         districts.drop(database);
         jobs.drop(database);
         clans.drop(database);
@@ -74,9 +74,9 @@ public class LookupDatabase extends SQLiteOpenHelper {
         public final String columnName;
         public final ColumnType dataType;
 
-        DistrictColumn(String str, ColumnType columnType) {
-            this.columnName = str;
-            this.dataType = columnType;
+        DistrictColumn(String columnName, ColumnType dataType) {
+            this.columnName = columnName;
+            this.dataType = dataType;
         }
 
         @Override
@@ -97,9 +97,9 @@ public class LookupDatabase extends SQLiteOpenHelper {
         public final String columnName;
         public final ColumnType dataType;
 
-        ClanColumn(String str, ColumnType columnType) {
-            this.columnName = str;
-            this.dataType = columnType;
+        ClanColumn(String columnName, ColumnType dataType) {
+            this.columnName = columnName;
+            this.dataType = dataType;
         }
 
         @Override
@@ -120,9 +120,9 @@ public class LookupDatabase extends SQLiteOpenHelper {
         public final String columnName;
         public final ColumnType dataType;
 
-        JobColumn(String str, ColumnType columnType) {
-            this.columnName = str;
-            this.dataType = columnType;
+        JobColumn(String columnName, ColumnType dataType) {
+            this.columnName = columnName;
+            this.dataType = dataType;
         }
 
         @Override

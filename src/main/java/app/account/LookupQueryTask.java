@@ -1,7 +1,5 @@
 package app.account;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import androidx.lifecycle.Observer;
 
 import api.ApiConfig;
@@ -57,75 +55,67 @@ public final class LookupQueryTask implements Observer {
                 LookupRepository lookupRepository = (LookupRepository) owner;
                 ListConsumer listConsumer = (ListConsumer) callback;
                 LookupDatabase lookupDatabase = lookupRepository.database;
-                LookupDatabase.ClanColumn clanColumn = LookupDatabase.ClanColumn.PKID;
-                LookupDatabase.ClanColumn clanColumn3 = LookupDatabase.ClanColumn.NAME;
+                LookupDatabase.ClanColumn idColumn = LookupDatabase.ClanColumn.PKID;
+                LookupDatabase.ClanColumn nameColumn = LookupDatabase.ClanColumn.NAME;
                 // Must precede reading lookupDatabase.database, which may be null or closed until
                 // reopened.
                 lookupDatabase.ensureOpen();
                 TableDescriptor<LookupDatabase.ClanColumn> tableDescriptor = LookupDatabase.clans;
-                SQLiteDatabase sQLiteDatabase = lookupDatabase.database;
-                TableDescriptor.Query query = tableDescriptor.new Query(sQLiteDatabase);
-                String string = tableDescriptor.columnName(clanColumn3);
-                QueryBuilder.append(query.columns, string, ", ");
-                String string2 = tableDescriptor.columnName(clanColumn);
-                QueryBuilder.append(query.orderBy, string2, ", ");
+                TableDescriptor.Query query = tableDescriptor.new Query(lookupDatabase.database);
+                QueryBuilder.append(query.columns, tableDescriptor.columnName(nameColumn), ", ");
+                QueryBuilder.append(query.orderBy, tableDescriptor.columnName(idColumn), ", ");
                 TableDescriptor.Cursor cursor = query.run();
-                ArrayList records = new ArrayList<>();
+                ArrayList clans = new ArrayList<>();
                 // The do/while reads the current row before advancing, so a non-null cursor must
                 // already sit on its first row; a null cursor delivers an empty list.
                 if (cursor != null) {
                     do {
-                        records.add(new IntIdRecord(cursor.getString(clanColumn), cursor.getString(clanColumn3)));
+                        clans.add(new IntIdRecord(cursor.getString(idColumn), cursor.getString(nameColumn)));
                     } while (cursor.moveToNext());
                 }
-                listConsumer.accept(records);
+                listConsumer.accept(clans);
                 return;
             }
             case 1: {
                 LookupRepository lookupRepository = (LookupRepository) owner;
                 ListConsumer listConsumer = (ListConsumer) callback;
                 LookupDatabase lookupDatabase = lookupRepository.database;
-                LookupDatabase.DistrictColumn districtColumn = LookupDatabase.DistrictColumn.CITY;
+                LookupDatabase.DistrictColumn cityColumn = LookupDatabase.DistrictColumn.CITY;
                 lookupDatabase.ensureOpen();
                 TableDescriptor<LookupDatabase.DistrictColumn> tableDescriptor = LookupDatabase.districts;
-                SQLiteDatabase sQLiteDatabase = lookupDatabase.database;
-                TableDescriptor.Query query = tableDescriptor.new Query(sQLiteDatabase);
-                String string = tableDescriptor.columnName(districtColumn);
-                QueryBuilder.append(query.columns, string, ", ");
+                TableDescriptor.Query query = tableDescriptor.new Query(lookupDatabase.database);
+                QueryBuilder.append(query.columns, tableDescriptor.columnName(cityColumn), ", ");
                 // No orderBy is added here, unlike clans and jobs, so district order is left to
                 // the database.
                 TableDescriptor.Cursor cursor = query.run();
-                ArrayList listRecords = new ArrayList<>();
+                ArrayList cities = new ArrayList<>();
                 if (cursor != null) {
                     do {
-                        listRecords.add(new ListRecord(cursor.getString(LookupDatabase.DistrictColumn.PKID), cursor.getString(districtColumn)));
+                        cities.add(new ListRecord(cursor.getString(LookupDatabase.DistrictColumn.PKID), cursor.getString(cityColumn)));
                     } while (cursor.moveToNext());
                 }
-                listConsumer.accept(listRecords);
+                listConsumer.accept(cities);
                 return;
             }
             case 2: {
                 LookupRepository lookupRepository = (LookupRepository) owner;
                 ListConsumer listConsumer = (ListConsumer) callback;
                 LookupDatabase lookupDatabase = lookupRepository.database;
-                LookupDatabase.JobColumn jobColumn = LookupDatabase.JobColumn.PKID;
-                LookupDatabase.JobColumn jobColumn3 = LookupDatabase.JobColumn.NAME;
+                LookupDatabase.JobColumn idColumn = LookupDatabase.JobColumn.PKID;
+                LookupDatabase.JobColumn nameColumn = LookupDatabase.JobColumn.NAME;
                 lookupDatabase.ensureOpen();
                 TableDescriptor<LookupDatabase.JobColumn> tableDescriptor = LookupDatabase.jobs;
-                SQLiteDatabase sQLiteDatabase = lookupDatabase.database;
-                TableDescriptor.Query query = tableDescriptor.new Query(sQLiteDatabase);
-                String string = tableDescriptor.columnName(jobColumn3);
-                QueryBuilder.append(query.columns, string, ", ");
-                String string2 = tableDescriptor.columnName(jobColumn);
-                QueryBuilder.append(query.orderBy, string2, ", ");
+                TableDescriptor.Query query = tableDescriptor.new Query(lookupDatabase.database);
+                QueryBuilder.append(query.columns, tableDescriptor.columnName(nameColumn), ", ");
+                QueryBuilder.append(query.orderBy, tableDescriptor.columnName(idColumn), ", ");
                 TableDescriptor.Cursor cursor = query.run();
-                ArrayList legacyIntIdRecords = new ArrayList<>();
+                ArrayList jobs = new ArrayList<>();
                 if (cursor != null) {
                     do {
-                        legacyIntIdRecords.add(new LegacyIntIdRecord(cursor.getString(jobColumn), cursor.getString(jobColumn3)));
+                        jobs.add(new LegacyIntIdRecord(cursor.getString(idColumn), cursor.getString(nameColumn)));
                     } while (cursor.moveToNext());
                 }
-                listConsumer.accept(legacyIntIdRecords);
+                listConsumer.accept(jobs);
                 return;
             }
             default: {

@@ -244,7 +244,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
         LookupDatabase.jobs.clear(sync.database.database);
         LookupDatabase.clans.clear(sync.database.database);
         for (ListRecord c: cities)
-            for (String d: c.items) {
+            for (String district: c.items) {
                 LookupDatabase db = sync.database;
                 String city = c.title;
                 db.ensureOpen();
@@ -253,7 +253,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                 String nullColumnHack = ((SchemaSource) table.schema).nullColumnHack();
                 ContentValues values = new ContentValues();
                 values.put(table.columnName(LookupDatabase.DistrictColumn.CITY), city);
-                values.put(table.columnName(LookupDatabase.DistrictColumn.NAME), d);
+                values.put(table.columnName(LookupDatabase.DistrictColumn.NAME), district);
                 sql.insert(table.tableName, nullColumnHack, values);
             }
         for (IntIdRecord c: clans) {

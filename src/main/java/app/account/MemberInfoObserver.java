@@ -1,6 +1,5 @@
 package app.account;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,13 +54,12 @@ public final class MemberInfoObserver implements Observer {
                 ListConsumer listConsumer = (ListConsumer) view;
                 // The city to filter on, bound as a selection argument rather than spliced into
                 // SQL.
-                String string = (String) extra;
+                String city = (String) extra;
                 LookupDatabase lookupDatabase = lookupRepository.database;
                 LookupDatabase.DistrictColumn districtColumn = LookupDatabase.DistrictColumn.PKID;
                 lookupDatabase.ensureOpen();
                 TableDescriptor tableDescriptor = LookupDatabase.districts;
-                SQLiteDatabase sQLiteDatabase = lookupDatabase.database;
-                TableDescriptor.Query query = tableDescriptor.new Query(sQLiteDatabase);
+                TableDescriptor.Query query = tableDescriptor.new Query(lookupDatabase.database);
                 // The placeholder is joined with AND onto any existing selection, so its argument
                 // has to be the last one.
                 String selection = tableDescriptor.columnName(LookupDatabase.DistrictColumn.CITY) + "=?";
@@ -76,26 +74,24 @@ public final class MemberInfoObserver implements Observer {
                         // city].
                         selectionArgs = new String[length + 1];
                         System.arraycopy(previousArgs, 0, selectionArgs, 0, length);
-                        selectionArgs[length] = string;
+                        selectionArgs[length] = city;
                     } else {
-                        selectionArgs = new String[]{string};
+                        selectionArgs = new String[]{city};
                     }
                     query.selectionArgs = selectionArgs;
                 }
-                String orderColumn = tableDescriptor.columnName(districtColumn);
-                QueryBuilder.append(query.orderBy, orderColumn, ", ");
+                QueryBuilder.append(query.orderBy, tableDescriptor.columnName(districtColumn), ", ");
                 TableDescriptor.Cursor cursor = query.run();
-                ArrayList simpleRecord = new ArrayList<>();
+                ArrayList districts = new ArrayList<>();
                 // Same rule as the other lookups: a non-null cursor is read from its current row,
                 // and null yields an empty list.
                 if (cursor != null) {
                     do {
                         // Records pair the district id with its name, ordered by id.
-                        SimpleRecord simpleRecord2 = new SimpleRecord(cursor.getString(districtColumn), cursor.getString(LookupDatabase.DistrictColumn.NAME));
-                        simpleRecord.add(simpleRecord2);
+                        districts.add(new SimpleRecord(cursor.getString(districtColumn), cursor.getString(LookupDatabase.DistrictColumn.NAME)));
                     } while (cursor.moveToNext());
                 }
-                listConsumer.accept(simpleRecord);
+                listConsumer.accept(districts);
                 return;
             }
             default: {
@@ -108,13 +104,13 @@ public final class MemberInfoObserver implements Observer {
                 ExtendedProfile extendedProfile = (ExtendedProfile) resource.getData();
                 // Null data leaves the views untouched.
                 if (extendedProfile != null) {
-                    TextView textView = (TextView) view.findViewById(R.id.name);
-                    TextView textView2 = (TextView) view.findViewById(R.id.phone);
-                    TextView textView3 = (TextView) view.findViewById(R.id.credits);
-                    TextView textView4 = (TextView) view.findViewById(R.id.login_count);
+                    TextView nameView = view.findViewById(R.id.name);
+                    TextView phoneView = view.findViewById(R.id.phone);
+                    TextView creditsView = view.findViewById(R.id.credits);
+                    TextView loginCountView = view.findViewById(R.id.login_count);
                     // The views are found here, but they are written only inside
                     // MemberInfoUpdater, which runs through runOnUiThread.
-                    memberInfoFragment.getActivity().runOnUiThread(new MemberInfoUpdater(memberInfoFragment, textView3, extendedProfile, textView4, textView, textView2, viewGroup));
+                    memberInfoFragment.getActivity().runOnUiThread(new MemberInfoUpdater(memberInfoFragment, creditsView, extendedProfile, loginCountView, nameView, phoneView, viewGroup));
                 }
                 return;
             }
