@@ -137,7 +137,7 @@ public class AccountViewModel extends ViewModel {
 
   public void registerAccount(
       int type,
-      String phone,
+      String accountToken,
       ResultConsumer<Object> dispatcher) {
     String token = session.getToken();
     // Without a token no request is sent and the failure goes straight to dispatcher, which must
@@ -152,7 +152,7 @@ public class AccountViewModel extends ViewModel {
       request.authorize(1, token);
       request.addParam("action", "acctnew");
       request.addParam("t", Integer.toString(type));
-      request.addParam("p", phone);
+      request.addParam("p", accountToken);
       HttpUtils.send(request, new LoginCallback(session, dispatcher));
     }
   }

@@ -25,7 +25,7 @@ public class BooleanResultCallback
     }
 
     @Override
-    public void onError(Object param1, Exception exception) {
+    public void onError(Object tag, Exception exception) {
         this.viewModel.loginResult.postValue(new Resource.Failure(exception));
     }
 
@@ -34,26 +34,26 @@ public class BooleanResultCallback
      * returns 0 without posting anything from here.
      */
     @Override
-    public int parseResponse(Object response, JsonReader param2) throws Resource.ResourceException {
-        Objects.requireNonNull(param2);
-        param2.expect(2);
+    public int parseResponse(Object tag, JsonReader in) throws Resource.ResourceException {
+        Objects.requireNonNull(in);
+        in.expect(2);
         int r = R.string.error_unknown;
         String message = null;
         // Set to null once the end of the object has been consumed
-        JsonReader container = param2;
+        JsonReader container = in;
         while (true) {
-            int i = 0;
+            int hasName = 0;
             if (container != null) {
                 try {
                     int token = container.peek();
                     if (token == 5) {
-                        i = 1;
+                        hasName = 1;
                     } else {
                         if (token != 4) {
                             container.skipValue();
                             token = container.peek();
                             if (token == 5) {
-                                i = 1;
+                                hasName = 1;
                             } else {
                                 if (token == 4) {
                                     container.expect(4);
@@ -69,7 +69,7 @@ public class BooleanResultCallback
                     throw exception;
                 }
             }
-            if (i != 0) {
+            if (hasName != 0) {
                 String nextName = null;
                 try {
                     if (container.peek() != 5) {
@@ -81,10 +81,10 @@ public class BooleanResultCallback
                 }
                 Objects.requireNonNull(nextName);
                 if (nextName.equals("m")) {
-                    message = param2.nextString();
+                    message = in.nextString();
                 } else {
                     if (nextName.equals("r")) {
-                        r = param2.nextInt();
+                        r = in.nextInt();
                     }
                 }
             } else {

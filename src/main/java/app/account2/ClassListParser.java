@@ -25,12 +25,12 @@ public class ClassListParser
     }
 
     @Override
-    public void onError(Object param1, Exception exception) {
+    public void onError(Object tag, Exception exception) {
         this.result.postValue(new Resource.Failure(exception));
     }
 
     @Override
-    public int parseResponse(Object param1, JsonReader reader) throws IOException, Resource.ResourceException {
+    public int parseResponse(Object tag, JsonReader reader) throws IOException, Resource.ResourceException {
         ArrayList<Event> events = new ArrayList();
         Objects.requireNonNull(reader);
         reader.expect(2);

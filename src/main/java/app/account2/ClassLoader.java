@@ -24,29 +24,29 @@ public final class ClassLoader
     implements Function, LoadController.Listener {
     public final NewsViewModel viewModel;
 
-    public ClassLoader(NewsViewModel newsViewModel, int p2) {
-        this.type = p2;
+    public ClassLoader(NewsViewModel newsViewModel, int type) {
+        this.type = type;
         this.viewModel = newsViewModel;
     }
 
     @Override
-    public Object apply(Object param1) {
+    public Object apply(Object value) {
         switch (this.type) {
             case 0: {
                 NewsViewModel viewModel = this.viewModel;
-                NewsViewModel.SearchQuery query = (NewsViewModel.SearchQuery)param1;
+                NewsViewModel.SearchQuery query = (NewsViewModel.SearchQuery)value;
                 Objects.requireNonNull(viewModel);
                 MutableLiveData<Resource<List<Event>>> mutableLiveData = new MutableLiveData();
                 mutableLiveData.setValue(new Resource.Loading());
                 UrlBuilder urlBuilder;
-                RequestBuilder authorize = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
-                authorize.method = 0;
+                RequestBuilder request = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
+                request.method = 0;
                 urlBuilder.uriBuilder.appendEncodedPath("class/list");
                 // Unlike the message list, the token is optional here. Without one, the request is
                 // sent without authorization.
                 String token = viewModel.repository.getToken();
                 if (token != null) {
-                    authorize.authorize(1, token);
+                    request.authorize(1, token);
                 }
                 // Null query fields are left out. semester, year and signup are sent as sid, yid
                 // and signup.
@@ -59,13 +59,13 @@ public final class ClassLoader
                 if (query.signup != null) {
                     urlBuilder.uriBuilder.appendQueryParameter("signup", query.signup);
                 }
-                HttpUtils.send(authorize, new ClassListParser(viewModel, mutableLiveData));
+                HttpUtils.send(request, new ClassListParser(viewModel, mutableLiveData));
                 return mutableLiveData;
             }
 
             default: {
                 NewsViewModel viewModel = this.viewModel;
-                String str1 = (String)param1;
+                String classId = (String)value;
                 Objects.requireNonNull(viewModel);
                 MutableLiveData<Resource<RangedValue>> mutableLiveData = new MutableLiveData();
                 mutableLiveData.setValue(new Resource.Loading());
@@ -73,54 +73,54 @@ public final class ClassLoader
                 // StatusParser posts the new value only on success.
                 viewModel.signupState.postValue(0);
                 UrlBuilder urlBuilder;
-                RequestBuilder authorize = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
-                authorize.method = 0;
+                RequestBuilder request = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
+                request.method = 0;
                 urlBuilder.uriBuilder.appendEncodedPath("class");
                 // Appended unencoded, giving class/<id>/detail, so the id must already be
                 // path-safe.
-                urlBuilder.uriBuilder.appendEncodedPath(str1);
+                urlBuilder.uriBuilder.appendEncodedPath(classId);
                 urlBuilder.uriBuilder.appendEncodedPath("detail");
                 String token = viewModel.repository.getToken();
                 if (token != null) {
-                    authorize.authorize(1, token);
+                    request.authorize(1, token);
                 }
-                HttpUtils.send(authorize, new StatusParser(viewModel, mutableLiveData));
+                HttpUtils.send(request, new StatusParser(viewModel, mutableLiveData));
                 return mutableLiveData;
             }
         }
     }
 
     @Override
-    public int onEvent(LoadController param1) {
-        int value2 = 4;
-        int value1 = 2;
+    public int onEvent(LoadController controller) {
+        int failedState = 4;
+        int state = 2;
         switch (this.type) {
             default: {
                 NewsViewModel viewModel = this.viewModel;
-                String str1 = viewModel.repository.getToken();
-                if (str1 == null) {
+                String token = viewModel.repository.getToken();
+                if (token == null) {
                     viewModel.searchResults.postValue(new Resource.Failure(R.string.error_not_logged_in));
-                    value1 = value2;
+                    state = failedState;
                 } else {
                     // setValue must run on the main thread, so this branch requires onEvent to be
                     // called there. The no-token branch uses postValue.
                     viewModel.searchResults.setValue(new Resource.Loading());
                     UrlBuilder urlBuilder;
-                    RequestBuilder authorize = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
-                    authorize.method = 0;
+                    RequestBuilder request = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest());
+                    request.method = 0;
                     urlBuilder.uriBuilder.appendEncodedPath("class/listhistory");
-                    HttpUtils.send(authorize.authorize(1, str1), new SearchResultCallback(viewModel, param1));
+                    HttpUtils.send(request.authorize(1, token), new SearchResultCallback(viewModel, controller));
                 }
-                return value1;
+                return state;
             }
 
             case 1: {
                 NewsViewModel viewModel = this.viewModel;
-                UrlBuilder builderContainer = ApiConfig.getInstance(viewModel.appContext).buildRequest();
-                builderContainer.uriBuilder.appendEncodedPath("class/listcat");
+                UrlBuilder url = ApiConfig.getInstance(viewModel.appContext).buildRequest();
+                url.uriBuilder.appendEncodedPath("class/listcat");
                 // The category list is requested without a token.
-                HttpUtils.get(builderContainer.toUrl(), new FilterOptionsCallback(viewModel, param1), null);
-                return value1;
+                HttpUtils.get(url.toUrl(), new FilterOptionsCallback(viewModel, controller), null);
+                return state;
             }
         }
     }

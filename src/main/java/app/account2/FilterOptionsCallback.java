@@ -93,19 +93,19 @@ public class FilterOptionsCallback implements HttpUtils.Callback
             {
                 break;
             }
-            String jk = null;
+            String name = null;
             try
             {
                 if (thisNode.peek() != 5)
                 {
                     thisNode.skipValue();
                 }
-                jk = thisNode.nextName();
+                name = thisNode.nextName();
             }
             catch (Exception e) { throw e; }
             // Unknown field names fall through with their values still pending, and the next loop
             // pass skips them.
-            if (jk.equals("r")) { result = reader.nextInt(); } else if (jk.equals("m")) { message = reader.nextString(); } else if (jk.equals("years")) { years = NewsViewModel.parseOptionList(viewModel, reader); } else if (jk.equals("sems")) { semesters = NewsViewModel.parseOptionList(viewModel, reader); } else if (jk.equals("cats")) { categories = NewsViewModel.parseOptionList(viewModel, reader); }
+            if (name.equals("r")) { result = reader.nextInt(); } else if (name.equals("m")) { message = reader.nextString(); } else if (name.equals("years")) { years = NewsViewModel.parseOptionList(viewModel, reader); } else if (name.equals("sems")) { semesters = NewsViewModel.parseOptionList(viewModel, reader); } else if (name.equals("cats")) { categories = NewsViewModel.parseOptionList(viewModel, reader); }
         }
         // Only 0 is success. With any other code, no option list is published.
         if (result != 0) { throw new Resource.ResourceException(result, message); }

@@ -21,12 +21,12 @@ public class MainViewModel
     public LiveData<Resource<List<Message2>>> listResult;
     public MutableLiveData<String> selectedId;
 
-    public MainViewModel(Application param1, AccountViewModel param2) {
+    public MainViewModel(Application application, AccountViewModel repository) {
         this.selectedId = new MutableLiveData();
         this.loginResult = new MutableLiveData<Resource<Boolean>>();
         this.statusValue = new MutableLiveData<Integer>();
-        this.context = param1.getApplicationContext();
-        this.repository = param2;
+        this.context = application.getApplicationContext();
+        this.repository = repository;
     }
     public MutableLiveData<Resource<Boolean>> loginResult;
     public AccountViewModel repository;

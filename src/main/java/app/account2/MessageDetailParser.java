@@ -23,12 +23,12 @@ public class MessageDetailParser
     }
 
     @Override
-    public void onError(Object param1, Exception exception) {
+    public void onError(Object tag, Exception exception) {
         this.result.postValue(new Resource.Failure(exception));
     }
 
     @Override
-    public int parseResponse(Object param1, JsonReader reader) throws Resource.ResourceException {
+    public int parseResponse(Object tag, JsonReader reader) throws Resource.ResourceException {
         NamedValue nv = new NamedValue();
         Objects.requireNonNull(reader);
         reader.expect(2);

@@ -25,13 +25,13 @@ public class MessageListParser
     }
 
     @Override
-    public void onError(Object param1, Exception exception) {
+    public void onError(Object tag, Exception exception) {
         this.result.postValue(new Resource.Failure(exception));
     }
 
     @Override
-    public int parseResponse(Object param1, JsonReader reader) throws IOException, Resource.ResourceException {
-        ArrayList<Message2> arrayList = new ArrayList();
+    public int parseResponse(Object tag, JsonReader reader) throws IOException, Resource.ResourceException {
+        ArrayList<Message2> messages = new ArrayList();
         Objects.requireNonNull(reader);
         reader.expect(2);
         // This stays error_unknown, a non-zero resource id, when the response has no "r", so such
@@ -108,10 +108,10 @@ public class MessageListParser
                             }
                         }
                         if (hasItem) {
-                            Message2 message2 = new Message2();
+                            Message2 item = new Message2();
                             // An item whose parse returns false is left out of the list.
-                            if (message2.parse(reader)) {
-                                arrayList.add(message2);
+                            if (item.parse(reader)) {
+                                messages.add(item);
                             }
                             continue;
                         }
@@ -143,7 +143,7 @@ public class MessageListParser
         if (r != 0) {
             throw new Resource.ResourceException(r, message);
         }
-        this.result.postValue(new Resource.Success(arrayList));
+        this.result.postValue(new Resource.Success(messages));
         return r;
     }
 }

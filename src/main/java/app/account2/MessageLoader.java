@@ -23,8 +23,8 @@ public final class MessageLoader implements Function {
     public final int type;
     public final MainViewModel viewModel;
 
-    public MessageLoader(MainViewModel viewModel, int i) {
-        this.type = i;
+    public MessageLoader(MainViewModel viewModel, int type) {
+        this.type = type;
         this.viewModel = viewModel;
     }
 
@@ -44,26 +44,26 @@ public final class MessageLoader implements Function {
                     mutableLiveData.setValue(new Resource.Failure(R.string.error_not_logged_in));
                 } else {
                     UrlBuilder urlBuilder;
-                    RequestBuilder authorize = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.context).buildRequest());
-                    authorize.method = 0;
+                    RequestBuilder request = new RequestBuilder(urlBuilder = ApiConfig.getInstance(viewModel.context).buildRequest());
+                    request.method = 0;
                     urlBuilder.uriBuilder.appendEncodedPath("msg/list");
-                    HttpUtils.send(authorize.authorize(1, token), new MessageListParser(viewModel, mutableLiveData));
+                    HttpUtils.send(request.authorize(1, token), new MessageListParser(viewModel, mutableLiveData));
                 }
                 return mutableLiveData;
             }
             default: {
                 MainViewModel viewModel = this.viewModel;
-                String str1 = (String)param1;
+                String messageId = (String)param1;
                 Objects.requireNonNull(viewModel);
                 MutableLiveData<Resource<NamedValue>> mutableLiveData = new MutableLiveData();
                 mutableLiveData.setValue(new Resource.Loading());
-                UrlBuilder builderContainer = ApiConfig.getInstance(viewModel.context).buildRequest();
-                builderContainer.uriBuilder.appendEncodedPath("msg");
+                UrlBuilder url = ApiConfig.getInstance(viewModel.context).buildRequest();
+                url.uriBuilder.appendEncodedPath("msg");
                 // The id is appended without encoding, giving msg/<id>/detail, so it must already
                 // be path-safe. A '/' inside it would add extra segments.
-                builderContainer.uriBuilder.appendEncodedPath(str1);
-                builderContainer.uriBuilder.appendEncodedPath("detail");
-                HttpUtils.get(builderContainer.toUrl(), new MessageDetailParser(viewModel, mutableLiveData), null);
+                url.uriBuilder.appendEncodedPath(messageId);
+                url.uriBuilder.appendEncodedPath("detail");
+                HttpUtils.get(url.toUrl(), new MessageDetailParser(viewModel, mutableLiveData), null);
                 return mutableLiveData;
             }
         }

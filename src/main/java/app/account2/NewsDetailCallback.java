@@ -103,18 +103,18 @@ public class NewsDetailCallback implements HttpUtils.Callback
             {
                 break;
             }
-            String jk = null;
+            String name = null;
             try
             {
                 if (thisNode.peek() != 5)
                 {
                     thisNode.skipValue();
                 }
-                jk = thisNode.nextName();
+                name = thisNode.nextName();
             }
             catch (Exception e) { throw e; }
             // Unknown names leave their value pending, and the next loop pass skips it.
-            switch (jk) { case "m": message = reader.nextString(); break;
+            switch (name) { case "m": message = reader.nextString(); break;
 															case "n": data.name = reader.nextString(); break;
 															case "r": result = reader.nextInt(); break;
 															case "bodyurl": data.value = reader.nextString(); break;

@@ -112,27 +112,27 @@ public class NewsListCallback implements HttpUtils.Callback
             {
                 break;
             }
-            String jk = null;
+            String name = null;
             try
             {
                 if (thisNode.peek() != 5)
                 {
                     thisNode.skipValue();
                 }
-                jk = thisNode.nextName();
+                name = thisNode.nextName();
             }
             catch (Exception e) { throw e; }
-            if (jk.equals("r"))
+            if (name.equals("r"))
             {
                 result = reader.nextInt();
                 continue;
             }
-            if (jk.equals("m"))
+            if (name.equals("m"))
             {
                 message = reader.nextString();
                 continue;
             }
-            if (jk.equals("l"))
+            if (name.equals("l"))
             {
                 reader.expect(1);
                 JsonReader arrayNode = reader;

@@ -124,18 +124,18 @@ public class NewsViewModel extends ViewModel
                     break;
                 }
                 reader.expect(2);
-                JsonReader jdr = reader;
+                JsonReader object = reader;
                 String label = null;
                 long id = -1L;
                 while (true)
                 {
                     boolean hasField = false;
-                    if (jdr != null)
+                    if (object != null)
                     {
                         // peek: 5 means a field name is next, 4 means the object ends
                         try
                         {
-                            int token = jdr.peek();
+                            int token = object.peek();
                             if (token == 5)
                             {
                                 hasField = true;
@@ -144,22 +144,22 @@ public class NewsViewModel extends ViewModel
                             {
                                 // Reached only when the last field name was neither "id" nor "n",
                                 // so its value is still pending.
-                                jdr.skipValue();
-                                int next = jdr.peek();
+                                object.skipValue();
+                                int next = object.peek();
                                 if (next == 5)
                                 {
                                     hasField = true;
                                 }
                                 else if (next == 4)
                                 {
-                                    jdr.expect(4);
-                                    jdr = null;
+                                    object.expect(4);
+                                    object = null;
                                 }
                             }
                             else
                             {
-                                jdr.expect(4);
-                                jdr = null;
+                                object.expect(4);
+                                object = null;
                             }
                         }
                         catch (Exception e) { throw e; }
@@ -168,17 +168,17 @@ public class NewsViewModel extends ViewModel
                     {
                         break;
                     }
-                    String jk = null;
+                    String name = null;
                     try
                     {
-                        if (jdr.peek() != 5)
+                        if (object.peek() != 5)
                         {
-                            jdr.skipValue();
+                            object.skipValue();
                         }
-                        jk = jdr.nextName();
+                        name = object.nextName();
                     }
                     catch (Exception e) { throw e; }
-                    switch(jk)
+                    switch(name)
                     {
                         case "id":
                         id = reader.nextLong();

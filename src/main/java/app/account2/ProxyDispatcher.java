@@ -41,11 +41,11 @@ public final class ProxyDispatcher implements ListConsumer, Function, ResultCons
     }
 
     @Override
-    public Object apply(Object v) {
-        String query = (String) v;
+    public Object apply(Object value) {
+        String city = (String) value;
         MutableLiveData liveData = new MutableLiveData();
         MemberInfoObserver observer = new MemberInfoObserver(
-            viewModel.repository, new DispatchListener(liveData), query);
+            viewModel.repository, new DispatchListener(liveData), city);
         viewModel.repository.refresh(false, observer);
         return liveData;
     }

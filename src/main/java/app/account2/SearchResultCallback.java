@@ -107,27 +107,27 @@ public class SearchResultCallback implements HttpUtils.Callback
             {
                 break;
             }
-            String jk = null;
+            String name = null;
             try
             {
                 if (thisNode.peek() != 5)
                 {
                     thisNode.skipValue();
                 }
-                jk = thisNode.nextName();
+                name = thisNode.nextName();
             }
             catch (Exception e) { throw e; }
-            if (jk.equals("r"))
+            if (name.equals("r"))
             {
                 result = reader.nextInt();
                 continue;
             }
-            if (jk.equals("m"))
+            if (name.equals("m"))
             {
                 message = reader.nextString();
                 continue;
             }
-            if (jk.equals("l"))
+            if (name.equals("l"))
             {
                 // A later "l" field replaces any list built from an earlier one.
                 data = new ArrayList<Event>();

@@ -23,12 +23,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads the speak list and runs searches. The list result is cached in listResult.
+ * Loads the speak list and speak pages. The list result is cached in listResult.
  */
 public class SpeakListViewModel extends ViewModel {
     public MutableLiveData<Resource<List<Album>>> listResult = null;
     public LiveData<Resource<NamedValue>> pageData;
-    public MutableLiveData<String> query = new MutableLiveData<>();
+    public MutableLiveData<String> speakId = new MutableLiveData<>();
     public final Context context;
 
     /**
@@ -176,15 +176,15 @@ public class SpeakListViewModel extends ViewModel {
         this.context = application.getApplicationContext();
     }
 
-    public LiveData<Resource<NamedValue>> search(String key, boolean forceRefresh) {
+    public LiveData<Resource<NamedValue>> getPage(String key, boolean forceRefresh) {
         if (pageData == null) {
             pageData =
-                Transformations.switchMap(query, new DispatchListener(this));
+                Transformations.switchMap(speakId, new DispatchListener(this));
         }
 
-        // Only a changed key or a forced refresh pushes to query. An equal key reuses the current
-        // search.
-        if (!key.equals(query.getValue()) || forceRefresh) query.setValue(key);
+        // Only a changed key or a forced refresh pushes to speakId. An equal key reuses the current
+        // page.
+        if (!key.equals(speakId.getValue()) || forceRefresh) speakId.setValue(key);
 
         return pageData;
     }

@@ -19,10 +19,10 @@ public class StatusCallback
     public final String expectedId;
     public final boolean isSignup;
 
-    public StatusCallback(NewsViewModel newsViewModel, String str, boolean bl) {
+    public StatusCallback(NewsViewModel newsViewModel, String expectedId, boolean isSignup) {
         this.viewModel = newsViewModel;
-        this.expectedId = str;
-        this.isSignup = bl;
+        this.expectedId = expectedId;
+        this.isSignup = isSignup;
     }
 
     @Override
@@ -31,21 +31,21 @@ public class StatusCallback
         if (!viewModel.detailId.getValue().equals(this.expectedId)) {
         }
         else {
-            int integer2;
+            int state;
             if (this.isSignup) {
                 // 3 and 2 match the values StatusParser derives: signup 1 with bit 2 gives 3, and
                 // signup 0 with bit 2 gives 2.
-                integer2 = 3;
+                state = 3;
             }
             else {
-                integer2 = 2;
+                state = 2;
             }
-            viewModel.signupState.postValue(integer2);
+            viewModel.signupState.postValue(state);
         }
     }
 
     @Override
-    public void onError(Object param1, Exception exception) {
+    public void onError(Object tag, Exception exception) {
         NewsViewModel viewModel = this.viewModel;
         if (!viewModel.detailId.getValue().equals(this.expectedId)) return;
         MutableLiveData<Integer> mutableLiveData = viewModel.signupState;
@@ -58,31 +58,31 @@ public class StatusCallback
      * posted from here.
      */
     @Override
-    public int parseResponse(Object param1, JsonReader param2) throws Resource.ResourceException {
-        Objects.requireNonNull(param2);
-        param2.expect(2);
+    public int parseResponse(Object tag, JsonReader in) throws Resource.ResourceException {
+        Objects.requireNonNull(in);
+        in.expect(2);
         int r = R.string.error_unknown;
-        String str = null;
+        String message = null;
         // Set to null once the end of the object has been consumed
-        JsonReader reader = param2;
+        JsonReader reader = in;
         while (true) {
             boolean received = false;
             if (reader != null) {
                 try {
-                    int i = reader.peek();
-                    if (i == 5) {
+                    int token = reader.peek();
+                    if (token == 5) {
                         received = true;
                     } else {
-                        if (i == 4) {
+                        if (token == 4) {
                             reader.expect(4);
                             reader = null;
                         } else {
                             reader.skipValue();
-                            i = reader.peek();
-                            if (i == 5) {
+                            token = reader.peek();
+                            if (token == 5) {
                                 received = true;
                             } else {
-                                if (i == 4) {
+                                if (token == 4) {
                                     reader.expect(4);
                                     reader = null;
                                 }
@@ -105,10 +105,10 @@ public class StatusCallback
                 }
                 Objects.requireNonNull(name);
                 if (name.equals("m")) {
-                    str = param2.nextString();
+                    message = in.nextString();
                 } else {
                     if (name.equals("r")) {
-                        r = param2.nextInt();
+                        r = in.nextInt();
                     }
                 }
             } else {
@@ -117,7 +117,7 @@ public class StatusCallback
         }
 
         if (r != 0) {
-            throw new Resource.ResourceException(r, str);
+            throw new Resource.ResourceException(r, message);
         }
         return r;
     }

@@ -25,32 +25,32 @@ public class StatusParser
     }
 
     @Override
-    public void onError(Object param1, Exception exception) {
+    public void onError(Object tag, Exception exception) {
         this.result.postValue(new Resource.Failure(exception));
     }
 
     @Override
-    public int parseResponse(Object param1, JsonReader param2) throws Resource.ResourceException {
+    public int parseResponse(Object tag, JsonReader in) throws Resource.ResourceException {
         RangedValue rangedValue = new RangedValue();
-        Objects.requireNonNull(param2);
-        param2.expect(2);
+        Objects.requireNonNull(in);
+        in.expect(2);
         int r = R.string.error_unknown;
-        String str = null;
+        String message = null;
         // Set to null once the end of the object has been consumed
-        JsonReader reader = param2;
+        JsonReader reader = in;
         while (true) {
             boolean hasEntered = false;
             if (reader != null) {
                 try {
-                    int i = reader.peek();
-                    if (i == 5) {
+                    int token = reader.peek();
+                    if (token == 5) {
                         hasEntered = true;
-                    } else if (i != 4) {
+                    } else if (token != 4) {
                         reader.skipValue();
-                        i = reader.peek();
-                        if (i == 5) {
+                        token = reader.peek();
+                        if (token == 5) {
                             hasEntered = true;
-                        } else if (i == 4) {
+                        } else if (token == 4) {
                             reader.expect(4);
                             reader = null;
                         }
@@ -77,22 +77,22 @@ public class StatusParser
             Objects.requireNonNull(name);
             switch (name) {
                 case "signup":
-                    rangedValue.signup = param2.nextInt();
+                    rangedValue.signup = in.nextInt();
                     break;
                 case "status":
-                    rangedValue.status = param2.nextInt();
+                    rangedValue.status = in.nextInt();
                     break;
                 case "m":
-                    str = param2.nextString();
+                    message = in.nextString();
                     break;
                 case "n":
-                    rangedValue.name = param2.nextString();
+                    rangedValue.name = in.nextString();
                     break;
                 case "r":
-                    r = param2.nextInt();
+                    r = in.nextInt();
                     break;
                 case "bodyurl":
-                    rangedValue.value = param2.nextString();
+                    rangedValue.value = in.nextString();
                     break;
                 default:
                     break;
@@ -100,7 +100,7 @@ public class StatusParser
         }
         // On failure, signupState is not posted, so it keeps the 0 set when the request began.
         if (r != 0) {
-            throw new Resource.ResourceException(r, str);
+            throw new Resource.ResourceException(r, message);
         }
         // The detail is posted before signupState is derived from it.
         this.result.postValue(new Resource.Success(rangedValue));

@@ -59,7 +59,7 @@ public final class DetailCallback implements com.welrovel.pakitulu.ui.WebViewDia
             default:
                 SpeakDetailFragment speakFragment = (SpeakDetailFragment) target;
                 String albumId = (String) argument;
-                speakFragment.viewModel.search(albumId, true);
+                speakFragment.viewModel.getPage(albumId, true);
                 break;
         }
 

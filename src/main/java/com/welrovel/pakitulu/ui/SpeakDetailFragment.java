@@ -82,7 +82,7 @@ public class SpeakDetailFragment extends Fragment {
         contentLayout.listener = new DetailCallback(this, title);
 
         // Content list
-        viewModel.search(title, savedInstanceState == null).observe(getViewLifecycleOwner(), new FragmentObserver(this));
+        viewModel.getPage(title, savedInstanceState == null).observe(getViewLifecycleOwner(), new FragmentObserver(this));
 
         return contentLayout.rootView;
     }
