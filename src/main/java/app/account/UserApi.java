@@ -39,14 +39,14 @@ public class UserApi {
      * "t" and "p" are always sent, while "u" and "a" are sent only when non-null. On success the
      * callback gets the token as the CodedMessage text.
      */
-    public void login(String key_type, String persona, String pin, String lkey, ResultConsumer<CodedMessage> callback) {
+    public void login(String type, String username, String pin, String lkey, ResultConsumer<CodedMessage> callback) {
         UrlBuilder url = ApiConfig.getInstance(context).buildRequest();
         RequestBuilder rb = new RequestBuilder(url);
         rb.method = 2;
         url.uriBuilder.appendEncodedPath("user/login");
-        rb.addParam("t", key_type);
-        if (persona != null)
-            rb.addParam("u", persona);
+        rb.addParam("t", type);
+        if (username != null)
+            rb.addParam("u", username);
         rb.addParam("p", pin);
         if (lkey != null)
             rb.addParam("a", lkey);
@@ -139,8 +139,7 @@ public class UserApi {
         String t = getToken();
         // With no token, a Failure is delivered synchronously and no request is sent.
         if (t == null) {
-            Resource<ExtendedProfile> x = new Resource.Failure<>(R.string.error_not_logged_in);
-            callback.deliver(x);
+            callback.deliver(new Resource.Failure<>(R.string.error_not_logged_in));
             return;
         }
 
@@ -360,8 +359,7 @@ public class UserApi {
                 // profile is discarded.
                 if (r != 0)
                     throw new Resource.ResourceException(r, m);
-                Resource<ExtendedProfile> x = new Resource.Success<>(profile);
-                callback.deliver(x);
+                callback.deliver(new Resource.Success<>(profile));
                 return r;
             }
         });
