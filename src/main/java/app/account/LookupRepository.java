@@ -20,16 +20,16 @@ public class LookupRepository {
         database = lookupDatabase;
     }
 
-    public void refresh(boolean force, Observer<SyncState> snapshot) {
+    public void refresh(boolean force, Observer<SyncState> observer) {
         SyncState previousState;
         SyncState currentState = SyncState.UpToDate;
         // 0 means no lookup sync was ever recorded, which maps to None.
         long lastLookupTableTime = context.getSharedPreferences("Login", 0).getLong("lastLookupTableTime", 0L);
         if (lastLookupTableTime != 0) {
-            long d = System.currentTimeMillis() - lastLookupTableTime;
+            long age = System.currentTimeMillis() - lastLookupTableTime;
             // Stale when at least 60 s old or stamped in the future; e.g. saved 30 s ago counts as
             // UpToDate, 61 s ago as OutOfDate.
-            previousState = d >= 60000L || d < 0 ? SyncState.OutOfDate : SyncState.UpToDate;
+            previousState = age >= 60000L || age < 0 ? SyncState.OutOfDate : SyncState.UpToDate;
         } else {
             previousState = SyncState.None;
         }
@@ -37,11 +37,11 @@ public class LookupRepository {
         // UpToDate immediately.
         if (force) {
             if (previousState != SyncState.None) {
-                snapshot.onChanged(currentState);
+                observer.onChanged(currentState);
                 return;
             }
         } else if (previousState == SyncState.UpToDate) {
-            snapshot.onChanged(currentState);
+            observer.onChanged(currentState);
             return;
         } else if (previousState == SyncState.OutOfDate) {
             status.setValue(SyncState.OutOfDate);
@@ -56,7 +56,7 @@ public class LookupRepository {
                     status.removeObserver(this);
                 }
                 if (state == SyncState.UpToDate || state == SyncState.OutOfDate) {
-                    snapshot.onChanged(state);
+                    observer.onChanged(state);
                 }
             }
         });

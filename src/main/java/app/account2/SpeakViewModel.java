@@ -26,8 +26,8 @@ public class SpeakViewModel extends ViewModel {
 
     public LiveData<Resource<List<Album>>> newsList;
     public LiveData<Resource<NamedValue>> pageData;
-    public LoadController pageLoader;
-    public LoadController listLoader;
+    public LoadController defaultsLoader;
+    public LoadController categoryLoader;
 
     public static class Draft {
         public String keyword;
@@ -47,25 +47,26 @@ public class SpeakViewModel extends ViewModel {
     public AccountViewModel repository;
 
     /**
-     * The page loader is built once with callback kind 3. The reload flag is passed to every load.
+     * The init defaults loader is built once with callback kind 3. The reload flag is passed to
+     * every load.
      */
-    public void refreshPage(boolean reload) {
-        if (pageLoader == null) {
-            pageLoader = new LoadController(context);
-            pageLoader.listener = new RequestDispatcher(this, 3);
+    public void refreshDefaults(boolean reload) {
+        if (defaultsLoader == null) {
+            defaultsLoader = new LoadController(context);
+            defaultsLoader.listener = new RequestDispatcher(this, 3);
         }
-        pageLoader.load(reload);
+        defaultsLoader.load(reload);
     }
 
     /**
-     * Same as refreshPage, but for the list loader with callback kind 1.
+     * Same as refreshDefaults, but for the category loader with callback kind 1.
      */
-    public void refreshList(boolean reload) {
-        if (listLoader == null) {
-            listLoader = new LoadController(context);
-            listLoader.listener = new RequestDispatcher(this, 1);
+    public void refreshCategories(boolean reload) {
+        if (categoryLoader == null) {
+            categoryLoader = new LoadController(context);
+            categoryLoader.listener = new RequestDispatcher(this, 1);
         }
-        listLoader.load(reload);
+        categoryLoader.load(reload);
     }
 
     public SpeakViewModel(Application application, AccountViewModel repository) {

@@ -165,7 +165,7 @@ public class MainFragment extends Fragment {
         // Only the first view creation subscribes to message. Views made after onResume() has
         // cleared initialLoad skip this.
         if (initialLoad) {
-            newsViewModel.refreshPage(false);
+            newsViewModel.refreshDefaults(false);
             newsViewModel.message.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 3));
         }
 
@@ -204,7 +204,7 @@ public class MainFragment extends Fragment {
         if (initialLoad) {
             initialLoad = false;
         } else {
-            newsViewModel.pageLoader = null; // force reload
+            newsViewModel.defaultsLoader = null; // force reload
         }
 
         // The view outlives a pause, so the observers of the last resume are dropped first: one of
@@ -212,10 +212,10 @@ public class MainFragment extends Fragment {
         userViewModel.getUserResult().removeObservers(getViewLifecycleOwner());
         userViewModel.getUserResult().observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 0));
 
-        newsViewModel.refreshPage(false);
+        newsViewModel.refreshDefaults(false);
         newsViewModel.carouselItems.removeObservers(getViewLifecycleOwner());
         newsViewModel.carouselItems.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 1));
-        newsViewModel.refreshPage(false);
+        newsViewModel.refreshDefaults(false);
         newsViewModel.bbsCount.removeObservers(getViewLifecycleOwner());
         newsViewModel.bbsCount.observe(getViewLifecycleOwner(), new MainObserver(MainFragment.this, 2));
     }

@@ -112,9 +112,9 @@ public class NewsListFragment extends InjectableFragment {
             }
 
             // Category/Subcategory list
-            viewModel.refreshList(false);
+            viewModel.refreshCategories(false);
             viewModel.categories.observe(getViewLifecycleOwner(), new NewsListObserver(this, 3));
-            viewModel.refreshList(false);
+            viewModel.refreshCategories(false);
             viewModel.subcategories.observe(getViewLifecycleOwner(), new NewsListObserver(this, 2));
         }
 
