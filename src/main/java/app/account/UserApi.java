@@ -39,14 +39,14 @@ public class UserApi {
      * "t" and "p" are always sent, while "u" and "a" are sent only when non-null. On success the
      * callback gets the token as the CodedMessage text.
      */
-    public void login(String key_type, String persona, String pin, String lkey, ResultConsumer<CodedMessage> callback) {
+    public void login(String type, String username, String pin, String lkey, ResultConsumer<CodedMessage> callback) {
         UrlBuilder url = ApiConfig.getInstance(context).buildRequest();
         RequestBuilder rb = new RequestBuilder(url);
         rb.method = 2;
         url.uriBuilder.appendEncodedPath("user/login");
-        rb.addParam("t", key_type);
-        if (persona != null)
-            rb.addParam("u", persona);
+        rb.addParam("t", type);
+        if (username != null)
+            rb.addParam("u", username);
         rb.addParam("p", pin);
         if (lkey != null)
             rb.addParam("a", lkey);
@@ -139,8 +139,7 @@ public class UserApi {
         String t = getToken();
         // With no token, a Failure is delivered synchronously and no request is sent.
         if (t == null) {
-            Resource<ExtendedProfile> x = new Resource.Failure<>(R.string.error_not_logged_in);
-            callback.deliver(x);
+            callback.deliver(new Resource.Failure<>(R.string.error_not_logged_in));
             return;
         }
 
@@ -249,45 +248,45 @@ public class UserApi {
                             // next pass.
                             switch (field) {
                                 case "mobile":
-                                    profile.url = in.nextString();
+                                    profile.mobile = in.nextString();
                                     break;
                                 case "email":
-                                    profile.city = in.nextString();
+                                    profile.email = in.nextString();
                                     break;
                                 case "job":
-                                    profile.region = in.nextString();
+                                    profile.job = in.nextString();
                                     break;
                                 case "clan":
-                                    profile.postalCode = in.nextString();
+                                    profile.clan = in.nextString();
                                     break;
                                 case "bday":
-                                    profile.phone = in.nextString();
+                                    profile.birthday = in.nextString();
                                     break;
                                 case "name":
                                     profile.name = in.nextString();
                                     break;
                                 case "v":
-                                    profile.email = in.nextString();
+                                    profile.twoFactor = in.nextString();
                                     break;
                                 case "addr":
-                                    profile.street = in.nextString();
+                                    profile.address = in.nextString();
                                     break;
                                 case "score":
                                     // The score is consumed but not stored.
                                     in.nextDouble();
                                     break;
                                 case "logins":
-                                    profile.height = in.nextInt();
+                                    profile.logins = in.nextInt();
                                     break;
                                 case "credits":
-                                    profile.width = in.nextInt();
+                                    profile.credits = in.nextInt();
                                     break;
                             }
                         }
                     } else if (key.equals("accts") && in.peek() != 9) {
-                        // tags is indexed by the entry's type, 0 to 3. It is allocated only
+                        // accounts is indexed by the entry's type, 0 to 3. It is allocated only
                         // when "accts" is present and not the value checked with 9.
-                        profile.tags = new String[4];
+                        profile.accounts = new String[4];
                         in.expect(1);
                         JsonReader array = in;
                         while (true) {
@@ -352,7 +351,7 @@ public class UserApi {
                             // outside 0 to 3. A later entry with the same type overwrites an
                             // earlier one, and an entry without "n" stores null.
                             if (type >= 0 && type <= 3)
-                                profile.tags[type] = account;
+                                profile.accounts[type] = account;
                         }
                     }
                 }
@@ -360,8 +359,7 @@ public class UserApi {
                 // profile is discarded.
                 if (r != 0)
                     throw new Resource.ResourceException(r, m);
-                Resource<ExtendedProfile> x = new Resource.Success<>(profile);
-                callback.deliver(x);
+                callback.deliver(new Resource.Success<>(profile));
                 return r;
             }
         });

@@ -21,34 +21,31 @@ public final class ProxyDispatcher implements ListConsumer, Function, ResultCons
 
     public ProxyDispatcher(AccountViewModel viewModel, int kind) {
         this.kind = kind;
-        switch (kind) {
-            default:
-                this.viewModel = viewModel;
-        }
+        this.viewModel = viewModel;
     }
 
     @Override
     public void accept(List list) {
-        // kind 0 goes to relations and kind 1 to types. Every other kind goes to groups.
+        // kind 0 goes to clans and kind 1 to jobs. Every other kind goes to cities.
         switch(kind) {
             case 0:
-                viewModel.relations.postValue(list);
+                viewModel.clans.postValue(list);
                 break;
             case 1:
-                viewModel.types.postValue(list);
+                viewModel.jobs.postValue(list);
                 break;
             default:
-                viewModel.groups.postValue(list);
+                viewModel.cities.postValue(list);
                 break;
         }
     }
 
     @Override
-    public Object apply(Object v) {
-        String query = (String) v;
+    public Object apply(Object value) {
+        String city = (String) value;
         MutableLiveData liveData = new MutableLiveData();
         MemberInfoObserver observer = new MemberInfoObserver(
-            viewModel.repository, new DispatchListener(liveData), query);
+            viewModel.repository, new DispatchListener(liveData), city);
         viewModel.repository.refresh(false, observer);
         return liveData;
     }
@@ -59,14 +56,6 @@ public final class ProxyDispatcher implements ListConsumer, Function, ResultCons
         // userResult.
         switch(kind) {
             case 4:
-                viewModel.profileResult.postValue(result);
-                break;
-            case 5:
-                viewModel.userResult.postValue(result);
-                break;
-            case 6:
-                viewModel.userResult.postValue(result);
-                break;
             case 7:
                 viewModel.profileResult.postValue(result);
                 break;

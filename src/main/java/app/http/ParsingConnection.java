@@ -23,7 +23,7 @@ public abstract class ParsingConnection extends HttpConnection {
                 resultHandler.callback.onStart(resultHandler.tag);
             } else {
                 ParsedRequest.ParsedResultHandler resultHandler = (ParsedRequest.ParsedResultHandler) this;
-                resultHandler.callback.onProgress(resultHandler.tag, resultHandler.result);
+                resultHandler.callback.onSuccess(resultHandler.tag, resultHandler.result);
             }
         }
 
@@ -32,9 +32,8 @@ public abstract class ParsingConnection extends HttpConnection {
     @Override
     public void handleStream(final InputStream is) {
         try {
-            ParsedRequest request = (ParsedRequest) this;
             JsonReader reader = new JsonReader(new InputStreamReader(is));
-            ParsedRequest.ParsedResultHandler resultHandler = (ParsedRequest.ParsedResultHandler) request.handler;
+            ParsedRequest.ParsedResultHandler resultHandler = (ParsedRequest.ParsedResultHandler) handler;
             resultHandler.result = resultHandler.callback.parseResponse(resultHandler.tag, reader);
 
             Message msg = Message.obtain(handler, 2);
