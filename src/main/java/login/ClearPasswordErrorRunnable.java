@@ -14,11 +14,11 @@ public class ClearPasswordErrorRunnable implements Runnable {
     }
 
     /**
-     * Runs on the UI thread after a successful reset request, with FLAG_ALL and an empty message.
+     * Runs on the UI thread after a successful reset request, with FLAG_CODE_STEP and an empty message.
      */
     @Override
     public void run() {
         // Update view
-        fragment.applyState(fragment.FLAG_ALL, "");
+        fragment.applyState(fragment.FLAG_CODE_STEP, "");
     }
 }

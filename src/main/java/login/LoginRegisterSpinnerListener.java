@@ -14,20 +14,20 @@ import java.util.List;
 public class LoginRegisterSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     public final LoginRegisterFragment fragment;
-    public final List EMAIL_SYNTAX;
+    public final List cities;
 
-    public LoginRegisterSpinnerListener(LoginRegisterFragment fragment, List emailSyntax) {
+    public LoginRegisterSpinnerListener(LoginRegisterFragment fragment, List cities) {
         this.fragment = fragment;
-        this.EMAIL_SYNTAX = emailSyntax;
+        this.cities = cities;
     }
 
     /**
      * Copies the title of the record at the selected position into the view model's search query.
-     * The position must index EMAIL_SYNTAX, or get throws.
+     * The position must index cities, or get throws.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        fragment.viewModel.searchQuery.setValue(((ListRecord) EMAIL_SYNTAX.get(position)).title);
+        fragment.viewModel.searchQuery.setValue(((ListRecord) cities.get(position)).title);
     }
 
     @Override

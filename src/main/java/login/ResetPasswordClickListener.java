@@ -29,8 +29,8 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                // Applies FLAG_OTHER with an empty message before the request is built.
-                fragment.applyState(fragment.FLAG_OTHER, "");
+                // Applies FLAG_REQUESTING with an empty message before the request is built.
+                fragment.applyState(fragment.FLAG_REQUESTING, "");
                 String username = fragment.usernameField.getText().toString();
                 // Callback mode 0 matches this request, so its result reaches the reset-request
                 // branch.
@@ -50,7 +50,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
 
             default: {
                 // Update view
-                fragment.applyState(fragment.FLAG_EXTRA, "");
+                fragment.applyState(fragment.FLAG_CHANGING, "");
 
                 String password = fragment.newPasswordField.getText().toString();
 
@@ -58,9 +58,9 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 // Mismatch is checked before strength, so a mismatched pair shows only the
                 // mismatch error and sends no request.
                 if (!password.equals(passwordConfirmed)) {
-                    fragment.applyState(fragment.FLAG_EXTRA2, fragment.getResources().getString(R.string.error_new_password_mismatch));
+                    fragment.applyState(fragment.FLAG_CHANGE_FAILED, fragment.getResources().getString(R.string.error_new_password_mismatch));
                 } else if (!fragment.viewModel.isStrongPassword("", password)) {
-                    fragment.applyState(fragment.FLAG_EXTRA2, fragment.getString(R.string.error_password_invalid));
+                    fragment.applyState(fragment.FLAG_CHANGE_FAILED, fragment.getString(R.string.error_password_invalid));
                 }
                 else {
                     String username = fragment.usernameField.getText().toString();

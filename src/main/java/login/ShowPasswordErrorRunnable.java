@@ -17,12 +17,12 @@ public class ShowPasswordErrorRunnable implements Runnable {
     }
 
     /**
-     * The server's failure message uses FLAG_EXTRA2, the same state used for local mismatch and
+     * The server's failure message uses FLAG_CHANGE_FAILED, the same state used for local mismatch and
      * weak-password errors.
      */
     @Override
     public void run() {
         // Update view
-        fragment.applyState(fragment.FLAG_EXTRA2, result.getMessage(fragment.requireContext()));
+        fragment.applyState(fragment.FLAG_CHANGE_FAILED, result.getMessage(fragment.requireContext()));
     }
 }

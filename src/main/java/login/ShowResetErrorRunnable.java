@@ -17,12 +17,12 @@ public class ShowResetErrorRunnable implements Runnable {
     }
 
     /**
-     * Shows the failed result's message under FLAG_MASK. requireContext throws if the fragment is
+     * Shows the failed result's message under FLAG_REQUEST_FAILED. requireContext throws if the fragment is
      * detached by then.
      */
     @Override
     public void run() {
         // Update view
-        fragment.applyState(fragment.FLAG_MASK, result.getMessage(fragment.requireContext()));
+        fragment.applyState(fragment.FLAG_REQUEST_FAILED, result.getMessage(fragment.requireContext()));
     }
 }

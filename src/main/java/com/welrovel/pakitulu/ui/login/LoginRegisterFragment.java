@@ -55,7 +55,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 	public Button birthdateButton;
 	public Date birthDate;
 	public ExtendedProfile userProfile;
-	public String extraArg;
+	public String accountToken;
 
 	public List<ListRecord> cities;
 	public List<SimpleRecord> districts;
@@ -75,7 +75,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 		Bundle bundle = requireArguments();
 		LoginRegisterFragmentArgs args = LoginRegisterFragmentArgs.fromBundle(bundle);
 		mode = args.getAccountType();
-		extraArg = args.getAccountToken();
+		accountToken = args.getAccountToken();
 
 		usernameField = view.findViewById(R.id.username);
 		passwordField = view.findViewById(R.id.password);
@@ -259,10 +259,10 @@ public class LoginRegisterFragment extends ProgressFragment {
 				}
 				return;
 			}
-			// Modes other than 0 and -1 create the account without a username and pass extraArg in
+			// Modes other than 0 and -1 create the account without a username and pass accountToken in
 			// the password position.
 			if (mode != 0) {
-				viewModel.createUser(profile, mode, null, extraArg);
+				viewModel.createUser(profile, mode, null, accountToken);
 				return;
 			}
 			String uName = usernameField.getText().toString();
@@ -325,8 +325,8 @@ public class LoginRegisterFragment extends ProgressFragment {
 			if (fragment == null) {
 				return;
 			}
-			ArrayAdapter<ListRecord> adapter;
-			ArrayAdapter<SimpleRecord> adapter2;
+			ArrayAdapter<ListRecord> cityAdapter;
+			ArrayAdapter<SimpleRecord> districtAdapter;
 
 			int i;
 			boolean matched = false;
@@ -349,10 +349,10 @@ public class LoginRegisterFragment extends ProgressFragment {
 					}
 				}
 				fragment.cities = newCities;
-				adapter = new ArrayAdapter<>(fragment.requireContext(), R.layout.dd_item, fragment.cities);
+				cityAdapter = new ArrayAdapter<>(fragment.requireContext(), R.layout.dd_item, fragment.cities);
 
-				adapter.setDropDownViewResource(R.layout.dd_item_open);
-				fragment.citySpinner.setAdapter(adapter);
+				cityAdapter.setDropDownViewResource(R.layout.dd_item_open);
+				fragment.citySpinner.setAdapter(cityAdapter);
 				fragment.citySpinner.setOnItemSelectedListener(new LoginRegisterSpinnerListener(fragment, fragment.cities));
 				// select corresponding item already selected
 				if (fragment.userProfile != null && fragment.addressParts.detail == null) {
@@ -375,9 +375,9 @@ public class LoginRegisterFragment extends ProgressFragment {
 				}
 
 				fragment.districts = newDistricts;
-				adapter2 = new ArrayAdapter<>(fragment.requireContext(), R.layout.dd_item, fragment.districts);
-				adapter2.setDropDownViewResource(R.layout.dd_item_open);
-				fragment.districtSpinner.setAdapter(adapter2);
+				districtAdapter = new ArrayAdapter<>(fragment.requireContext(), R.layout.dd_item, fragment.districts);
+				districtAdapter.setDropDownViewResource(R.layout.dd_item_open);
+				fragment.districtSpinner.setAdapter(districtAdapter);
 				// select corresponding item already selected
 				if (fragment.userProfile != null && fragment.addressParts.detail == null) {
 					fragment.restoreAddress(fragment.userProfile.street);

@@ -49,16 +49,16 @@ public class LoginResetPasswordFragment extends Fragment {
 	 * off.
 	 */
 	public int FLAG_INITIAL = FLAG_USERNAME | FLAG_OK_BUTTON;
-	public int FLAG_OTHER = FLAG_LOADING;
-	public int FLAG_MASK = FLAG_ERROR | FLAG_USERNAME | FLAG_OK_BUTTON;
+	public int FLAG_REQUESTING = FLAG_LOADING;
+	public int FLAG_REQUEST_FAILED = FLAG_ERROR | FLAG_USERNAME | FLAG_OK_BUTTON;
 	/**
 	 * 1540 is 1024 + 512 + 4: FLAG_FIELDS, FLAG_OK_BUTTON and bit 1024, which applyState does not
 	 * read.
 	 */
-	public int FLAG_ALL = 1540;
-	public int FLAG_EXTRA = FLAG_LOADING2;
-	// As FLAG_MASK gives the first step back with its error, this gives the code step back.
-	public int FLAG_EXTRA2 = FLAG_ERROR2 | FLAG_ALL;
+	public int FLAG_CODE_STEP = 1540;
+	public int FLAG_CHANGING = FLAG_LOADING2;
+	// As FLAG_REQUEST_FAILED gives the first step back with its error, this gives the code step back.
+	public int FLAG_CHANGE_FAILED = FLAG_ERROR2 | FLAG_CODE_STEP;
 
 	@Override
 	public void onAttach(@NonNull Context context) {
@@ -92,7 +92,7 @@ public class LoginResetPasswordFragment extends Fragment {
 	}
 
 	/**
-	 * All bits of flag must be set. For FLAG_MASK (7), a value of 3 gives false.
+	 * All bits of flag must be set. For FLAG_REQUEST_FAILED (7), a value of 3 gives false.
 	 */
 	public static boolean hasFlag(int value, int flag) {
 		return (value & flag) == flag;
