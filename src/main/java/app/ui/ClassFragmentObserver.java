@@ -51,11 +51,11 @@ public final class ClassFragmentObserver implements Observer {
             // Kinds 1, 2 and the default each feed a separate list into the same spinner, so
             // setupClassSpinner runs after every one of them.
             case 1:
-                fragment.classes = (List) value;
+                fragment.years = (List) value;
                 fragment.setupClassSpinner();
                 break;
             case 2:
-                fragment.extraClasses = (List) value;
+                fragment.semesters = (List) value;
                 fragment.setupClassSpinner();
                 break;
             default:

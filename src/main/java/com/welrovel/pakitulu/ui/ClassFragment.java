@@ -49,8 +49,8 @@ public class ClassFragment extends Fragment {
     public CalendarView     calendarView;
     public RecyclerView     recyclerView;
     public Spinner yearSemesterSpinner;
-    public List<Record> classes;
-    public List<Record> extraClasses;
+    public List<Record> years;
+    public List<Record> semesters;
     public List<Record>    categories;
     public Spinner          categorySpinner;
     public ClassAdapter adapter;
@@ -89,9 +89,9 @@ public class ClassFragment extends Fragment {
         // add the menu items
         inflater.inflate(R.menu.classes, menu);
 
-        int x = flipper.getDisplayedChild();
-        menu.findItem(R.id.action_cal).setVisible(x == 1);
-        menu.findItem(R.id.action_list).setVisible(x == 0);
+        int shownChild = flipper.getDisplayedChild();
+        menu.findItem(R.id.action_cal).setVisible(shownChild == 1);
+        menu.findItem(R.id.action_list).setVisible(shownChild == 0);
     }
 
     @Override
@@ -120,10 +120,10 @@ public class ClassFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // CLICK selection of year-month
-        FrameLayout fBtn = root.findViewById(R.id.btn_month_prev);
-        FrameLayout fBtn2 = root.findViewById(R.id.btn_month_next);
-        fBtn.setOnClickListener(new MonthStepListener(this, 0));
-        fBtn2.setOnClickListener(new MonthStepListener(this, 1));
+        FrameLayout prevMonthButton = root.findViewById(R.id.btn_month_prev);
+        FrameLayout nextMonthButton = root.findViewById(R.id.btn_month_next);
+        prevMonthButton.setOnClickListener(new MonthStepListener(this, 0));
+        nextMonthButton.setOnClickListener(new MonthStepListener(this, 1));
 
         if (listHelper == null) {
             listHelper = new ItemViewHolder(getActivity());
@@ -225,14 +225,14 @@ public class ClassFragment extends Fragment {
             List<String> items = new ArrayList<>();
             items.add(getString(R.string.action_all_category));
             if (categories != null) {
-                for (Record s : categories) {
-                    items.add(s.title);
+                for (Record category : categories) {
+                    items.add(category.title);
                 }
             }
-            ArrayAdapter<String> sub = new ArrayAdapter<>(requireContext(),
+            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(requireContext(),
                     R.layout.dd_item, items);
-            sub.setDropDownViewResource(R.layout.dd_item_open);
-            categorySpinner.setAdapter(sub);
+            spinnerAdapter.setDropDownViewResource(R.layout.dd_item_open);
+            categorySpinner.setAdapter(spinnerAdapter);
             categorySpinner.setOnItemSelectedListener(
                     new ClassFilterListener(this, items)
             );
@@ -250,24 +250,24 @@ public class ClassFragment extends Fragment {
             displayMonth = calendarView.getMonth();
             // month count of the shown month, comparable to YEAR * 12 + MONTH of an entry
             int key = displayYear * 12 + displayMonth - 1;
-            Calendar   startCal = Calendar.getInstance();
+            Calendar   calendar = Calendar.getInstance();
 
-            List<Event> circ    = new ArrayList<>();
-            for (Event o : entries) {
-                if (o.startDate != null && o.endDate != null) {
-                    startCal.setTime(o.startDate);
-                    int startDate = startCal.get(Calendar.YEAR) * 12;
-                    startDate += startCal.get(Calendar.MONTH);
-                    startCal.setTime(o.endDate);
-                    int endDatei = startCal.get(Calendar.YEAR) * 12;
-                    endDatei += startCal.get(Calendar.MONTH);
-                    if (startDate <= key && endDatei >= key) {
-                        circ.add(o);
+            List<Event> inMonth    = new ArrayList<>();
+            for (Event entry : entries) {
+                if (entry.startDate != null && entry.endDate != null) {
+                    calendar.setTime(entry.startDate);
+                    int startMonth = calendar.get(Calendar.YEAR) * 12;
+                    startMonth += calendar.get(Calendar.MONTH);
+                    calendar.setTime(entry.endDate);
+                    int endMonth = calendar.get(Calendar.YEAR) * 12;
+                    endMonth += calendar.get(Calendar.MONTH);
+                    if (startMonth <= key && endMonth >= key) {
+                        inMonth.add(entry);
                     }
                 }
             }
-            monthEntries = circ;
-            adapter.setItems(circ);
+            monthEntries = inMonth;
+            adapter.setItems(inMonth);
             calendarView.hiliteStartDate = 0;
             calendarView.hiliteEndDate = -1;
             calendarView.dayGrid.invalidate();
@@ -288,10 +288,10 @@ public class ClassFragment extends Fragment {
     }
 
     public final void setupClassSpinner() {
-        if (classes == null || extraClasses == null) {
+        if (years == null || semesters == null) {
             return;
         }
-        Collections.sort(classes, new Comparator() {
+        Collections.sort(years, new Comparator() {
             public int compare(Object o1, Object o2) {
                 Record m = (Record) o1;
                 Record n = (Record) o2;
@@ -299,7 +299,7 @@ public class ClassFragment extends Fragment {
                 return ok ? (Integer.parseInt(m.title) - Integer.parseInt(n.title)) : 0;
             }
         });
-        Collections.sort(extraClasses, new Comparator() {
+        Collections.sort(semesters, new Comparator() {
             public int compare(Object o1, Object o2) {
                 Record m = (Record) o1;
                 Record n = (Record) o2;
@@ -309,22 +309,22 @@ public class ClassFragment extends Fragment {
         });
         final List<FilterItem> items = new ArrayList<>();
         FilterItem             all   = new FilterItem(getContext());
-        all.item = null;
+        all.year = null;
         items.add(all);
-        for (Record v : classes) {
-            for (Record s : extraClasses) {
-                final FilterItem      o    = new FilterItem(getContext());
-                o.item = v;
-                o.semester = s;
-                items.add(o);
+        for (Record year : years) {
+            for (Record semester : semesters) {
+                final FilterItem      option    = new FilterItem(getContext());
+                option.year = year;
+                option.semester = semester;
+                items.add(option);
             }
         }
-        ArrayAdapter<FilterItem> sub = new ArrayAdapter<>(
+        ArrayAdapter<FilterItem> spinnerAdapter = new ArrayAdapter<>(
                 requireContext(),
                 R.layout.dd_item, items
         );
-        sub.setDropDownViewResource(R.layout.dd_item_open);
-        yearSemesterSpinner.setAdapter(sub);
+        spinnerAdapter.setDropDownViewResource(R.layout.dd_item_open);
+        yearSemesterSpinner.setAdapter(spinnerAdapter);
         yearSemesterSpinner.setOnItemSelectedListener(
                 new AdapterView.OnItemSelectedListener() {
                     public void onItemSelected(AdapterView<?> parent,
@@ -332,8 +332,8 @@ public class ClassFragment extends Fragment {
                     ) {
                         selectedYear = null;
                         selectedSemester = null;
-                        if (items.get(idx).item != null) {
-                            selectedYear = items.get(idx).item.id;
+                        if (items.get(idx).year != null) {
+                            selectedYear = items.get(idx).year.id;
                             selectedSemester = items.get(idx).semester.id;
                         }
                         if (pendingSpinnerPosition != -1 &&
@@ -370,7 +370,7 @@ public class ClassFragment extends Fragment {
 
     public static class FilterItem {
         public Context context;
-        public Record  item;
+        public Record  year;
         public Record  semester;
 
         public FilterItem(Context context) {
@@ -378,14 +378,14 @@ public class ClassFragment extends Fragment {
         }
 
         public String toString() {
-            final String sy = context.getString(R.string.action_year_back_string);
-            final String ss = context.getString(R.string.action_semester_back_string);
+            final String yearSuffix = context.getString(R.string.action_year_back_string);
+            final String semesterSuffix = context.getString(R.string.action_semester_back_string);
 
-            if (item == null) {
+            if (year == null) {
                 return context.getString(R.string.action_filter_all);
             }
-            String title = item != null ? (TextUtils.isDigitsOnly(item.title) ? item.title + sy : item.title) : "";
-            return TextFormatter.concat(title, "", TextUtils.isDigitsOnly(semester.title) ? semester.title + ss : semester.title);
+            String title = year != null ? (TextUtils.isDigitsOnly(year.title) ? year.title + yearSuffix : year.title) : "";
+            return TextFormatter.concat(title, "", TextUtils.isDigitsOnly(semester.title) ? semester.title + semesterSuffix : semester.title);
         }
     }
 
