@@ -12,8 +12,8 @@ public final class FragmentAddException extends FragmentException {
         super(fragment, buildMessage(fragment, container, action));
     }
 
-    public FragmentAddException(Fragment fragment, String newId) {
-        super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + newId);
+    public FragmentAddException(Fragment fragment, String previousId) {
+        super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + previousId);
     }
 
     /**

@@ -62,12 +62,12 @@ public class ClassHistoryFragment extends Fragment {
             DefaultCallback.INSTANCE
         );
         recyclerView.setAdapter(historyAdapter);
-        DividerItemDecoration mDivider = new DividerItemDecoration(requireContext(),
+        DividerItemDecoration divider = new DividerItemDecoration(requireContext(),
                                                  LinearLayoutManager.VERTICAL
         );
         Drawable dividerDrawable = getResources().getDrawable(R.drawable.sep);
-        mDivider.setDrawable(dividerDrawable);
-        recyclerView.addItemDecoration(mDivider);
+        divider.setDrawable(dividerDrawable);
+        recyclerView.addItemDecoration(divider);
         listHelper = new ItemViewHolder(getActivity());
         listHelper.bind(recyclerView);
         listHelper.listener = new DispatchListener(this);

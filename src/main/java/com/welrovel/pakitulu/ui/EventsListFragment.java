@@ -40,14 +40,14 @@ public class EventsListFragment extends InjectableFragment {
 
         View root = inflater.inflate(R.layout.fragment_events, container, false);
         recyclerView = root.findViewById(R.id.list);
-        DividerItemDecoration mDivider = new DividerItemDecoration(requireContext(),
+        DividerItemDecoration divider = new DividerItemDecoration(requireContext(),
                                                  LinearLayoutManager.VERTICAL
         );
         Drawable dividerDrawable = ContextCompat.getDrawable(requireContext(),
                                                                  R.drawable.sep
         );
-        mDivider.setDrawable(dividerDrawable);
-        recyclerView.addItemDecoration(mDivider);
+        divider.setDrawable(dividerDrawable);
+        recyclerView.addItemDecoration(divider);
         eventsAdapter = new NewsAdapter(
             getContext(),
             null, new EventSelectionHandler(this, 0)

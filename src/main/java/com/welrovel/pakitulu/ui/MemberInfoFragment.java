@@ -189,8 +189,8 @@ public class MemberInfoFragment extends Fragment {
                 .requestEmail()
                 .build();
 
-        FragmentActivity fa = requireActivity();
-        googleSignInClient = GoogleSignIn.getClient(fa, gso);
+        FragmentActivity activity = requireActivity();
+        googleSignInClient = GoogleSignIn.getClient(activity, gso);
         // Each new view starts with this client signed out.
         googleSignInClient.signOut();
 

@@ -62,14 +62,14 @@ public class NewsDetailFragment extends Fragment {
         // 隐藏缩放控制条设置
         webSettings.setDisplayZoomControls(false);
 
-        final String chatId = NewsDetailArgs.fromBundle(requireArguments()).getId();
+        final String newsId = NewsDetailArgs.fromBundle(requireArguments()).getId();
 
         newsViewHolder = new ItemViewHolder(requireActivity());
         newsViewHolder.bind(rootView);
-        newsViewHolder.listener = new DetailCallback(NewsDetailFragment.this, chatId);
+        newsViewHolder.listener = new DetailCallback(NewsDetailFragment.this, newsId);
 
         // The second argument is true only when no saved state is being restored.
-        newsViewModel.getPage(chatId, savedInstanceState == null).observe(getViewLifecycleOwner(), new FragmentObserver(NewsDetailFragment.this));
+        newsViewModel.getPage(newsId, savedInstanceState == null).observe(getViewLifecycleOwner(), new FragmentObserver(NewsDetailFragment.this));
 
         // The holder's root is returned; the holder was bound from rootView above.
         return newsViewHolder.rootView;

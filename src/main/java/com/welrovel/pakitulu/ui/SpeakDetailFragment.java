@@ -63,13 +63,13 @@ public class SpeakDetailFragment extends Fragment {
 
         {
             webView = rootView.findViewById(R.id.webview);
-            WebSettings s = webView.getSettings();
-            s.setJavaScriptEnabled(true);
+            WebSettings settings = webView.getSettings();
+            settings.setJavaScriptEnabled(true);
             // Wide viewport with pinch zoom enabled but the on-screen zoom buttons hidden.
-            s.setUseWideViewPort(true);
-            s.setSupportZoom(true);
-            s.setBuiltInZoomControls(true);
-            s.setDisplayZoomControls(false);
+            settings.setUseWideViewPort(true);
+            settings.setSupportZoom(true);
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false);
         }
 
         final SpeakDetailArgs args = SpeakDetailArgs.fromBundle(requireArguments());

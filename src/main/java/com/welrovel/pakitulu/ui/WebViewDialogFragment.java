@@ -49,12 +49,12 @@ public class WebViewDialogFragment extends DialogFragment {
         webView = new WebView(getActivity());
         // Without a WebViewClient, links would leave this view for an external browser.
         webView.setWebViewClient(new WebViewClient());
-        WebSettings s = webView.getSettings();
-        s.setJavaScriptEnabled(true);
-        s.setUseWideViewPort(true);
-        s.setSupportZoom(true);
-        s.setBuiltInZoomControls(true);
-        s.setDisplayZoomControls(false);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
 
         // Without a URL the WebView stays blank.
         if (url != null) {

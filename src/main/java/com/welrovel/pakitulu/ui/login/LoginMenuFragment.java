@@ -173,9 +173,9 @@ public class LoginMenuFragment extends Fragment {
             .Builder(requireContext(), R.style.AppTheme_Dialog).create();
         dialog.setTitle(R.string.error_login_failed);
         dialog.setMessage(message);
-        String array = getString(R.string.btn_confirm);
+        String buttonText = getString(R.string.btn_confirm);
         DialogCancelListener onClickListener = new DialogCancelListener(this);
-        dialog.setButton(Dialog.BUTTON_NEUTRAL, array, onClickListener);
+        dialog.setButton(Dialog.BUTTON_NEUTRAL, buttonText, onClickListener);
         dialog.show();
       }
     });

@@ -51,10 +51,10 @@ public class LoginSettingTwoFactorAuthFragment extends ProgressFragment {
 		// observers
 		viewModel.getProfileResult().observe(getViewLifecycleOwner(), new TwoFactorStatusObserver(this, 0));
 
-		ConnectivityManager mConnectivityManager = (ConnectivityManager)requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (mConnectivityManager !=null) {
-			Network activeNetwork = mConnectivityManager.getActiveNetwork();
-			NetworkCapabilities networkCapabilities = mConnectivityManager.getNetworkCapabilities(activeNetwork);
+		ConnectivityManager connectivityManager = (ConnectivityManager)requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (connectivityManager !=null) {
+			Network activeNetwork = connectivityManager.getActiveNetwork();
+			NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
 		}
 		viewModel.getUserResult().observe(getViewLifecycleOwner(), new TwoFactorStatusObserver(this, 1));
 
@@ -107,12 +107,12 @@ public class LoginSettingTwoFactorAuthFragment extends ProgressFragment {
 	 * listeners.
 	 */
 	public final void showMessageDialog(int msgId) {
-		AlertDialog.Builder dialog;
-		dialog = new AlertDialog.Builder(getActivity());
-		dialog.setMessage(msgId)
+		AlertDialog.Builder builder;
+		builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(msgId)
 				.setPositiveButton(getString(R.string.action_ok), new DialogCancelListener(this))
 				.setOnCancelListener(new TwoFactorCancelListener(this));
-		AlertDialog alertDialog = dialog.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
