@@ -139,17 +139,17 @@ public class MainFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_main, parent, false);
 
-        ((Button) rootView.findViewById(R.id.button00)).setOnClickListener(MenuClickListener.NEWS);
-        ((Button) rootView.findViewById(R.id.button10)).setOnClickListener(MenuClickListener.CLASS);
-        ((Button) rootView.findViewById(R.id.button20)).setOnClickListener(MenuClickListener.RESOURCES);
+        rootView.findViewById(R.id.button00).setOnClickListener(MenuClickListener.NEWS);
+        rootView.findViewById(R.id.button10).setOnClickListener(MenuClickListener.CLASS);
+        rootView.findViewById(R.id.button20).setOnClickListener(MenuClickListener.RESOURCES);
         // 第二排；eventsButton; aboutButton; extraButton
-        ((Button) rootView.findViewById(R.id.button01)).setOnClickListener(MenuClickListener.EVENTS);
-        ((Button) rootView.findViewById(R.id.button11)).setOnClickListener(MenuClickListener.ABOUT);
-        extraButton = (Button) rootView.findViewById(R.id.button21);
+        rootView.findViewById(R.id.button01).setOnClickListener(MenuClickListener.EVENTS);
+        rootView.findViewById(R.id.button11).setOnClickListener(MenuClickListener.ABOUT);
+        extraButton = rootView.findViewById(R.id.button21);
 
         extraButton.setOnClickListener(new ClickDispatcher(this));
 
-        carousel = (FlickableListLayout) rootView.findViewById(R.id.carousel);
+        carousel = rootView.findViewById(R.id.carousel);
 
         // Assumed online when there is no ConnectivityManager. Otherwise it is online only if the
         // active network has capabilities; with no active network the result is null, which counts
@@ -257,7 +257,7 @@ public class MainFragment extends Fragment {
             View customView = null;
             if (thumb != null) { // Set custom view
                 customView = getLayoutInflater().inflate(R.layout.fragment_main_notify_pic, null);
-                ImageView thumbView = (ImageView) customView.findViewById(R.id.thumbnail);
+                ImageView thumbView = customView.findViewById(R.id.thumbnail);
                 // Built once, on first use, and then reused for later dialogs from this instance.
                 if (thumbnailLoader == null) {
                     thumbnailLoader = new CachedImageLoader(requireContext(), "newsThumb", 1);

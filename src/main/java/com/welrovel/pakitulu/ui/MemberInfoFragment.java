@@ -149,7 +149,7 @@ public class MemberInfoFragment extends Fragment {
         userViewModel.getUserResult().observe(getViewLifecycleOwner(), new FragmentObserver(MemberInfoFragment.this));
 
         // ----------------------Facebook Init------------------------------------------
-        fbLoginButton = (LoginButton) rootView.findViewById(R.id.btn_login_fb_virtual);
+        fbLoginButton = rootView.findViewById(R.id.btn_login_fb_virtual);
         fbLoginButton.setPermissions(Arrays.asList("email"));
         // Login results are delivered to this fragment's onActivityResult and from there to
         // callbackManager.
