@@ -43,12 +43,11 @@ public class BBSFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_bbs, container, false);
         recyclerView = root.findViewById(R.id.list);
 
-        BbsAdapter adapter = new BbsAdapter(
+        adapter = new BbsAdapter(
                 getContext(),
                 null,
                 new BbsListener(this)
         );
-        this.adapter = adapter;
         recyclerView.setAdapter(adapter);
 
         stateLayout = new ItemViewHolder(getActivity());
@@ -56,7 +55,6 @@ public class BBSFragment extends Fragment {
         stateLayout.listener = new DispatchListener(this);
 
         // the message list is created lazily on first use
-        MainViewModel viewModel = this.viewModel;
         // The null check keeps a single messages LiveData per view model. A recreated view
         // re-observes the same chain instead of building a new one.
         if (viewModel.listResult == null) {

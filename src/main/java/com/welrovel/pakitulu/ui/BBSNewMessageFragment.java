@@ -81,10 +81,8 @@ public class BBSNewMessageFragment extends ProgressFragment {
     @Override
     public void clearState() {
         super.clearState();
-        MainViewModel viewModel = this.viewModel;
         String name = nameInput.getText().toString();
         String message = messageInput.getText().toString();
-        File pictureFile = this.pictureFile;
         if (viewModel.getLoginState(true).getValue() == null) {
             viewModel.loginResult.postValue(new Resource.Loading<>());
             String token = viewModel.repository.getToken();

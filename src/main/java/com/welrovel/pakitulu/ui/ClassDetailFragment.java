@@ -158,7 +158,6 @@ public class ClassDetailFragment extends Fragment {
      */
     public final void signUp(boolean signup) {
         String id = ClassDetailArgs.fromBundle(requireArguments()).getId();
-        NewsViewModel viewModel = this.viewModel;
         String token = viewModel.repository.getToken();
         if (token != null && id != null && !id.isEmpty() && viewModel.detailLive.getValue() != null) {
             UrlBuilder urlBuilder = ApiConfig.getInstance(viewModel.appContext).buildRequest();

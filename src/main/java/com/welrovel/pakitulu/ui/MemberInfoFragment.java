@@ -238,8 +238,7 @@ public class MemberInfoFragment extends Fragment {
         linkedAccountCount = 0;
     }
 
-    public void showError(String errMsg) {
-        final String msg = errMsg;
+    public void showError(String msg) {
         // Posted to the UI thread so that showError may be called from any thread, such as a login
         // callback.
         getActivity().runOnUiThread(new Callback() {

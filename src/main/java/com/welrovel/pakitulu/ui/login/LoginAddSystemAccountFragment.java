@@ -49,11 +49,10 @@ public class LoginAddSystemAccountFragment extends ProgressFragment {
       updateState(getView(), 7, error);
       return;
     }
-    AccountViewModel accountViewModel = this.loginViewModel;
-    if (accountViewModel.isStrongPassword("", newPassword)) {
+    if (loginViewModel.isStrongPassword("", newPassword)) {
       String username = usernameInput.getText().toString();
       DispatchListener callback = new DispatchListener(this);
-      UserApi userApi = accountViewModel.session;
+      UserApi userApi = loginViewModel.session;
       String token = userApi.getToken();
       // Without a token no request is sent; the error goes through the same callback a server
       // reply would use.

@@ -50,10 +50,9 @@ public class LoginChangePasswordFragment extends ProgressFragment {
       setStateWithResource(7, R.string.error_new_password_mismatch);
       return;
     }
-    AccountViewModel accountViewModel = this.loginViewModel;
-    if (accountViewModel.isStrongPassword("", newPassword)) {
+    if (loginViewModel.isStrongPassword("", newPassword)) {
       DispatchListener callback = new DispatchListener(this);
-      UserApi userApi = accountViewModel.session;
+      UserApi userApi = loginViewModel.session;
       String token = userApi.getToken();
       if (token == null) {
         callback.deliver(new Resource.Failure<>(R.string.error_not_logged_in));

@@ -46,11 +46,10 @@ public class LoginFragment extends ProgressFragment {
   }
 
   public final void performLogin(String password) {
-    AccountViewModel accountViewModel = loginViewModel;
     // Type "0" and dispatcher code 6 separate this login from the token logins in
     // LoginMenuFragment, which use 1 or 2 and code 5.
-    accountViewModel.session.login("0", usernameInput.getText().toString(),
-        passwordInput.getText().toString(), password, new ProxyDispatcher(accountViewModel, 6));
+    loginViewModel.session.login("0", usernameInput.getText().toString(),
+        passwordInput.getText().toString(), password, new ProxyDispatcher(loginViewModel, 6));
   }
 
   @Override

@@ -129,10 +129,9 @@ public class LoginMenuFragment extends Fragment {
     // The type and token are kept on the fragment after the call is made.
     loginType = type;
     loginToken = token;
-    AccountViewModel accountViewModel = loginViewModel;
     Log.v("UserView", "Attempting login type " + type);
-    UserApi userApi = accountViewModel.session;
-    userApi.login(Integer.toString(type), null, token, null, new ProxyDispatcher(accountViewModel, 5));
+    UserApi userApi = loginViewModel.session;
+    userApi.login(Integer.toString(type), null, token, null, new ProxyDispatcher(loginViewModel, 5));
   }
 
   @Override
