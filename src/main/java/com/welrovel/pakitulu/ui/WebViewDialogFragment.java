@@ -114,9 +114,9 @@ public class WebViewDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // -1 is MATCH_PARENT for both width and height, which stretches the dialog over the whole
+        // MATCH_PARENT for both width and height stretches the dialog over the whole
         // window.
-        requireDialog().getWindow().setLayout(-1, -1);
+        requireDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
