@@ -1,5 +1,6 @@
 package com.welrovel.pakitulu.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -117,29 +118,29 @@ public class BBSNewMessageFragment extends ProgressFragment {
             Intent data
     ) {
         ImageView contentView = requireView().findViewById(R.id.pic);
-        // Only request code 1 with resultCode -1 (Activity.RESULT_OK) and a non-null data URI is
+        // Only request code 1 with Activity.RESULT_OK and a non-null data URI is
         // handled. Everything else leaves the current picture unchanged.
         if (requestCode == 1) {
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
                     // The picked content is copied into a temp file in the cache directory, so the
                     // upload always has a real file to send.
                     if (CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.KITKAT)) {
                         // Android 4.4 or later, Content Provider.
-                        InputStream stream = null;
-                        FileOutputStream str = null;
+                        InputStream input = null;
+                        FileOutputStream output = null;
                         File file = null;
                         try {
-                            stream = requireContext().getContentResolver().openInputStream(uri);
+                            input = requireContext().getContentResolver().openInputStream(uri);
                             file = File.createTempFile("temp_bbs_msg", ".jpg", requireContext().getCacheDir());
-                            str = new FileOutputStream(file);
+                            output = new FileOutputStream(file);
 
                             int read;
                             // Copies in 4096-byte chunks until read returns -1.
-                            byte[] bufer = new byte[4096];
-                            while ((read = stream.read(bufer)) != -1)
-                                str.write(bufer, 0, read);
+                            byte[] buffer = new byte[4096];
+                            while ((read = input.read(buffer)) != -1)
+                                output.write(buffer, 0, read);
 
                             // Deletes the previous picture only if it was a temp copy made here. A
                             // file taken from a MediaStore path (pictureIsTemp false) is never
@@ -164,8 +165,8 @@ public class BBSNewMessageFragment extends ProgressFragment {
                             // Closes both streams in finally, so they are released whether the
                             // copy and decode succeed or throw.
                             try {
-                                if (stream != null) stream.close();
-                                if (str != null) str.close();
+                                if (input != null) input.close();
+                                if (output != null) output.close();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
