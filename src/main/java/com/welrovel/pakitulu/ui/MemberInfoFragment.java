@@ -149,7 +149,7 @@ public class MemberInfoFragment extends Fragment {
         userViewModel.getUserResult().observe(getViewLifecycleOwner(), new FragmentObserver(MemberInfoFragment.this));
 
         // ----------------------Facebook Init------------------------------------------
-        fbLoginButton = (LoginButton) rootView.findViewById(R.id.btn_login_fb_virtual);
+        fbLoginButton = rootView.findViewById(R.id.btn_login_fb_virtual);
         fbLoginButton.setPermissions(Arrays.asList("email"));
         // Login results are delivered to this fragment's onActivityResult and from there to
         // callbackManager.
@@ -189,8 +189,8 @@ public class MemberInfoFragment extends Fragment {
                 .requestEmail()
                 .build();
 
-        FragmentActivity fa = requireActivity();
-        googleSignInClient = GoogleSignIn.getClient(fa, gso);
+        FragmentActivity activity = requireActivity();
+        googleSignInClient = GoogleSignIn.getClient(activity, gso);
         // Each new view starts with this client signed out.
         googleSignInClient.signOut();
 
@@ -238,8 +238,7 @@ public class MemberInfoFragment extends Fragment {
         linkedAccountCount = 0;
     }
 
-    public void showError(String errMsg) {
-        final String msg = errMsg;
+    public void showError(String msg) {
         // Posted to the UI thread so that showError may be called from any thread, such as a login
         // callback.
         getActivity().runOnUiThread(new Callback() {

@@ -129,10 +129,9 @@ public class LoginMenuFragment extends Fragment {
     // The type and token are kept on the fragment after the call is made.
     loginType = type;
     loginToken = token;
-    AccountViewModel accountViewModel = loginViewModel;
     Log.v("UserView", "Attempting login type " + type);
-    UserApi userApi = accountViewModel.session;
-    userApi.login(Integer.toString(type), null, token, null, new ProxyDispatcher(accountViewModel, 5));
+    UserApi userApi = loginViewModel.session;
+    userApi.login(Integer.toString(type), null, token, null, new ProxyDispatcher(loginViewModel, 5));
   }
 
   @Override
@@ -173,9 +172,9 @@ public class LoginMenuFragment extends Fragment {
             .Builder(requireContext(), R.style.AppTheme_Dialog).create();
         dialog.setTitle(R.string.error_login_failed);
         dialog.setMessage(message);
-        String array = getString(R.string.btn_confirm);
+        String buttonText = getString(R.string.btn_confirm);
         DialogCancelListener onClickListener = new DialogCancelListener(this);
-        dialog.setButton(Dialog.BUTTON_NEUTRAL, array, onClickListener);
+        dialog.setButton(Dialog.BUTTON_NEUTRAL, buttonText, onClickListener);
         dialog.show();
       }
     });
