@@ -10,35 +10,35 @@ import java.util.Comparator;
  */
 public final class SortComparator implements Comparator<Album> {
 
-    public static final SortComparator BY_NAME = new SortComparator(0);
+    public static final SortComparator BY_EVENT_DATE = new SortComparator(0);
     public static final SortComparator BY_TITLE = new SortComparator(3);
-    public static final SortComparator BY_FLAG = new SortComparator(2);
+    public static final SortComparator BY_VIEWS = new SortComparator(2);
     public static final SortComparator BY_DATE = new SortComparator(1);
 
     public final int kind;
 
-    public SortComparator(int i) {
-        kind = i;
+    public SortComparator(int sortKind) {
+        kind = sortKind;
     }
 
     @Override
-    public int compare(Album album, Album t1) {
+    public int compare(Album first, Album second) {
         int result = 0;
         switch (kind) {
             case 0:
                 // Arguments are swapped so the order is descending.
-                result = t1.date.compareTo(album.date);
+                result = second.date.compareTo(first.date);
                 break;
             case 1:
-                result = t1.date.compareTo(album.date);
+                result = second.date.compareTo(first.date);
                 break;
             case 2:
                 // Written out instead of subtracting, so large counts cannot overflow.
-                result = t1.viewCount > album.viewCount ? 1 : (album.viewCount == t1.viewCount ? 0 : -1);
+                result = second.viewCount > first.viewCount ? 1 : (first.viewCount == second.viewCount ? 0 : -1);
                 break;
             default:
                 // Throws if either title is null.
-                result = album.title.compareTo(t1.title);
+                result = first.title.compareTo(second.title);
                 break;
         }
         return result;

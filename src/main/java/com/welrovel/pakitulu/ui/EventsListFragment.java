@@ -52,7 +52,7 @@ public class EventsListFragment extends InjectableFragment {
             getContext(),
             null, new EventSelectionHandler(this, 0)
         );
-        eventsAdapter.comparator = SortComparator.BY_NAME;
+        eventsAdapter.comparator = SortComparator.BY_EVENT_DATE;
         if (eventsAdapter.newsItems != null) {
             Collections.sort(eventsAdapter.newsItems, eventsAdapter.comparator);
         }

@@ -201,7 +201,7 @@ public class NewsListFragment extends InjectableFragment {
             }
             case R.id.ic_action_sort_view: {
                 NewsAdapter adapter = this.adapter;
-                SortComparator comparator = SortComparator.BY_FLAG;
+                SortComparator comparator = SortComparator.BY_VIEWS;
                 adapter.comparator = comparator;
                 List items = adapter.newsItems;
                 if (items != null) {
