@@ -52,15 +52,15 @@ public final class ActionClickListener implements View.OnClickListener {
                         new ChangePasswordDialogListener(memberInfoUpdater, v));
                 builder.setTitle(R.string.title_select_options);
                 builder.setNegativeButton(R.string.btn_cancel, new EmptyDialogListener(memberInfoUpdater));
-                AlertDialog startDlg = builder.create();
+                AlertDialog dialog = builder.create();
                 ViewGroup container = (ViewGroup) second;
                 // Header and footer are added as non-selectable rows. The header shifts each
                 // item's list position up by one.
                 View headerView = memberInfoUpdater.fragment.getLayoutInflater().inflate(R.layout.layout_header_footer, container, false);
                 View footerView = memberInfoUpdater.fragment.getLayoutInflater().inflate(R.layout.layout_header_footer, container, false);
-                startDlg.getListView().addHeaderView(headerView, null, false);
-                startDlg.getListView().addFooterView(footerView, null, false);
-                startDlg.show();
+                dialog.getListView().addHeaderView(headerView, null, false);
+                dialog.getListView().addFooterView(footerView, null, false);
+                dialog.show();
                 break;
             default:
                 CarouselAdapter carouselAdapter = (CarouselAdapter) first;

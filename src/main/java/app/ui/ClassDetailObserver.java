@@ -33,22 +33,22 @@ public final class ClassDetailObserver implements Observer {
       // loaded data.
       case 0:
         final ClassDetailFragment fragment0 = this.fragment;
-        final Resource<RangedValue> imageResource = (Resource<RangedValue>) o;
+        final Resource<RangedValue> detailResource = (Resource<RangedValue>) o;
         Objects.requireNonNull(fragment0);
-        Objects.requireNonNull(imageResource);
-        if (imageResource instanceof Resource.Failure) {
+        Objects.requireNonNull(detailResource);
+        if (detailResource instanceof Resource.Failure) {
           fragment0.stateLayout.onLoadError(4, 0, null);
-        } else if (imageResource instanceof Resource.Loading) {
+        } else if (detailResource instanceof Resource.Loading) {
           fragment0.stateLayout.setState(2);
         } else {
           fragment0.stateLayout.finish();
-          fragment0.shareContent = imageResource.getData();
+          fragment0.shareContent = detailResource.getData();
           // The value is replaced by its resolved URL, so the web view and the share text both use
           // the resolved form.
-          final String imageUrl = ApiConfig.getInstance(fragment0.requireContext())
+          final String resolvedUrl = ApiConfig.getInstance(fragment0.requireContext())
                   .resolveUrl(fragment0.shareContent.value);
-          fragment0.shareContent.value = imageUrl;
-          fragment0.webView.loadUrl(imageUrl);
+          fragment0.shareContent.value = resolvedUrl;
+          fragment0.webView.loadUrl(resolvedUrl);
           final Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("text/plain");
           shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment0.shareContent.name);

@@ -30,12 +30,12 @@ public class ClassFilterListener implements AdapterView.OnItemSelectedListener {
         if (id > 0) {
             // Works on a copy, so fragment.entries keeps the full list for later selections.
             fragment.categoryEntries = new ArrayList(fragment.entries);
-            String newClass = (String) classes.get(position);
+            String category = (String) classes.get(position);
             ArrayList trash = new ArrayList();
-            fragment.selectedCategory = newClass;
+            fragment.selectedCategory = category;
             for (Event event : fragment.categoryEntries) {
                 // Events with a null category are kept under every filter.
-                if (null != event.category && !event.category.equals(newClass)) {
+                if (null != event.category && !event.category.equals(category)) {
                     trash.add(event);
                 }
             }

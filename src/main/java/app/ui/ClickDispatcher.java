@@ -51,96 +51,96 @@ public final class ClickDispatcher implements View.OnClickListener {
   public final void onClick(View view) {
     switch (kind) {
       case 0:
-        final BBSNewMessageFragment fragment0 = (BBSNewMessageFragment) this.target;
-        Objects.requireNonNull(fragment0);
+        final BBSNewMessageFragment newMessageFragment = (BBSNewMessageFragment) this.target;
+        Objects.requireNonNull(newMessageFragment);
         // The result comes back to the fragment's onActivityResult with request code 1, so that
         // handler must check for the same code.
-        fragment0.startActivityForResult(new Intent(
+        newMessageFragment.startActivityForResult(new Intent(
                 Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
                 1);
         break;
       case 1:
-        final ProgressFragment fragment1 = (ProgressFragment) this.target;
+        final ProgressFragment progressFragment = (ProgressFragment) this.target;
         // ProgressFragment.bindViews installs this as the action button listener, so pressing it
         // disables the form and shows the progress bar.
-        fragment1.clearState();
+        progressFragment.clearState();
         break;
       case 2:
-        final ClassDetailFragment fragment2 = (ClassDetailFragment) this.target;
-        fragment2.signUp(true);
+        final ClassDetailFragment detailFragment = (ClassDetailFragment) this.target;
+        detailFragment.signUp(true);
         break;
       case 3:
-        final MainFragment fragment3 = (MainFragment) this.target;
-        boolean isLogin = fragment3.userViewModel.isLoggedIn();
+        final MainFragment mainFragment = (MainFragment) this.target;
+        boolean isLoggedIn = mainFragment.userViewModel.isLoggedIn();
         // Logged-in users go to the member screen, everyone else to login.
-        int action = isLogin ? R.id.action_member_info : R.id.action_login;
+        int action = isLoggedIn ? R.id.action_member_info : R.id.action_login;
         Navigation.findNavController(view).navigate(action, null, null);
         break;
       case 4:
-        final AboutAdapter.LinkViewHolder holder4 = (AboutAdapter.LinkViewHolder) this.target;
-        final TaggedEntry linkItem4 = holder4.linkItem;
+        final AboutAdapter.LinkViewHolder linkHolder = (AboutAdapter.LinkViewHolder) this.target;
+        final TaggedEntry linkItem = linkHolder.linkItem;
         // The holder's listener must be a DispatchListener whose target is the AboutFragment,
         // else the cast throws.
-        final AboutFragment fragment4 =
-              (AboutFragment) ((DispatchListener) holder4.listener).target;
-        Objects.requireNonNull(fragment4);
+        final AboutFragment aboutFragment =
+              (AboutFragment) ((DispatchListener) linkHolder.listener).target;
+        Objects.requireNonNull(aboutFragment);
         // instanceof is false for null, so a holder with no link item opens nothing.
-        if (linkItem4 instanceof TaggedEntry) {
-          Intent intent4 = new Intent(Intent.ACTION_VIEW, Uri.parse(linkItem4.tag));
-          fragment4.requireContext().startActivity(intent4);
+        if (linkItem instanceof TaggedEntry) {
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkItem.tag));
+          aboutFragment.requireContext().startActivity(intent);
         }
         break;
       case 5:
-        final BbsAdapter.BbsItemViewHolder holder5 = (BbsAdapter.BbsItemViewHolder) this.target;
-        final Message2 message5 = holder5.item;
-        final BBSFragment.BbsListener listener5 = (BBSFragment.BbsListener) holder5.listener;
-        Objects.requireNonNull(listener5);
-        final MessageOptionsListener optionsListener5 = new MessageOptionsListener(listener5, message5);
-        final MessageOptionsDialog dialog5 = new MessageOptionsDialog();
+        final BbsAdapter.BbsItemViewHolder itemHolder = (BbsAdapter.BbsItemViewHolder) this.target;
+        final Message2 message = itemHolder.item;
+        final BBSFragment.BbsListener bbsListener = (BBSFragment.BbsListener) itemHolder.listener;
+        Objects.requireNonNull(bbsListener);
+        final MessageOptionsListener optionsListener = new MessageOptionsListener(bbsListener, message);
+        final MessageOptionsDialog optionsDialog = new MessageOptionsDialog();
         // The listener is set before the dialog is shown, so a chosen option always reaches this
         // message.
-        dialog5.listener = optionsListener5;
-        dialog5.show(listener5.fragment.requireActivity().getSupportFragmentManager(), null);
+        optionsDialog.listener = optionsListener;
+        optionsDialog.show(bbsListener.fragment.requireActivity().getSupportFragmentManager(), null);
         break;
       case 6:
-        final BbsAdapter.BbsMoreViewHolder holder6 = (BbsAdapter.BbsMoreViewHolder) this.target;
+        final BbsAdapter.BbsMoreViewHolder moreHolder = (BbsAdapter.BbsMoreViewHolder) this.target;
         // Navigates from the BBS fragment's root view rather than from the clicked item view.
         Navigation.findNavController(
-                ((BBSFragment.BbsListener) holder6.listener).fragment.requireView())
+                ((BBSFragment.BbsListener) moreHolder.listener).fragment.requireView())
                 .navigate(R.id.action_bbs_new_msg, null, null);
         break;
       case 7:
-        final ClassHistoryAdapter.ClassHistoryViewHolder holder7 =
+        final ClassHistoryAdapter.ClassHistoryViewHolder historyHolder =
               (ClassHistoryAdapter.ClassHistoryViewHolder) this.target;
-        Objects.requireNonNull((ClassHistoryAdapter.ClassHistoryListener) holder7.listener);
+        Objects.requireNonNull((ClassHistoryAdapter.ClassHistoryListener) historyHolder.listener);
         break;
       case 8:
-        final ClassAdapter.ClassViewHolder holder8 = (ClassAdapter.ClassViewHolder) this.target;
-        holder8.listener.onClassClick(holder8.item);
+        final ClassAdapter.ClassViewHolder classHolder = (ClassAdapter.ClassViewHolder) this.target;
+        classHolder.listener.onClassClick(classHolder.item);
         break;
       case 9:
-        final NewsAdapter.NewsViewHolder holder9 = (NewsAdapter.NewsViewHolder) this.target;
-        holder9.listener.onNewsClick(holder9.item);
+        final NewsAdapter.NewsViewHolder newsHolder = (NewsAdapter.NewsViewHolder) this.target;
+        newsHolder.listener.onNewsClick(newsHolder.item);
         break;
       case 10:
-        final LoginFragment fragment10 = (LoginFragment) this.target;
+        final LoginFragment loginFragment = (LoginFragment) this.target;
         Navigation.findNavController(
-                fragment10.requireView()).navigate(R.id.action_login_reset_password, null, null);
+                loginFragment.requireView()).navigate(R.id.action_login_reset_password, null, null);
         break;
       case 11:
-        final LoginButton button11 = (LoginButton) this.target;
+        final LoginButton loginButton = (LoginButton) this.target;
         // Forwards the tap so the LoginButton runs its own login flow.
-        button11.callOnClick();
+        loginButton.callOnClick();
         break;
       // Reached for kind 12, the register form's birth date field.
       default:
-        final LoginRegisterFragment fragment12 = (LoginRegisterFragment) this.target;
-        Objects.requireNonNull(fragment12);
+        final LoginRegisterFragment registerFragment = (LoginRegisterFragment) this.target;
+        Objects.requireNonNull(registerFragment);
         // Starts at today when no birth date was picked yet, else at the saved date.
         Calendar calendar = Calendar.getInstance();
-        if (fragment12.birthDate != null) {
-          calendar.setTime(fragment12.birthDate);
+        if (registerFragment.birthDate != null) {
+          calendar.setTime(registerFragment.birthDate);
         }
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, as DatePickerDialog expects, so March is passed as 2 with
@@ -148,9 +148,9 @@ public final class ClickDispatcher implements View.OnClickListener {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog12 = new DatePickerDialog(fragment12.requireContext(),
-                R.style.AppTheme_Dialog, new DatePickerListener(fragment12), year, month, day);
-        dialog12.show();
+        DatePickerDialog datePicker = new DatePickerDialog(registerFragment.requireContext(),
+                R.style.AppTheme_Dialog, new DatePickerListener(registerFragment), year, month, day);
+        datePicker.show();
     }
   }
 

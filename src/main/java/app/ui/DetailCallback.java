@@ -58,8 +58,8 @@ public final class DetailCallback implements com.welrovel.pakitulu.ui.WebViewDia
             // Kind 3 lands here.
             default:
                 SpeakDetailFragment speakFragment = (SpeakDetailFragment) target;
-                String albumId = (String) argument;
-                speakFragment.viewModel.search(albumId, true);
+                String speakId = (String) argument;
+                speakFragment.viewModel.search(speakId, true);
                 break;
         }
 

@@ -41,22 +41,22 @@ public final class MemberInfoClickListener implements View.OnClickListener {
       case 0:
         // Logout: the session is cleared, and userResult and profileResult, when present, are
         // reset to Idle, so the next member does not see this one's profile.
-        final AccountViewModel viewModel0 = fragment.userViewModel;
-        viewModel0.session.saveToken(null);
-        if (viewModel0.userResult != null) {
-          viewModel0.userResult.setValue(new Resource.Idle<>());
+        final AccountViewModel viewModel = fragment.userViewModel;
+        viewModel.session.saveToken(null);
+        if (viewModel.userResult != null) {
+          viewModel.userResult.setValue(new Resource.Idle<>());
         }
-        if (viewModel0.profileResult != null) {
-          viewModel0.profileResult.setValue(new Resource.Idle<>());
+        if (viewModel.profileResult != null) {
+          viewModel.profileResult.setValue(new Resource.Idle<>());
         }
         break;
       case 1:
         final MemberInfoFragment fragment1 = this.fragment;
         Objects.requireNonNull(fragment1);
         // The AccountType argument is overwritten with -1 before navigating.
-        AccountTypeArgs args1 = new AccountTypeArgs(null);
-        args1.arguments.put("AccountType", -1);
-        Navigation.findNavController(fragment1.requireView()).navigate(args1);
+        AccountTypeArgs args = new AccountTypeArgs(null);
+        args.arguments.put("AccountType", -1);
+        Navigation.findNavController(fragment1.requireView()).navigate(args);
         break;
       case 2:
         final MemberInfoFragment fragment2 = this.fragment;
@@ -79,34 +79,34 @@ public final class MemberInfoClickListener implements View.OnClickListener {
         break;
       case 6:
         final MemberInfoFragment fragment6 = this.fragment;
-        final AlertDialogFragment dialogFragment6 =
+        final AlertDialogFragment facebookDialog =
               new AlertDialogFragment(fragment6.requireContext(), R.style.AppTheme_Dialog);
         // The prompt text, confirm label and confirm listener are set on the builder. Confirm runs
         // MemberInfoDialogListener kind 1, the Facebook unlink.
-        dialogFragment6.builder.setMessage(R.string.prompt_logout_facebook);
-        final DialogInterface.OnClickListener facebookListener6 =
+        facebookDialog.builder.setMessage(R.string.prompt_logout_facebook);
+        final DialogInterface.OnClickListener facebookListener =
               new MemberInfoDialogListener(
                       fragment6, 1);
-        dialogFragment6.builder.setPositiveButton(R.string.btn_confirm, facebookListener6);
+        facebookDialog.builder.setPositiveButton(R.string.btn_confirm, facebookListener);
         // Cancel passes no listener, so nothing of ours runs on it.
-        dialogFragment6.builder.setNegativeButton(R.string.btn_cancel, null);
-        dialogFragment6.show(fragment6.getParentFragmentManager(), null);
+        facebookDialog.builder.setNegativeButton(R.string.btn_cancel, null);
+        facebookDialog.show(fragment6.getParentFragmentManager(), null);
         break;
       case 7:
         fragment.fbLoginButton.callOnClick();
         break;
       case 8:
         final MemberInfoFragment fragment8 = this.fragment;
-        final AlertDialogFragment dialogFragment8 =
+        final AlertDialogFragment googleDialog =
               new AlertDialogFragment(fragment8.requireContext(), R.style.AppTheme_Dialog);
         // Same dialog as case 6, but with the Google prompt and listener kind 0.
-        dialogFragment8.builder.setMessage(R.string.prompt_logout_google);
-        final DialogInterface.OnClickListener googleListener8 =
+        googleDialog.builder.setMessage(R.string.prompt_logout_google);
+        final DialogInterface.OnClickListener googleListener =
               new MemberInfoDialogListener(
                       fragment8, 0);
-        dialogFragment8.builder.setPositiveButton(R.string.btn_confirm, googleListener8);
-        dialogFragment8.builder.setNegativeButton(R.string.btn_cancel, null);
-        dialogFragment8.show(fragment8.getParentFragmentManager(), null);
+        googleDialog.builder.setPositiveButton(R.string.btn_confirm, googleListener);
+        googleDialog.builder.setNegativeButton(R.string.btn_cancel, null);
+        googleDialog.show(fragment8.getParentFragmentManager(), null);
         break;
       default:
         fragment.startActivityForResult(

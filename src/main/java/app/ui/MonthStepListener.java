@@ -23,27 +23,27 @@ public final class MonthStepListener implements View.OnClickListener {
     switch (kind) {
       case 0:
         final ClassFragment fragment0 = this.fragment;
-        int year0 = fragment0.calendarView.getYear();
+        int previousYear = fragment0.calendarView.getYear();
         // Months run 1 to 12. Stepping back from month 1 of year Y gives month 12 of year Y - 1.
         int previousMonth = fragment0.calendarView.getMonth() - 1;
         if (previousMonth <= 0) {
-          year0 -= 1;
+          previousYear -= 1;
           previousMonth = 12;
         }
-        fragment0.calendarView.setYearMonth(year0, previousMonth);
+        fragment0.calendarView.setYearMonth(previousYear, previousMonth);
         // The filter is refreshed after the month changes, so the list matches the month shown.
         fragment0.refreshFilter();
         break;
       default:
         final ClassFragment fragment1 = this.fragment;
-        int year1 = fragment1.calendarView.getYear();
+        int nextYear = fragment1.calendarView.getYear();
         // Stepping on from month 12 of year Y gives month 1 of year Y + 1.
-        int afterMonth = fragment1.calendarView.getMonth() + 1;
-        if (afterMonth > 12) {
-          year1 += 1;
-          afterMonth = 1;
+        int nextMonth = fragment1.calendarView.getMonth() + 1;
+        if (nextMonth > 12) {
+          nextYear += 1;
+          nextMonth = 1;
         }
-        fragment1.calendarView.setYearMonth(year1, afterMonth);
+        fragment1.calendarView.setYearMonth(nextYear, nextMonth);
         fragment1.refreshFilter();
         break;
     }

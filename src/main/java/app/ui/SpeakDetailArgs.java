@@ -17,7 +17,7 @@ public class SpeakDetailArgs
 
     public static SpeakDetailArgs fromBundle(Bundle bundle)
     {
-        SpeakDetailArgs albumDetailFragmentArgs = new SpeakDetailArgs();
+        SpeakDetailArgs result = new SpeakDetailArgs();
         // Set before reading so that values in the bundle load with this class's loader.
         bundle.setClassLoader(SpeakDetailArgs.class.getClassLoader());
         if(bundle.containsKey("id")) {
@@ -28,8 +28,8 @@ public class SpeakDetailArgs
                 throw new IllegalArgumentException("Argument \"id\" is marked as non-null but was passed a null value.");
             } else
             {
-                albumDetailFragmentArgs.values.put("id", id);
-                return albumDetailFragmentArgs;
+                result.values.put("id", id);
+                return result;
             }
         } else
         {

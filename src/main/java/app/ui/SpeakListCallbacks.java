@@ -15,8 +15,8 @@ public final class SpeakListCallbacks implements NewsAdapter.NewsListener, LoadC
     public void onNewsClick(Album album) {
         SpeakListFragment fragment = this.fragment;
         // The album's numeric id travels as a decimal string, e.g. 42 becomes "42".
-        String toString = Long.toString(album.id);
-        SpeakDetailAction action = new SpeakDetailAction(toString, null);
+        String id = Long.toString(album.id);
+        SpeakDetailAction action = new SpeakDetailAction(id, null);
         Navigation.findNavController(fragment.recyclerView).navigate(action);
     }
 

@@ -25,11 +25,11 @@ public class BbsAdapter extends RecyclerView.Adapter
     public BbsListener listener;
     public DateFormat dateFormat;
 
-    public BbsAdapter(Context context, List<Message2> classItems, BbsListener listener)
+    public BbsAdapter(Context context, List<Message2> bbsItems, BbsListener listener)
     {
         this.context = context;
         // A null list shows only the intro row until a list is assigned.
-        this.bbsItems = classItems;
+        this.bbsItems = bbsItems;
         this.listener = listener;
         this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     }
@@ -82,18 +82,18 @@ public class BbsAdapter extends RecyclerView.Adapter
         // The intro's button shows only while the board is empty, as the "more" row has its own.
         // Message rows are offset by 2, so position 2 shows the first message.
         if (position < 2) {
-            BbsMoreViewHolder holder2 = (BbsMoreViewHolder)holder;
+            BbsMoreViewHolder moreHolder = (BbsMoreViewHolder)holder;
             if (position == 0)
-                holder2.itemView.findViewById(R.id.btn_new).setVisibility(getItemCount() == 1 ? View.VISIBLE : View.GONE);
+                moreHolder.itemView.findViewById(R.id.btn_new).setVisibility(getItemCount() == 1 ? View.VISIBLE : View.GONE);
         } else {
             Message2 item = bbsItems.get(position - 2);
-            BbsItemViewHolder holder2 = (BbsItemViewHolder)holder;
-            holder2.item = item;
-            holder2.title.setText(item.text);
-            holder2.createTime.setText(holder2.dateFormat.format(item.dateTime));
+            BbsItemViewHolder itemHolder = (BbsItemViewHolder)holder;
+            itemHolder.item = item;
+            itemHolder.title.setText(item.text);
+            itemHolder.createTime.setText(itemHolder.dateFormat.format(item.dateTime));
             // Exactly one of the two markers shows. INVISIBLE keeps its space so rows line up.
-            holder2.unreplied.setVisibility(item.replied ? View.INVISIBLE : View.VISIBLE);
-            holder2.replied.setVisibility(item.replied ? View.VISIBLE : View.INVISIBLE);
+            itemHolder.unreplied.setVisibility(item.replied ? View.INVISIBLE : View.VISIBLE);
+            itemHolder.replied.setVisibility(item.replied ? View.VISIBLE : View.INVISIBLE);
         }
     }
 

@@ -65,33 +65,33 @@ public class ClassAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
         Event item = classItems.get(position);
-        ClassViewHolder holder2 = (ClassViewHolder)holder;
+        ClassViewHolder classHolder = (ClassViewHolder)holder;
         // Holders are recycled, so the row's current event is stored here each time.
-        holder2.item = item;
+        classHolder.item = item;
         StringBuilder time = new StringBuilder();
         // Builds "start ~ end". A missing start date leaves just " ~ end".
         String timeString = String.format(time
-                .append(item.startDate == null ? "" : holder2.dateFormat.format(item.startDate))
-                .append(" ~ ").append(item.formatEndDate(holder2.dateFormat))
+                .append(item.startDate == null ? "" : classHolder.dateFormat.format(item.startDate))
+                .append(" ~ ").append(item.formatEndDate(classHolder.dateFormat))
                 .toString());
-        holder2.id.setText(item.id);
-        holder2.category.setText(item.category);
-        holder2.title.setText(item.name);
-        holder2.time.setText(timeString);
+        classHolder.id.setText(item.id);
+        classHolder.category.setText(item.category);
+        classHolder.title.setText(item.name);
+        classHolder.time.setText(timeString);
         // GONE collapses the empty line. VISIBLE must be set again because a recycled holder may
         // still be hidden from an earlier row.
         if (item.location == null || item.location.isEmpty()) {
-            holder2.address.setVisibility(View.GONE);
+            classHolder.address.setVisibility(View.GONE);
         } else {
-            holder2.address.setVisibility(View.VISIBLE);
-            holder2.address.setText(item.location);
+            classHolder.address.setVisibility(View.VISIBLE);
+            classHolder.address.setText(item.location);
         }
         // Same rule as the address.
         if (item.speaker == null || item.speaker.isEmpty()) {
-            holder2.speaker.setVisibility(View.GONE);
+            classHolder.speaker.setVisibility(View.GONE);
         } else {
-            holder2.speaker.setVisibility(View.VISIBLE);
-            holder2.speaker.setText(item.speaker);
+            classHolder.speaker.setVisibility(View.VISIBLE);
+            classHolder.speaker.setText(item.speaker);
         }
     }
 

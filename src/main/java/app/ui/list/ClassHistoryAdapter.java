@@ -24,7 +24,7 @@ public class ClassHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ClassHistoryListener listener;
     public DateFormat dateFormat;
 
-    public ClassHistoryAdapter(Context context, List<Event> classItems, ClassHistoryListener listener)
+    public ClassHistoryAdapter(Context context, List<Event> historyItems, ClassHistoryListener listener)
     {
         this.context = context;
         this.historyItems = null;
@@ -52,14 +52,14 @@ public class ClassHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position)
     {
         Event item = historyItems.get(position);
-        ClassHistoryViewHolder holder2 = (ClassHistoryViewHolder)holder;
-        holder2.id.setText(item.categoryId);
-        holder2.category.setText(item.category);
-        holder2.title.setText(item.name);
+        ClassHistoryViewHolder historyHolder = (ClassHistoryViewHolder)holder;
+        historyHolder.id.setText(item.categoryId);
+        historyHolder.category.setText(item.category);
+        historyHolder.title.setText(item.name);
         // The number is converted to text because setText(int) would treat it as a string resource
         // id.
-        holder2.credits.setText(Integer.toString(item.credits));
-        holder2.score.setText(formatScore(item.score));
+        historyHolder.credits.setText(Integer.toString(item.credits));
+        historyHolder.score.setText(formatScore(item.score));
     }
 
     /**
