@@ -21,7 +21,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
 
     /**
      * month is zero-based, as Calendar expects. The button shows the date in the same pattern
-     * clearState sends.
+     * submit sends.
      */
     @Override
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {

@@ -85,7 +85,7 @@ public final class LoginRegisterObserver implements Observer {
     }
 
     /**
-     * Puts the saved profile into the form, under the same field mapping clearState uses: city is
+     * Puts the saved profile into the form, under the same field mapping submit uses: city is
      * the email, url the mobile number, phone the birth date.
      */
     public void fillProfile(ExtendedProfile profile) {

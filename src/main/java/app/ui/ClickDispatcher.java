@@ -64,7 +64,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         final ProgressFragment progressFragment = (ProgressFragment) this.target;
         // ProgressFragment.bindViews installs this as the action button listener, so pressing it
         // disables the form and shows the progress bar.
-        progressFragment.clearState();
+        progressFragment.submit();
         break;
       case 2:
         final ClassDetailFragment detailFragment = (ClassDetailFragment) this.target;

@@ -34,10 +34,11 @@ public class ProgressFragment extends Fragment {
   public View actionButton;
 
   /**
+   * Runs when the action button is pressed; subclasses send their request after calling this.
    * Disables the views and the action button, clears the status text and shows the
    * progress bar.
    */
-  public void clearState() {
+  public void submit() {
     // Only STATE_PROGRESS is set: views and action button disabled, status text emptied, progress
     // bar shown.
     updateState(getView(), STATE_PROGRESS, "");

@@ -79,8 +79,8 @@ public class BBSNewMessageFragment extends ProgressFragment {
     }
 
     @Override
-    public void clearState() {
-        super.clearState();
+    public void submit() {
+        super.submit();
         MainViewModel viewModel = this.viewModel;
         String name = nameInput.getText().toString();
         String message = messageInput.getText().toString();

@@ -24,7 +24,7 @@ import dagger.android.support.AndroidSupportInjection;
 import app.ui.ProgressFragment;
 
 /**
- * Creates a system account for the signed-in user; the ok button submits through clearState.
+ * Creates a system account for the signed-in user; the ok button press runs submit.
  */
 public class LoginAddSystemAccountFragment extends ProgressFragment {
 
@@ -37,9 +37,9 @@ public class LoginAddSystemAccountFragment extends ProgressFragment {
   public EditText confirmPasswordInput;
 
   @Override
-  public void clearState() {
+  public void submit() {
     // The base state is reset before validating, so a previous error does not stay on screen.
-    super.clearState();
+    super.submit();
 
     String newPassword = newPasswordInput.getText().toString();
     // Mismatch is checked before strength, so a mismatch is reported even for a weak password; two

@@ -24,7 +24,7 @@ import dagger.android.support.AndroidSupportInjection;
 import app.ui.ProgressFragment;
 
 /**
- * Changes the signed-in user's password; the ok button submits through clearState.
+ * Changes the signed-in user's password; the ok button press runs submit.
  */
 public class LoginChangePasswordFragment extends ProgressFragment {
 
@@ -37,8 +37,8 @@ public class LoginChangePasswordFragment extends ProgressFragment {
   public EditText confirmPasswordInput;
 
   @Override
-  public void clearState() {
-    super.clearState();
+  public void submit() {
+    super.submit();
 
     // The current password is read as typed and passed on without checks here; only the new
     // password is validated.

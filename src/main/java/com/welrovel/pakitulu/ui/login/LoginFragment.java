@@ -19,7 +19,7 @@ import app.ui.ClickDispatcher;
 import app.ui.ProgressFragment;
 
 /**
- * Username and password sign-in; the ok button submits through clearState.
+ * Username and password sign-in; the ok button press runs submit.
  */
 public class LoginFragment extends ProgressFragment {
 
@@ -60,8 +60,8 @@ public class LoginFragment extends ProgressFragment {
   }
 
   @Override
-  public void clearState() {
-    super.clearState();
+  public void submit() {
+    super.submit();
     // A plain submit passes null as the extra login argument.
     performLogin(null);
   }

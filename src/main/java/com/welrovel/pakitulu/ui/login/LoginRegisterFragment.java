@@ -142,8 +142,8 @@ public class LoginRegisterFragment extends ProgressFragment {
 	}
 
 	@Override
-	public void clearState() {
-		super.clearState();
+	public void submit() {
+		super.submit();
 		// Form values travel under other field names: city holds the email, url the mobile number,
 		// region the job id, postalCode the clan id and phone the birth date. The request params
 		// below map them back.
@@ -400,7 +400,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 	}
 
 	/**
-	 * The saved street split into city, district and remaining detail. clearState compares the
+	 * The saved street split into city, district and remaining detail. submit compares the
 	 * edited address against these pieces.
 	 */
 	public static class AddressParts {

@@ -62,8 +62,8 @@ public class LoginSettingTwoFactorAuthFragment extends ProgressFragment {
 	}
 
 	@Override
-	public void clearState() {
-		super.clearState();
+	public void submit() {
+		super.submit();
 		int msg;
 		String password = passwordField.getText().toString();
 
