@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String url = ApiConfig.getInstance(carouselAdapter.context).resolveUrl(item.url);
                 if ((null != url) && !(item.url.equals("")) && (null != item.url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     carouselAdapter.context.startActivity(intent);
                 }
                 break;

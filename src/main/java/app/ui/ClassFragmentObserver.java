@@ -40,7 +40,7 @@ public final class ClassFragmentObserver implements Observer {
                         // An empty success result still replaces entries and hides the loader. The
                         // toast only tells the user there is nothing to show.
                         if (((List) resource.getData()).size() == 0) {
-                            Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.msg_no_result), 0).show();
+                            Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.msg_no_result), Toast.LENGTH_SHORT).show();
                         }
                         fragment.listHelper.finish();
                         fragment.entries = (List) resource.getData();

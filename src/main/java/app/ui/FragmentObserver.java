@@ -132,9 +132,8 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                             attachment.delete();
                             bbsNewFragment.pictureFile = null;
                         }
-                        // Length 1 is Toast.LENGTH_LONG. The screen is left only after a
-                        // successful send.
-                        Toast.makeText(bbsNewFragment.getContext(), R.string.msg_send_success, 1).show();
+                        // The screen is left only after a successful send.
+                        Toast.makeText(bbsNewFragment.getContext(), R.string.msg_send_success, Toast.LENGTH_LONG).show();
                         bbsNewFragment.requireActivity().onBackPressed();
                     } else if (response instanceof Resource.Failure) {
                         String localizedMessage = response.getMessage(bbsNewFragment.requireContext());
@@ -174,7 +173,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                         // Success data must be a non-null list here. An empty list shows a short
                         // notice, but content is still shown.
                         if (((List) response.getData()).size() == 0) {
-                            Toast.makeText(pickFragment.requireActivity(), pickFragment.getString(R.string.msg_no_result), 0).show();
+                            Toast.makeText(pickFragment.requireActivity(), pickFragment.getString(R.string.msg_no_result), Toast.LENGTH_SHORT).show();
                         }
                         pickFragment.listHelper.finish();
                         LinkedList<Event> list = new LinkedList<>();
@@ -197,7 +196,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                     } else {
                         // Same flow as the class picker, except items go in through setItems.
                         if (((List) response.getData()).size() == 0) {
-                            Toast.makeText(eventsFragment.requireActivity(), eventsFragment.getString(R.string.msg_no_result), 0).show();
+                            Toast.makeText(eventsFragment.requireActivity(), eventsFragment.getString(R.string.msg_no_result), Toast.LENGTH_SHORT).show();
                         }
                         eventsFragment.listHelper.finish();
                         eventsFragment.eventsAdapter.setItems((List) response.getData());
@@ -278,7 +277,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                         speakListFragment.contentLayout.setState(2);
                     } else {
                         if (((List) response.getData()).size() == 0) {
-                            Toast.makeText(speakListFragment.requireActivity(), speakListFragment.getString(R.string.msg_no_result), 0).show();
+                            Toast.makeText(speakListFragment.requireActivity(), speakListFragment.getString(R.string.msg_no_result), Toast.LENGTH_SHORT).show();
                         }
                         speakListFragment.contentLayout.finish();
                         speakListFragment.adapter.setItems((List) response.getData());
@@ -292,8 +291,8 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 response = (Resource) arg;
                 if (response != null) {
                     if (response instanceof Resource.Success) {
-                        // Length 1 is Toast.LENGTH_LONG; the login screen is left only on success.
-                        Toast.makeText(loginMenuFragment.getContext(), R.string.msg_login_success, 1).show();
+                        // The login screen is left only on success.
+                        Toast.makeText(loginMenuFragment.getContext(), R.string.msg_login_success, Toast.LENGTH_LONG).show();
                         loginMenuFragment.requireActivity().onBackPressed();
                     } else if (response instanceof Resource.Failure) {
                         if (response.getException() instanceof Resource.ResourceException) {
