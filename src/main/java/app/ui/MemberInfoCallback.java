@@ -21,17 +21,7 @@ public final class MemberInfoCallback implements ResultConsumer {
    */
   public MemberInfoCallback(MemberInfoFragment fragment, int kind) {
     this.kind = kind;
-    switch (kind) {
-      case 1:
-        this.fragment = fragment;
-        break;
-      case 2:
-        this.fragment = fragment;
-        break;
-      default:
-        this.fragment = fragment;
-        break;
-    }
+    this.fragment = fragment;
   }
 
   @Override

@@ -24,15 +24,11 @@ public final class MemberInfoClickListener implements View.OnClickListener {
   public final int kind;
 
   /**
-   * kind picks the button. Every switch branch stores the fragment the same way.
+   * kind picks the button.
    */
   public MemberInfoClickListener(MemberInfoFragment fragment, int kind) {
     this.kind = kind;
-    switch (kind) {
-      default:
-        this.fragment = fragment;
-        break;
-    }
+    this.fragment = fragment;
   }
 
   @Override
