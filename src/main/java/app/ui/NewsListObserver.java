@@ -30,8 +30,6 @@ public final class NewsListObserver implements Observer {
         switch (kind) {
             case 0:
                 // Kinds 0 and 1 go through the same handler.
-                NewsListFragment.handleResult(fragment, (Resource) value);
-                break;
             case 1:
                 NewsListFragment.handleResult(fragment, (Resource) value);
                 break;
