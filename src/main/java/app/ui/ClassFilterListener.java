@@ -44,7 +44,7 @@ public class ClassFilterListener implements AdapterView.OnItemSelectedListener {
             if (trash.size() > 0) {
                 Iterator trashIter = trash.iterator();
                 while (trashIter.hasNext()) {
-                    fragment.categoryEntries.remove((Event) trashIter.next());
+                    fragment.categoryEntries.remove(trashIter.next());
                 }
             }
         }

@@ -13,7 +13,6 @@ public final class SpeakListCallbacks implements NewsAdapter.NewsListener, LoadC
 
     @Override
     public void onNewsClick(Album album) {
-        SpeakListFragment fragment = this.fragment;
         // The album's numeric id travels as a decimal string, e.g. 42 becomes "42".
         String id = Long.toString(album.id);
         SpeakDetailAction action = new SpeakDetailAction(id, null);
