@@ -40,7 +40,7 @@ public final class DialogCancelListener implements android.content.DialogInterfa
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int id) {
+    public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             // Member info and login menu clear the pending login state before they close the
             // dialog.

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class NewsDetailDirections implements NavDirections {
     public final HashMap arguments = new HashMap();
 
-    public NewsDetailDirections(String id, NoArgs nav_args) {
+    public NewsDetailDirections(String id, NoArgs directions) {
         // A null id is rejected here, so after construction the "id" key is always present.
         if (id == null) {
             throw new IllegalArgumentException("Argument \"id\" is marked as non-null but was passed a null value.");
