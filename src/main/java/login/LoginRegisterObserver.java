@@ -85,7 +85,7 @@ public final class LoginRegisterObserver implements Observer {
     }
 
     /**
-     * Puts the saved profile into the form, the fields clearState reads back: email, mobile number,
+     * Puts the saved profile into the form, the fields submit reads back: email, mobile number,
      * birth date, address, job and clan.
      */
     public void fillProfile(ExtendedProfile profile) {

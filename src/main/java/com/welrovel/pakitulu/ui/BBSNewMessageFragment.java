@@ -80,8 +80,8 @@ public class BBSNewMessageFragment extends ProgressFragment {
     }
 
     @Override
-    public void clearState() {
-        super.clearState();
+    public void submit() {
+        super.submit();
         String name = nameInput.getText().toString();
         String message = messageInput.getText().toString();
         if (viewModel.getLoginState(true).getValue() == null) {

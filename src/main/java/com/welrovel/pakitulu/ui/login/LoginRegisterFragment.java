@@ -142,8 +142,8 @@ public class LoginRegisterFragment extends ProgressFragment {
 	}
 
 	@Override
-	public void clearState() {
-		super.clearState();
+	public void submit() {
+		super.submit();
 		// The job and clan fields hold the picked record's id, and birthday the birth date as
 		// text. The request params below send them under the server's names.
 		ExtendedProfile profile = new ExtendedProfile();
@@ -399,7 +399,7 @@ public class LoginRegisterFragment extends ProgressFragment {
 	}
 
 	/**
-	 * The saved address split into city, district and remaining detail. clearState compares the
+	 * The saved address split into city, district and remaining detail. submit compares the
 	 * edited address against these pieces.
 	 */
 	public static class AddressParts {
