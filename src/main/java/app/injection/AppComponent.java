@@ -66,10 +66,10 @@ public final class AppComponent
    * ClassDetailFragment, ClassPickFragment and ClassHistoryFragment all receive that one instance
    * and share its state.
    */
-  public Provider<NewsViewModel> classRepositoryProvider;
+  public Provider<NewsViewModel> classViewModelProvider;
   public Provider<Application> contextProvider;
-  public Provider<LookupDatabase> sessionStoreProvider;
-  public Provider<SpeakViewModel> newsRepositoryProvider;
+  public Provider<LookupDatabase> lookupDatabaseProvider;
+  public Provider<SpeakViewModel> newsViewModelProvider;
   /**
    * These factory providers have no caching: every get() builds a new factory. The factories keep
    * no state, so this costs only an allocation. Being inner classes, they need this enclosing
@@ -235,50 +235,51 @@ public final class AppComponent
       return new LoginAddSystemAccountFactory();
     }
   };
-  public Provider<SpeakListViewModel> speakRepositoryProvider;
+  public Provider<SpeakListViewModel> speakListViewModelProvider;
   /**
    * The one AccountViewModel for this component. Every login fragment, MainFragment,
    * MemberInfoFragment, ClassFragment.session and both MainViewModel builds read it. It is also
    * passed into the news and class bindings when they are constructed.
    */
-  public Provider<AccountViewModel> userRepositoryProvider;
-  public Provider<LookupRepository> apiServiceProvider;
+  public Provider<AccountViewModel> accountViewModelProvider;
+  public Provider<LookupRepository> lookupRepositoryProvider;
   /**
    * Reassigning any of these public provider fields after construction changes what later inject()
    * calls read. It does not change the providers already handed to the ServiceFactory and
    * ServiceFactory2 constructors.
    */
-  public Provider<UserApi> userSessionProvider;
+  public Provider<UserApi> userApiProvider;
   
   /**
    * Assignment order matters. Each provider is read as an argument when a later one is built, so
    * it must already be set. Moving a line above its inputs would pass null in its place. The
-   * dependencies are: context before everything else; userSession and sessionStore before
-   * apiService; apiService before userRepository; userRepository before news and class.
+   * dependencies are: context before everything else; userApi and lookupDatabase before
+   * lookupRepository; lookupRepository before accountViewModel; accountViewModel before news and
+   * class.
    */
-  public AppComponent(MyApplication paramMyApplication)
+  public AppComponent(MyApplication application)
   {
-    this.applicationProvider = InstanceFactory.create(paramMyApplication);
+    this.applicationProvider = InstanceFactory.create(application);
     // DoubleCheck keeps the first get() result and returns it on every later call. The raw cast
     // lets the MyApplication provider serve as the Application provider.
     this.contextProvider = DoubleCheck.provider((Provider) this.applicationProvider);
     // the trailing int selects which binding the shared factory class provides
-    this.userSessionProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 1));
-    // This must stay above apiServiceProvider, which takes it as an argument.
-    this.sessionStoreProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 0));
-    this.apiServiceProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.sessionStoreProvider, 0));
-    // This reads userSessionProvider and apiServiceProvider, so both must already be assigned.
+    this.userApiProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 1));
+    // This must stay above lookupRepositoryProvider, which takes it as an argument.
+    this.lookupDatabaseProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 0));
+    this.lookupRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.lookupDatabaseProvider, 0));
+    // This reads userApiProvider and lookupRepositoryProvider, so both must already be assigned.
     // Because the result is cached, one AccountViewModel is shared by every fragment that asks for
     // it.
-    this.userRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.userSessionProvider, this.apiServiceProvider, 3));
-    // This depends on userRepositoryProvider, so it cannot move above the line that sets it. The
+    this.accountViewModelProvider = DoubleCheck.provider(new ServiceFactory2(this.userApiProvider, this.lookupRepositoryProvider, 3));
+    // This depends on accountViewModelProvider, so it cannot move above the line that sets it. The
     // news view model is built with the same shared AccountViewModel the fragments get.
-    this.newsRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.userRepositoryProvider, 2));
+    this.newsViewModelProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.accountViewModelProvider, 2));
     // This needs only contextProvider, so it could sit anywhere after that is assigned.
     // SpeakListFragment and SpeakDetailFragment share the cached SpeakListViewModel.
-    this.speakRepositoryProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 2));
-    // Like the news binding, this needs userRepositoryProvider to be set first.
-    this.classRepositoryProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.userRepositoryProvider, 1));
+    this.speakListViewModelProvider = DoubleCheck.provider(new ServiceFactory(this.contextProvider, 2));
+    // Like the news binding, this needs accountViewModelProvider to be set first.
+    this.classViewModelProvider = DoubleCheck.provider(new ServiceFactory2(this.contextProvider, this.accountViewModelProvider, 1));
   }
   
   /**
@@ -287,7 +288,7 @@ public final class AppComponent
    * Providers are not reset, so objects cached in them survive.
    */
   @Override
-  public void inject(MyApplication paramMyApplication)
+  public void inject(MyApplication application)
   {
     // The size hint matches the twenty entries below. When a fragment is added, add its put here
     // and raise the count to match.
@@ -319,7 +320,7 @@ public final class AppComponent
     // other reference to the underlying map escapes this method.
     Map injectorFactories = map.isEmpty() ? Collections.emptyMap() : Collections.unmodifiableMap(map);
     // The second map is for string-keyed bindings, and none are used.
-    paramMyApplication.injector = DispatchingAndroidInjector_Factory.newInstance(injectorFactories, Collections.emptyMap());
+    application.injector = DispatchingAndroidInjector_Factory.newInstance(injectorFactories, Collections.emptyMap());
   }
   
   /**
@@ -332,11 +333,11 @@ public final class AppComponent
     public BBSFactory() {}
     
     @Override
-    public AndroidInjector<BBSFragment> create(BBSFragment paramBBSFragment)
+    public AndroidInjector<BBSFragment> create(BBSFragment fragment)
     {
       // A null fragment fails here with NullPointerException, before any injector is built.
-      Objects.requireNonNull(paramBBSFragment);
-      return new AppComponent.BBSMembersInjector(paramBBSFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.BBSMembersInjector(fragment);
     }
   }
   
@@ -347,15 +348,15 @@ public final class AppComponent
   public final class BBSMembersInjector
     implements AndroidInjector<BBSFragment>
   {
-    public BBSMembersInjector(BBSFragment paramBBSFragment) {}
+    public BBSMembersInjector(BBSFragment fragment) {}
     
     @Override
-    public void inject(BBSFragment paramBBSFragment)
+    public void inject(BBSFragment fragment)
     {
       // Unlike the other bindings, this builds a new MainViewModel on every injection, so two
       // BBSFragment instances never share one. The context and the AccountViewModel it wraps are
       // the shared cached ones.
-      paramBBSFragment.viewModel = new MainViewModel(AppComponent.this.contextProvider.get(), AppComponent.this.userRepositoryProvider.get());
+      fragment.viewModel = new MainViewModel(AppComponent.this.contextProvider.get(), AppComponent.this.accountViewModelProvider.get());
     }
   }
   
@@ -365,24 +366,24 @@ public final class AppComponent
     public BBSNewMessageFactory() {}
     
     @Override
-    public AndroidInjector<BBSNewMessageFragment> create(BBSNewMessageFragment paramBBSNewMessageFragment)
+    public AndroidInjector<BBSNewMessageFragment> create(BBSNewMessageFragment fragment)
     {
-      Objects.requireNonNull(paramBBSNewMessageFragment);
-      return new AppComponent.BBSNewMessageMembersInjector(paramBBSNewMessageFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.BBSNewMessageMembersInjector(fragment);
     }
   }
   
   public final class BBSNewMessageMembersInjector
     implements AndroidInjector<BBSNewMessageFragment>
   {
-    public BBSNewMessageMembersInjector(BBSNewMessageFragment paramBBSNewMessageFragment) {}
+    public BBSNewMessageMembersInjector(BBSNewMessageFragment fragment) {}
     
     @Override
-    public void inject(BBSNewMessageFragment paramBBSNewMessageFragment)
+    public void inject(BBSNewMessageFragment fragment)
     {
       // This also builds its own MainViewModel rather than sharing BBSFragment's. Only the
       // AccountViewModel inside is common to both.
-      paramBBSNewMessageFragment.viewModel = new MainViewModel(AppComponent.this.contextProvider.get(), AppComponent.this.userRepositoryProvider.get());
+      fragment.viewModel = new MainViewModel(AppComponent.this.contextProvider.get(), AppComponent.this.accountViewModelProvider.get());
     }
   }
   
@@ -392,24 +393,24 @@ public final class AppComponent
     public ClassDetailFactory() {}
     
     @Override
-    public AndroidInjector<ClassDetailFragment> create(ClassDetailFragment paramClassDetailFragment)
+    public AndroidInjector<ClassDetailFragment> create(ClassDetailFragment fragment)
     {
-      Objects.requireNonNull(paramClassDetailFragment);
-      return new AppComponent.ClassDetailMembersInjector(paramClassDetailFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.ClassDetailMembersInjector(fragment);
     }
   }
   
   public final class ClassDetailMembersInjector
     implements AndroidInjector<ClassDetailFragment>
   {
-    public ClassDetailMembersInjector(ClassDetailFragment paramClassDetailFragment) {}
+    public ClassDetailMembersInjector(ClassDetailFragment fragment) {}
     
     @Override
-    public void inject(ClassDetailFragment paramClassDetailFragment)
+    public void inject(ClassDetailFragment fragment)
     {
       // This is the same cached NewsViewModel that ClassFragment and the pick and history screens
       // get, so changes made there are visible here.
-      paramClassDetailFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.classViewModelProvider.get();
     }
   }
   
@@ -419,10 +420,10 @@ public final class AppComponent
     public ClassFactory() {}
     
     @Override
-    public AndroidInjector<ClassFragment> create(ClassFragment paramClassFragment)
+    public AndroidInjector<ClassFragment> create(ClassFragment fragment)
     {
-      Objects.requireNonNull(paramClassFragment);
-      return new AppComponent.ClassMembersInjector(paramClassFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.ClassMembersInjector(fragment);
     }
   }
   
@@ -432,36 +433,36 @@ public final class AppComponent
     public ClassHistoryFactory() {}
     
     @Override
-    public AndroidInjector<ClassHistoryFragment> create(ClassHistoryFragment paramClassHistoryFragment)
+    public AndroidInjector<ClassHistoryFragment> create(ClassHistoryFragment fragment)
     {
-      Objects.requireNonNull(paramClassHistoryFragment);
-      return new AppComponent.ClassHistoryMembersInjector(paramClassHistoryFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.ClassHistoryMembersInjector(fragment);
     }
   }
   
   public final class ClassHistoryMembersInjector
     implements AndroidInjector<ClassHistoryFragment>
   {
-    public ClassHistoryMembersInjector(ClassHistoryFragment paramClassHistoryFragment) {}
+    public ClassHistoryMembersInjector(ClassHistoryFragment fragment) {}
     
     @Override
-    public void inject(ClassHistoryFragment paramClassHistoryFragment)
+    public void inject(ClassHistoryFragment fragment)
     {
-      paramClassHistoryFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.classViewModelProvider.get();
     }
   }
   
   public final class ClassMembersInjector
     implements AndroidInjector<ClassFragment>
   {
-    public ClassMembersInjector(ClassFragment paramClassFragment) {}
+    public ClassMembersInjector(ClassFragment fragment) {}
     
     @Override
-    public void inject(ClassFragment paramClassFragment)
+    public void inject(ClassFragment fragment)
     {
-      paramClassFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.classViewModelProvider.get();
       // The session field gets the AccountViewModel shared with the login screens, not a copy.
-      paramClassFragment.session = AppComponent.this.userRepositoryProvider.get();
+      fragment.session = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -471,22 +472,22 @@ public final class AppComponent
     public ClassPickFactory() {}
     
     @Override
-    public AndroidInjector<ClassPickFragment> create(ClassPickFragment paramClassPickFragment)
+    public AndroidInjector<ClassPickFragment> create(ClassPickFragment fragment)
     {
-      Objects.requireNonNull(paramClassPickFragment);
-      return new AppComponent.ClassPickMembersInjector(paramClassPickFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.ClassPickMembersInjector(fragment);
     }
   }
   
   public final class ClassPickMembersInjector
     implements AndroidInjector<ClassPickFragment>
   {
-    public ClassPickMembersInjector(ClassPickFragment paramClassPickFragment) {}
+    public ClassPickMembersInjector(ClassPickFragment fragment) {}
     
     @Override
-    public void inject(ClassPickFragment paramClassPickFragment)
+    public void inject(ClassPickFragment fragment)
     {
-      paramClassPickFragment.viewModel = AppComponent.this.classRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.classViewModelProvider.get();
     }
   }
   
@@ -496,22 +497,22 @@ public final class AppComponent
     public EventsListFactory() {}
     
     @Override
-    public AndroidInjector<EventsListFragment> create(EventsListFragment paramEventsListFragment)
+    public AndroidInjector<EventsListFragment> create(EventsListFragment fragment)
     {
-      Objects.requireNonNull(paramEventsListFragment);
-      return new AppComponent.EventsListMembersInjector(paramEventsListFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.EventsListMembersInjector(fragment);
     }
   }
   
   public final class EventsListMembersInjector
     implements AndroidInjector<EventsListFragment>
   {
-    public EventsListMembersInjector(EventsListFragment paramEventsListFragment) {}
+    public EventsListMembersInjector(EventsListFragment fragment) {}
     
     @Override
-    public void inject(EventsListFragment paramEventsListFragment)
+    public void inject(EventsListFragment fragment)
     {
-      paramEventsListFragment.viewModel = AppComponent.this.newsRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.newsViewModelProvider.get();
     }
   }
   
@@ -521,22 +522,22 @@ public final class AppComponent
     public LoginAddSystemAccountFactory() {}
     
     @Override
-    public AndroidInjector<LoginAddSystemAccountFragment> create(LoginAddSystemAccountFragment paramLoginAddSystemAccountFragment)
+    public AndroidInjector<LoginAddSystemAccountFragment> create(LoginAddSystemAccountFragment fragment)
     {
-      Objects.requireNonNull(paramLoginAddSystemAccountFragment);
-      return new AppComponent.LoginAddSystemAccountMembersInjector(paramLoginAddSystemAccountFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginAddSystemAccountMembersInjector(fragment);
     }
   }
   
   public final class LoginAddSystemAccountMembersInjector
     implements AndroidInjector<LoginAddSystemAccountFragment>
   {
-    public LoginAddSystemAccountMembersInjector(LoginAddSystemAccountFragment paramLoginAddSystemAccountFragment) {}
+    public LoginAddSystemAccountMembersInjector(LoginAddSystemAccountFragment fragment) {}
     
     @Override
-    public void inject(LoginAddSystemAccountFragment paramLoginAddSystemAccountFragment)
+    public void inject(LoginAddSystemAccountFragment fragment)
     {
-      paramLoginAddSystemAccountFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.loginViewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -546,22 +547,22 @@ public final class AppComponent
     public LoginChangePasswordFactory() {}
     
     @Override
-    public AndroidInjector<LoginChangePasswordFragment> create(LoginChangePasswordFragment paramLoginChangePasswordFragment)
+    public AndroidInjector<LoginChangePasswordFragment> create(LoginChangePasswordFragment fragment)
     {
-      Objects.requireNonNull(paramLoginChangePasswordFragment);
-      return new AppComponent.LoginChangePasswordMembersInjector(paramLoginChangePasswordFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginChangePasswordMembersInjector(fragment);
     }
   }
   
   public final class LoginChangePasswordMembersInjector
     implements AndroidInjector<LoginChangePasswordFragment>
   {
-    public LoginChangePasswordMembersInjector(LoginChangePasswordFragment paramLoginChangePasswordFragment) {}
+    public LoginChangePasswordMembersInjector(LoginChangePasswordFragment fragment) {}
     
     @Override
-    public void inject(LoginChangePasswordFragment paramLoginChangePasswordFragment)
+    public void inject(LoginChangePasswordFragment fragment)
     {
-      paramLoginChangePasswordFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.loginViewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -571,22 +572,22 @@ public final class AppComponent
     public LoginFactory() {}
     
     @Override
-    public AndroidInjector<LoginFragment> create(LoginFragment paramLoginFragment)
+    public AndroidInjector<LoginFragment> create(LoginFragment fragment)
     {
-      Objects.requireNonNull(paramLoginFragment);
-      return new AppComponent.LoginMembersInjector(paramLoginFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginMembersInjector(fragment);
     }
   }
   
   public final class LoginMembersInjector
     implements AndroidInjector<LoginFragment>
   {
-    public LoginMembersInjector(LoginFragment paramLoginFragment) {}
+    public LoginMembersInjector(LoginFragment fragment) {}
     
     @Override
-    public void inject(LoginFragment paramLoginFragment)
+    public void inject(LoginFragment fragment)
     {
-      paramLoginFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.loginViewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -596,22 +597,22 @@ public final class AppComponent
     public LoginMenuFactory() {}
     
     @Override
-    public AndroidInjector<LoginMenuFragment> create(LoginMenuFragment paramLoginMenuFragment)
+    public AndroidInjector<LoginMenuFragment> create(LoginMenuFragment fragment)
     {
-      Objects.requireNonNull(paramLoginMenuFragment);
-      return new AppComponent.LoginMenuMembersInjector(paramLoginMenuFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginMenuMembersInjector(fragment);
     }
   }
   
   public final class LoginMenuMembersInjector
     implements AndroidInjector<LoginMenuFragment>
   {
-    public LoginMenuMembersInjector(LoginMenuFragment paramLoginMenuFragment) {}
+    public LoginMenuMembersInjector(LoginMenuFragment fragment) {}
     
     @Override
-    public void inject(LoginMenuFragment paramLoginMenuFragment)
+    public void inject(LoginMenuFragment fragment)
     {
-      paramLoginMenuFragment.loginViewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.loginViewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -621,22 +622,22 @@ public final class AppComponent
     public LoginRegisterFactory() {}
     
     @Override
-    public AndroidInjector<LoginRegisterFragment> create(LoginRegisterFragment paramLoginRegisterFragment)
+    public AndroidInjector<LoginRegisterFragment> create(LoginRegisterFragment fragment)
     {
-      Objects.requireNonNull(paramLoginRegisterFragment);
-      return new AppComponent.LoginRegisterMembersInjector(paramLoginRegisterFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginRegisterMembersInjector(fragment);
     }
   }
   
   public final class LoginRegisterMembersInjector
     implements AndroidInjector<LoginRegisterFragment>
   {
-    public LoginRegisterMembersInjector(LoginRegisterFragment paramLoginRegisterFragment) {}
+    public LoginRegisterMembersInjector(LoginRegisterFragment fragment) {}
     
     @Override
-    public void inject(LoginRegisterFragment paramLoginRegisterFragment)
+    public void inject(LoginRegisterFragment fragment)
     {
-      paramLoginRegisterFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -646,22 +647,22 @@ public final class AppComponent
     public LoginResetPasswordFactory() {}
     
     @Override
-    public AndroidInjector<LoginResetPasswordFragment> create(LoginResetPasswordFragment paramLoginResetPasswordFragment)
+    public AndroidInjector<LoginResetPasswordFragment> create(LoginResetPasswordFragment fragment)
     {
-      Objects.requireNonNull(paramLoginResetPasswordFragment);
-      return new AppComponent.LoginResetPasswordMembersInjector(paramLoginResetPasswordFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginResetPasswordMembersInjector(fragment);
     }
   }
   
   public final class LoginResetPasswordMembersInjector
     implements AndroidInjector<LoginResetPasswordFragment>
   {
-    public LoginResetPasswordMembersInjector(LoginResetPasswordFragment paramLoginResetPasswordFragment) {}
+    public LoginResetPasswordMembersInjector(LoginResetPasswordFragment fragment) {}
     
     @Override
-    public void inject(LoginResetPasswordFragment paramLoginResetPasswordFragment)
+    public void inject(LoginResetPasswordFragment fragment)
     {
-      paramLoginResetPasswordFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -671,22 +672,22 @@ public final class AppComponent
     public LoginSettingTwoFactorAuthFactory() {}
     
     @Override
-    public AndroidInjector<LoginSettingTwoFactorAuthFragment> create(LoginSettingTwoFactorAuthFragment paramLoginSettingTwoFactorAuthFragment)
+    public AndroidInjector<LoginSettingTwoFactorAuthFragment> create(LoginSettingTwoFactorAuthFragment fragment)
     {
-      Objects.requireNonNull(paramLoginSettingTwoFactorAuthFragment);
-      return new AppComponent.LoginSettingTwoFactorAuthMembersInjector(paramLoginSettingTwoFactorAuthFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.LoginSettingTwoFactorAuthMembersInjector(fragment);
     }
   }
   
   public final class LoginSettingTwoFactorAuthMembersInjector
     implements AndroidInjector<LoginSettingTwoFactorAuthFragment>
   {
-    public LoginSettingTwoFactorAuthMembersInjector(LoginSettingTwoFactorAuthFragment paramLoginSettingTwoFactorAuthFragment) {}
+    public LoginSettingTwoFactorAuthMembersInjector(LoginSettingTwoFactorAuthFragment fragment) {}
     
     @Override
-    public void inject(LoginSettingTwoFactorAuthFragment paramLoginSettingTwoFactorAuthFragment)
+    public void inject(LoginSettingTwoFactorAuthFragment fragment)
     {
-      paramLoginSettingTwoFactorAuthFragment.viewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -696,25 +697,25 @@ public final class AppComponent
     public MainFactory() {}
     
     @Override
-    public AndroidInjector<MainFragment> create(MainFragment paramMainFragment)
+    public AndroidInjector<MainFragment> create(MainFragment fragment)
     {
-      Objects.requireNonNull(paramMainFragment);
-      return new AppComponent.MainMembersInjector(paramMainFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.MainMembersInjector(fragment);
     }
   }
   
   public final class MainMembersInjector
     implements AndroidInjector<MainFragment>
   {
-    public MainMembersInjector(MainFragment paramMainFragment) {}
+    public MainMembersInjector(MainFragment fragment) {}
     
     @Override
-    public void inject(MainFragment paramMainFragment)
+    public void inject(MainFragment fragment)
     {
       // Both fields come from cached providers. The news view model itself was built with this
       // same AccountViewModel.
-      paramMainFragment.userViewModel = AppComponent.this.userRepositoryProvider.get();
-      paramMainFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+      fragment.userViewModel = AppComponent.this.accountViewModelProvider.get();
+      fragment.newsViewModel = AppComponent.this.newsViewModelProvider.get();
     }
   }
   
@@ -724,22 +725,22 @@ public final class AppComponent
     public MemberInfoFactory() {}
     
     @Override
-    public AndroidInjector<MemberInfoFragment> create(MemberInfoFragment paramMemberInfoFragment)
+    public AndroidInjector<MemberInfoFragment> create(MemberInfoFragment fragment)
     {
-      Objects.requireNonNull(paramMemberInfoFragment);
-      return new AppComponent.MemberInfoMembersInjector(paramMemberInfoFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.MemberInfoMembersInjector(fragment);
     }
   }
   
   public final class MemberInfoMembersInjector
     implements AndroidInjector<MemberInfoFragment>
   {
-    public MemberInfoMembersInjector(MemberInfoFragment paramMemberInfoFragment) {}
+    public MemberInfoMembersInjector(MemberInfoFragment fragment) {}
     
     @Override
-    public void inject(MemberInfoFragment paramMemberInfoFragment)
+    public void inject(MemberInfoFragment fragment)
     {
-      paramMemberInfoFragment.userViewModel = AppComponent.this.userRepositoryProvider.get();
+      fragment.userViewModel = AppComponent.this.accountViewModelProvider.get();
     }
   }
   
@@ -749,22 +750,22 @@ public final class AppComponent
     public NewsDetailFactory() {}
     
     @Override
-    public AndroidInjector<NewsDetailFragment> create(NewsDetailFragment paramNewsDetailFragment)
+    public AndroidInjector<NewsDetailFragment> create(NewsDetailFragment fragment)
     {
-      Objects.requireNonNull(paramNewsDetailFragment);
-      return new AppComponent.NewsDetailMembersInjector(paramNewsDetailFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.NewsDetailMembersInjector(fragment);
     }
   }
   
   public final class NewsDetailMembersInjector
     implements AndroidInjector<NewsDetailFragment>
   {
-    public NewsDetailMembersInjector(NewsDetailFragment paramNewsDetailFragment) {}
+    public NewsDetailMembersInjector(NewsDetailFragment fragment) {}
     
     @Override
-    public void inject(NewsDetailFragment paramNewsDetailFragment)
+    public void inject(NewsDetailFragment fragment)
     {
-      paramNewsDetailFragment.newsViewModel = AppComponent.this.newsRepositoryProvider.get();
+      fragment.newsViewModel = AppComponent.this.newsViewModelProvider.get();
     }
   }
   
@@ -774,22 +775,22 @@ public final class AppComponent
     public NewsListFactory() {}
     
     @Override
-    public AndroidInjector<NewsListFragment> create(NewsListFragment paramNewsListFragment)
+    public AndroidInjector<NewsListFragment> create(NewsListFragment fragment)
     {
-      Objects.requireNonNull(paramNewsListFragment);
-      return new AppComponent.NewsListMembersInjector(paramNewsListFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.NewsListMembersInjector(fragment);
     }
   }
   
   public final class NewsListMembersInjector
     implements AndroidInjector<NewsListFragment>
   {
-    public NewsListMembersInjector(NewsListFragment paramNewsListFragment) {}
+    public NewsListMembersInjector(NewsListFragment fragment) {}
     
     @Override
-    public void inject(NewsListFragment paramNewsListFragment)
+    public void inject(NewsListFragment fragment)
     {
-      paramNewsListFragment.viewModel = AppComponent.this.newsRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.newsViewModelProvider.get();
     }
   }
   
@@ -799,24 +800,24 @@ public final class AppComponent
     public SpeakDetailFactory() {}
     
     @Override
-    public AndroidInjector<SpeakDetailFragment> create(SpeakDetailFragment paramSpeakDetailFragment)
+    public AndroidInjector<SpeakDetailFragment> create(SpeakDetailFragment fragment)
     {
-      Objects.requireNonNull(paramSpeakDetailFragment);
-      return new AppComponent.SpeakDetailMembersInjector(paramSpeakDetailFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.SpeakDetailMembersInjector(fragment);
     }
   }
   
   public final class SpeakDetailMembersInjector
     implements AndroidInjector<SpeakDetailFragment>
   {
-    public SpeakDetailMembersInjector(SpeakDetailFragment paramSpeakDetailFragment) {}
+    public SpeakDetailMembersInjector(SpeakDetailFragment fragment) {}
     
     @Override
-    public void inject(SpeakDetailFragment paramSpeakDetailFragment)
+    public void inject(SpeakDetailFragment fragment)
     {
       // SpeakListFragment gets this same SpeakListViewModel, so the list and detail screens share one
       // instance.
-      paramSpeakDetailFragment.viewModel = AppComponent.this.speakRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.speakListViewModelProvider.get();
     }
   }
   
@@ -826,22 +827,22 @@ public final class AppComponent
     public SpeakListFactory() {}
     
     @Override
-    public AndroidInjector<SpeakListFragment> create(SpeakListFragment paramSpeakListFragment)
+    public AndroidInjector<SpeakListFragment> create(SpeakListFragment fragment)
     {
-      Objects.requireNonNull(paramSpeakListFragment);
-      return new AppComponent.SpeakListMembersInjector(paramSpeakListFragment);
+      Objects.requireNonNull(fragment);
+      return new AppComponent.SpeakListMembersInjector(fragment);
     }
   }
   
   public final class SpeakListMembersInjector
     implements AndroidInjector<SpeakListFragment>
   {
-    public SpeakListMembersInjector(SpeakListFragment paramSpeakListFragment) {}
+    public SpeakListMembersInjector(SpeakListFragment fragment) {}
     
     @Override
-    public void inject(SpeakListFragment paramSpeakListFragment)
+    public void inject(SpeakListFragment fragment)
     {
-      paramSpeakListFragment.viewModel = AppComponent.this.speakRepositoryProvider.get();
+      fragment.viewModel = AppComponent.this.speakListViewModelProvider.get();
     }
   }
 }
