@@ -23,7 +23,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
 
     @Override
     public void onError(Object tag, Exception e) {
-        callback.onLoadError(4, -1, e);
+        callback.onStateChanged(4, -1, e);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
     {
         // Unlike the search callback, an error goes only to the controller, and the option lists
         // keep their last values.
-        listener.onLoadError(4, -1, ex);
+        listener.onStateChanged(4, -1, ex);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SearchResultCallback implements HttpUtils.Callback
     public void onError(Object state, Exception ex)
     {
         // The controller hears of the error before the failure is published to searchResults.
-        listener.onLoadError(4, 0, ex);
+        listener.onStateChanged(4, 0, ex);
         viewModel.searchResults.postValue(new Resource.Failure<List<Event>>(ex));
     }
 

@@ -86,11 +86,11 @@ public abstract class LoadingWrapper extends LoadController {
     }
 
     @Override
-    public void onLoadError(int state, int delay, Exception exception) {
+    public void onStateChanged(int state, int delay, Exception exception) {
         // States 0 and 5 show the content, and every other state shows the loading page.
         this.flipper.setDisplayedChild(state != 5 && state != 0 ? 0 : 1);
         // Posted so the page update runs on the flipper's UI thread.
         this.flipper.post(new LoadingStateRunnable(this, state));
-        super.onLoadError(state, delay, exception);
+        super.onStateChanged(state, delay, exception);
     }
 }

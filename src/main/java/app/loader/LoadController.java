@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Runs one load through its listener and keeps the load state: 0 nothing loaded yet, 2 loading,
- * 3 no connection, 4 failed, 5 loaded. Subclasses show the state by overriding onLoadError.
+ * 3 no connection, 4 failed, 5 loaded. Subclasses show the state by overriding onStateChanged.
  */
 public class LoadController {
 
@@ -28,19 +28,19 @@ public class LoadController {
      */
     public void load(boolean force) {
         if (listener != null && (force || (state != 2 && state != 5))) {
-            onLoadError(listener.onEvent(this), 0, null);
+            onStateChanged(listener.onEvent(this), 0, null);
         }
     }
 
     public void setState(int state) {
-        onLoadError(state, 0, null);
+        onStateChanged(state, 0, null);
     }
 
     public void finish() {
         setState(5);
     }
 
-    public void onLoadError(int state, int delay, Exception exception) {
+    public void onStateChanged(int state, int delay, Exception exception) {
         this.state = state;
     }
 }

@@ -37,7 +37,7 @@ public final class ClassDetailObserver implements Observer {
         Objects.requireNonNull(fragment0);
         Objects.requireNonNull(imageResource);
         if (imageResource instanceof Resource.Failure) {
-          fragment0.stateLayout.onLoadError(4, 0, null);
+          fragment0.stateLayout.onStateChanged(4, 0, null);
         } else if (imageResource instanceof Resource.Loading) {
           fragment0.stateLayout.setState(2);
         } else {

@@ -33,7 +33,7 @@ public final class ClassFragmentObserver implements Observer {
                 if (resource != null) {
                     // A null resource is ignored, so the fragment's current state stays as it is.
                     if (resource instanceof Resource.Failure) {
-                        fragment.listHelper.onLoadError(4, 0, null);
+                        fragment.listHelper.onStateChanged(4, 0, null);
                     } else if (resource instanceof Resource.Loading) {
                         fragment.listHelper.setState(2);
                     } else {

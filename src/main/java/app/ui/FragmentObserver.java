@@ -150,7 +150,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                     if (response instanceof Resource.Failure) {
                         // Failure shows without a cause, unlike the speak list, which passes the
                         // error through.
-                        historyFragment.listHelper.onLoadError(4, 0, null);
+                        historyFragment.listHelper.onStateChanged(4, 0, null);
                     } else if (response instanceof Resource.Loading) {
                         historyFragment.listHelper.setState(2);
                     } else {
@@ -167,7 +167,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 response = (Resource) arg;
                 if (response != null) {
                     if (response instanceof Resource.Failure) {
-                        pickFragment.listHelper.onLoadError(4, 0, null);
+                        pickFragment.listHelper.onStateChanged(4, 0, null);
                     } else if (response instanceof Resource.Loading) {
                         pickFragment.listHelper.setState(2);
                     } else {
@@ -191,7 +191,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 response = (Resource) arg;
                 if (response != null) {
                     if (response instanceof Resource.Failure) {
-                        eventsFragment.listHelper.onLoadError(4, 0, null);
+                        eventsFragment.listHelper.onStateChanged(4, 0, null);
                     } else if (response instanceof Resource.Loading) {
                         eventsFragment.listHelper.setState(2);
                     } else {
@@ -219,7 +219,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 response = (Resource) arg;
                 // There is no null check here, unlike most other branches.
                 if (response instanceof Resource.Failure) {
-                    newsFragment.newsViewHolder.onLoadError(4, 0, null);
+                    newsFragment.newsViewHolder.onStateChanged(4, 0, null);
                 } else if (response instanceof Resource.Loading) {
                     newsFragment.newsViewHolder.setState(2);
                 } else {
@@ -245,7 +245,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                 SpeakDetailFragment speakDetailFragment = (SpeakDetailFragment) target;
                 response = (Resource) arg;
                 if (response instanceof Resource.Failure) {
-                    speakDetailFragment.contentLayout.onLoadError(4, 0, null);
+                    speakDetailFragment.contentLayout.onStateChanged(4, 0, null);
                 } else if (response instanceof Resource.Loading) {
                     speakDetailFragment.contentLayout.setState(2);
                 } else {
@@ -273,7 +273,7 @@ public final class FragmentObserver implements androidx.lifecycle.Observer {
                     if (response instanceof Resource.Failure) {
                         // Unlike the other list screens, the error object is handed to the
                         // controller.
-                        speakListFragment.contentLayout.onLoadError(4, 0, response.getException());
+                        speakListFragment.contentLayout.onStateChanged(4, 0, response.getException());
                     } else if (response instanceof Resource.Loading) {
                         speakListFragment.contentLayout.setState(2);
                     } else {

@@ -227,7 +227,7 @@ public class NewsListFragment extends InjectableFragment {
                                     Resource resource) {
         if (resource != null) {
             if (resource instanceof Resource.Failure) {
-                fragment.listLayout.onLoadError(4, 0, null);
+                fragment.listLayout.onStateChanged(4, 0, null);
             } else if (resource instanceof Resource.Loading) {
                 fragment.listLayout.setState(2);
             } else {
