@@ -24,16 +24,16 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0: {
-                FlickableLayout rip = (FlickableLayout) target;
+                FlickableLayout layout = (FlickableLayout) target;
                 // The page advances only when touchState is 0; otherwise this run does nothing.
-                if(rip.touchState == 0) {
-                    int destPage = rip.currentIndex + 1;
+                if(layout.touchState == 0) {
+                    int destPage = layout.currentIndex + 1;
                     // Without wrapping, going past the last page returns to page 0, e.g. with 5
                     // pages index 4 goes to 0.
-                    boolean loop = !rip.canWrap() && destPage >= rip.getCount();
+                    boolean loop = !layout.canWrap() && destPage >= layout.getCount();
                     if (loop)
                         destPage = 0;
-                    rip.scrollToPage(destPage, 0, false);
+                    layout.scrollToPage(destPage, 0, false);
                 }
                 return;
             }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import app.account.DispatchListener;
-import app.ui.list.CarouselAdapter;
 
 import com.welrovel.helper.ui.BitmapUtil;
 
@@ -33,36 +32,35 @@ public final class BitmapDecodeTask implements Runnable {
 
 	@Override
 	public final void run() {
-		Bitmap bm;
+		Bitmap bitmap;
 		if (target != null) {
 			// A target must be a DispatchListener whose target is an ImageView; anything else
 			// throws ClassCastException.
-			DispatchListener d = (DispatchListener)target;
-			ImageView view = (ImageView)d.target;
-			int defaultType = CarouselAdapter.TYPE_CAROUSEL;
+			DispatchListener listener = (DispatchListener)target;
+			ImageView view = (ImageView)listener.target;
 			int width = view.getWidth();
 			int height = view.getHeight();
-			int maxWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-			int maxHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
+			int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
+			int screenHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
 			// Sizes are capped at the shorter screen side: on a 1080x1920 screen, a view 0 or 1200
 			// wide decodes at 1080.
-			int defaultWidth = Math.min(maxWidth, maxHeight);
-			if (width <= 0 || width > defaultWidth) {
-				width = defaultWidth;
+			int maxSide = Math.min(screenWidth, screenHeight);
+			if (width <= 0 || width > maxSide) {
+				width = maxSide;
 			}
-			if (height <= 0 || height > defaultWidth) {
-				height = defaultWidth;
+			if (height <= 0 || height > maxSide) {
+				height = maxSide;
 			}
 
-			bm = BitmapUtil.decodeSampledBitmap(file.getAbsolutePath(),
+			bitmap = BitmapUtil.decodeSampledBitmap(file.getAbsolutePath(),
 					width, height, 10);
 		}
 		else {
 			// Uses the size recorded by load, which is 0 when the view had no usable size.
-			bm = BitmapUtil.decodeSampledBitmap(file.getAbsolutePath(),
-					reqWidth, reqHeight, loader.maxRetries);
+			bitmap = BitmapUtil.decodeSampledBitmap(file.getAbsolutePath(),
+					reqWidth, reqHeight, loader.decodeFlags);
 		}
-		BitmapDelivery bitmapDelivery = new BitmapDelivery(loader, key, bm);
+		BitmapDelivery bitmapDelivery = new BitmapDelivery(loader, key, bitmap);
 		loader.mainHandler.post(bitmapDelivery);
 	}
 }

@@ -55,10 +55,10 @@ public class CachedImageLoader extends ImageLoader
 			if (req == null)
 				return;
 
-			ImageCache t = req.cache;
+			ImageCache target = req.target;
 			int width = req.width, height = req.height;
 
-			executor.submit(new BitmapDecodeTask(this, t, file, width, height, url));
+			executor.submit(new BitmapDecodeTask(this, target, file, width, height, url));
 			return;
 		}
 		
@@ -75,15 +75,15 @@ public class CachedImageLoader extends ImageLoader
 	public void load(ImageView view, String key, String url,
 			ImageStateListener stateListener, ImageCache targetCallback) {
 		// 撤销以前请求
-		String clear = viewKeys.remove(view);
+		String oldKey = viewKeys.remove(view);
 		// A view reused for a new key is detached from its old request. A request that nobody
 		// waits for any more is dropped.
-		if (clear != null) {
-			ImageRequest r = requests.get(clear);
-			if (r != null) {
-				r.viewCallbacks.remove(view);
-				if (r.viewCallbacks.isEmpty() && r.targetCallbacks.isEmpty()) {
-					requests.remove(clear);
+		if (oldKey != null) {
+			ImageRequest oldRequest = requests.get(oldKey);
+			if (oldRequest != null) {
+				oldRequest.viewCallbacks.remove(view);
+				if (oldRequest.viewCallbacks.isEmpty() && oldRequest.targetCallbacks.isEmpty()) {
+					requests.remove(oldKey);
 				}
 			}
 		}
@@ -118,7 +118,7 @@ public class CachedImageLoader extends ImageLoader
 					requests.put(key, req);
 				}
 				if (targetCallback == null) {
-					int a, b, width, height;
+					int before, after, width, height;
 					width = view.getWidth();
 					// Before layout the width is 0, so a positive LayoutParams size is used
 					// instead. MATCH_PARENT and WRAP_CONTENT are negative and become 0. A width of
@@ -126,18 +126,18 @@ public class CachedImageLoader extends ImageLoader
 					if (width == 0) {
 						width = view.getLayoutParams().width;
 						if (width > 0) {
-							a = view.getPaddingLeft();
-							b = view.getPaddingRight();
-							width -= (a + b);
+							before = view.getPaddingLeft();
+							after = view.getPaddingRight();
+							width -= (before + after);
 						}
 						else {
 							width = 0;
 						}
 					}
 					else {
-						a = view.getPaddingLeft();
-						b = view.getPaddingRight();
-						width = width - (a + b);
+						before = view.getPaddingLeft();
+						after = view.getPaddingRight();
+						width = width - (before + after);
 					}
 					req.width = width;
 
@@ -145,18 +145,18 @@ public class CachedImageLoader extends ImageLoader
 					if (height == 0) {
 						height = view.getLayoutParams().height;
 						if (height > 0) {
-							a = view.getPaddingTop();
-							b = view.getPaddingBottom();
-							height -= (a + b);
+							before = view.getPaddingTop();
+							after = view.getPaddingBottom();
+							height -= (before + after);
 						}
 						else {
 							height = 0;
 						}
 					}
 					else {
-						a = view.getPaddingTop();
-						b = view.getPaddingBottom();
-						height = height - (a + b);
+						before = view.getPaddingTop();
+						after = view.getPaddingBottom();
+						height = height - (before + after);
 					}
 					req.height = height;
 				}

@@ -2,6 +2,7 @@ package app.cache;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.widget.ImageView;
 
@@ -26,7 +27,7 @@ public class ImageLoader {
     public final WeakHashMap<BitmapTarget, String> targetKeys = new WeakHashMap<>();
     public final HashMap<String, ImageRequest> requests = new HashMap<>();
     public BitmapCache cache;
-    public int maxRetries = 2;
+    public int decodeFlags = 2;
 
     public ImageLoader.ImageStateListener stateListener;
 
@@ -34,7 +35,7 @@ public class ImageLoader {
         this.mainHandler = new Handler(context.getApplicationContext().getMainLooper());
         // On SDK 12 and above the LRU cache is sized 4 << 20 = 4,194,304. Older versions use the
         // soft-reference cache.
-        this.cache = CSHelperConfig.isApiAtLeast(12) ? new BitmapCache.LruBitmapCache(4 << 20) : new BitmapCache.SoftBitmapCache();
+        this.cache = CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.HONEYCOMB_MR1) ? new BitmapCache.LruBitmapCache(4 << 20) : new BitmapCache.SoftBitmapCache();
     }
 
     static {
@@ -57,13 +58,13 @@ public class ImageLoader {
     public class ImageRequest {
         public final WeakHashMap<ImageView, ImageStateListener> viewCallbacks = new WeakHashMap<>();
         public final WeakHashMap<BitmapTarget, BitmapTarget> targetCallbacks = new WeakHashMap<>();
-        public final ImageCache cache;
+        public final ImageCache target;
 
         public int width;
         public int height;
 
-        public ImageRequest(ImageCache cache) {
-            this.cache = cache;
+        public ImageRequest(ImageCache target) {
+            this.target = target;
         }
 
         /**
@@ -72,11 +73,11 @@ public class ImageLoader {
         public void deliver(Bitmap bitmap) {
             for (Map.Entry<ImageView, ImageStateListener> entry : this.viewCallbacks.entrySet()) {
                 ImageView imageView = entry.getKey();
-                ImageStateListener stateListener1 = entry.getValue();
+                ImageStateListener viewListener = entry.getValue();
                 // Unbinds the view from its key before its state is applied.
                 ImageLoader.this.viewKeys.remove(imageView);
                 // a listener returning false handles the view itself
-                if (stateListener1 != null && !stateListener1.applyState(imageView, bitmap == null ? 1 : 2)) {
+                if (viewListener != null && !viewListener.applyState(imageView, bitmap == null ? 1 : 2)) {
                     continue;
                 }
                 if (bitmap == null) {

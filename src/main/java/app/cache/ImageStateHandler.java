@@ -16,14 +16,14 @@ public final class ImageStateHandler implements ImageLoader.ImageStateListener {
 
     @Override
     public final boolean applyState(ImageView imageView, int state) {
-        Drawable d = null;
+        Drawable image = null;
         // State 0 shows the stored drawable and any unlisted state clears the view. State 2 fades
         // in and falls through to 3.
         switch (state) {
             case 0:
-                d = drawable;
+                image = drawable;
             default:
-                imageView.setImageDrawable(d);
+                imageView.setImageDrawable(image);
                 return true;
             case 2:
                 AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);

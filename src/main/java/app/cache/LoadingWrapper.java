@@ -47,14 +47,13 @@ public abstract class LoadingWrapper extends LoadController {
         View result;
         View content;
         this.flipper = new ViewFlipper(this.context);
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.loading, null, false);
-        ((ItemViewHolder) this).button = inflate.findViewById(R.id.retry);
-        ((ItemViewHolder) this).image = inflate.findViewById(R.id.waiting);
-        ((ItemViewHolder) this).label = inflate.findViewById(R.id.loading_msg);
+        View loadingPage = LayoutInflater.from(this.context).inflate(R.layout.loading, null, false);
+        ((ItemViewHolder) this).button = loadingPage.findViewById(R.id.retry);
+        ((ItemViewHolder) this).image = loadingPage.findViewById(R.id.waiting);
+        ((ItemViewHolder) this).label = loadingPage.findViewById(R.id.loading_msg);
         ((ItemViewHolder) this).button.setOnClickListener(new PageButtonListener((ItemViewHolder) this, 0));
-        this.flipper.addView(inflate);
-        // android.R.id.content
-        if (view.getId() == 16908290) {
+        this.flipper.addView(loadingPage);
+        if (view.getId() == android.R.id.content) {
             // For a content root, its first child is wrapped and the root itself is returned. The
             // root needs at least one child.
             result = view;
@@ -67,12 +66,12 @@ public abstract class LoadingWrapper extends LoadController {
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
         // -1 is MATCH_PARENT, so both pages fill the flipper, which takes over the content's old
         // params.
-        ViewGroup.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams fillParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (layoutParams != null) {
             this.flipper.setLayoutParams(layoutParams);
         }
-        content.setLayoutParams(layoutParams2);
-        inflate.setLayoutParams(layoutParams2);
+        content.setLayoutParams(fillParams);
+        loadingPage.setLayoutParams(fillParams);
         if (parent != null) {
             ViewGroup viewGroup = (ViewGroup) parent;
             // The index is read before removal so the flipper takes the content's exact place.

@@ -25,7 +25,7 @@ public class TextDrawable extends Drawable {
         paint.setColor(Color.WHITE);
         paint.setTextAlign(Paint.Align.CENTER);
         // Unit 2 is scaled pixels, so 15sp follows the user's font size setting.
-        float fontSize = TypedValue.applyDimension(2, 15, resources.getDisplayMetrics());
+        float fontSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, resources.getDisplayMetrics());
         paint.setTextSize(fontSize);
         // Adding 0.5 rounds to the nearest pixel, so 40.6 becomes 41.
         textWidth = (int) (paint.measureText(this.text, 0, this.text.length()) + 0.5);
@@ -44,8 +44,8 @@ public class TextDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    public void setAlpha(int i) {
-        this.paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        this.paint.setAlpha(alpha);
     }
 
     public void setColorFilter(ColorFilter colorFilter) {

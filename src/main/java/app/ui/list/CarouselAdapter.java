@@ -41,7 +41,7 @@ public class CarouselAdapter extends ArrayAdapter<FileInfo>
         imageLoader = new CachedImageLoader(this.context, "carouselThumb", 1);
         imageLoader.setLoadFlags(4);
         ImageLoader loader = imageLoader;
-        loader.maxRetries = 10;
+        loader.decodeFlags = 10;
         loader.stateListener = new ImageStateHandler(null);
     }
 

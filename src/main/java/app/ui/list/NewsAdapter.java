@@ -46,7 +46,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.imageLoader = new CachedImageLoader(context, "newsThumb", 1);
         this.imageLoader.setLoadFlags(4);
         ImageLoader loader = this.imageLoader;
-        loader.maxRetries = 7;
+        loader.decodeFlags = 7;
         loader.stateListener = new ImageStateHandler(null);
         this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     }

@@ -60,7 +60,7 @@ public class RulesTest extends AppTestBase {
     private CachedImageLoader thumbnails() {
         CachedImageLoader loader = new CachedImageLoader(context, "rulesThumb", 1);
         loader.setLoadFlags(4);
-        loader.maxRetries = 7;
+        loader.decodeFlags = 7;
         loader.stateListener = new ImageStateHandler(placeholder);
         return loader;
     }

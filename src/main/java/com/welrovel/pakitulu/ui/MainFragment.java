@@ -262,7 +262,7 @@ public class MainFragment extends Fragment {
                 if (thumbnailLoader == null) {
                     thumbnailLoader = new CachedImageLoader(requireContext(), "newsThumb", 1);
                     thumbnailLoader.setLoadFlags(4);
-                    thumbnailLoader.maxRetries = 3;
+                    thumbnailLoader.decodeFlags = 3;
                     thumbnailLoader.stateListener = new ImageStateHandler(null);
                 }
                 thumbnailLoader.load(thumbView,
