@@ -185,9 +185,9 @@ public class FlickableLayout extends ViewGroup
 		if (styleables == null) {
 			try {
 				styleables = R.styleable.FlickableLayout;
-				wrapAroundAttr = 3;
-				autoplayIntervalAttr = 1;
-				allowFlickAttr = 2;
+				wrapAroundAttr = R.styleable.FlickableLayout_wrapAround;
+				autoplayIntervalAttr = R.styleable.FlickableLayout_autoplayInterval;
+				allowFlickAttr = R.styleable.FlickableLayout_allowFlick;
 			}
 			catch (NoClassDefFoundError err) {
 				Log.e("FlickableLayout", "must call init()");
@@ -197,7 +197,7 @@ public class FlickableLayout extends ViewGroup
 		TypedArray a = context.obtainStyledAttributes(
 				attrs, styleables);
 		wrapAround = a.getBoolean(wrapAroundAttr, false);
-		autoplay = a.getBoolean(0, false);
+		autoplay = a.getBoolean(R.styleable.FlickableLayout_autoplay, false);
 		autoplayInterval = a.getFloat(autoplayIntervalAttr, 5f);
 		allowFlick = a.getBoolean(allowFlickAttr, true);
 		a.recycle();
@@ -234,7 +234,7 @@ public class FlickableLayout extends ViewGroup
 	/**
 	 * 滚动至指定索引的页。
 	 */
-	public final void scrollToPage(int index, int velocity, boolean clearFocus) {
+	public final void scrollToPage(int index, int velocity, boolean overshoot) {
 		// When wrapping, the target may be a virtual slot. The index is committed through
 		// setCurrView once computeScroll sees the scroller finish.
 		pendingIndex = clampIndex(index);
@@ -258,9 +258,9 @@ public class FlickableLayout extends ViewGroup
 		int duration = 100 * (steps + 1);
 		if (!scroller.isFinished())
 			scroller.abortAnimation();
-		// The clearFocus flag only picks the tension here. Release flings overshoot less as more
+		// The overshoot flag only picks the tension here. Release flings overshoot less as more
 		// pages are crossed, and other callers get no overshoot.
-		if (clearFocus)
+		if (overshoot)
 			interpolator.tension = 1.3f / steps;
 		else
 			interpolator.tension = 0f;
@@ -276,9 +276,9 @@ public class FlickableLayout extends ViewGroup
 		// Already at the target position, so the page is committed at once instead of starting a
 		// zero-length scroll.
 		if (dx == 0 && pendingIndex != currentIndex) {
-			int e = pendingIndex;
+			int target = pendingIndex;
 			pendingIndex = -100;
-			setCurrView(e);
+			setCurrView(target);
 			return;
 		}
 
@@ -414,9 +414,9 @@ public class FlickableLayout extends ViewGroup
 			visibleRight = clampIndex(currentIndex + 1);
 		}
 		else {
-			int e = (int)Math.floor((float)getScrollX() / getWidth());
-			visibleLeft = clampIndex(e);
-			visibleRight = clampIndex(e + 2);
+			int firstSlot = (int)Math.floor((float)getScrollX() / getWidth());
+			visibleLeft = clampIndex(firstSlot);
+			visibleRight = clampIndex(firstSlot + 2);
 		}
 
 		// getCount() equals ViewGroup's child count here, so the else branch applies. It covers
@@ -442,8 +442,8 @@ public class FlickableLayout extends ViewGroup
 	 * The flags are ignored. This returns the child at that index, or null outside
 	 * 0..childCount-1.
 	 */
-	public View getPageView(int index, boolean recycled,
-			boolean attaching) {
+	public View getPageView(int index, boolean offscreen,
+			boolean show) {
 		return super.getChildAt(index);
 	}
 
@@ -462,9 +462,9 @@ public class FlickableLayout extends ViewGroup
 			// The target is cleared before setCurrView, so a listener that starts another
 			// scrollToPage keeps its new target.
 			if (pendingIndex != -100) {
-				int e = pendingIndex;
+				int target = pendingIndex;
 				pendingIndex = -100;
-				setCurrView(e);
+				setCurrView(target);
 				return;
 			}
 
@@ -544,29 +544,29 @@ public class FlickableLayout extends ViewGroup
 		// While moving, the two pages straddling the left edge are drawn. A width of 400 and
 		// scrollX of 600 give pages 1 and 2.
 		float posX = left / getWidth();
-		int i1 = (int)Math.floor(posX);
-		int i2 = i1 + 1;
+		int leftPage = (int)Math.floor(posX);
+		int rightPage = leftPage + 1;
 		int count = getCount();
 
 		if (canWrap()) {
-			i1 = normalizeIndex(i1);
-			i2 = normalizeIndex(i2);
+			leftPage = normalizeIndex(leftPage);
+			rightPage = normalizeIndex(rightPage);
 
-			drawChild(canvas, getPageView(i1, false, true),
+			drawChild(canvas, getPageView(leftPage, false, true),
 					drawingTime);
-			if (i2 != i1) {
-				drawChild(canvas, getPageView(i2, false, true),
+			if (rightPage != leftPage) {
+				drawChild(canvas, getPageView(rightPage, false, true),
 						drawingTime);
 			}
 		}
 		else {
-			if (i1 >= 0 && i1 < count)
-				drawChild(canvas, getPageView(i1, false, true),
+			if (leftPage >= 0 && leftPage < count)
+				drawChild(canvas, getPageView(leftPage, false, true),
 						drawingTime);
 
 			// When exactly aligned on a page, the second page is off-screen and is skipped.
-			if (posX != i1 && i2 >= 0 && i2 < count)
-				drawChild(canvas, getPageView(i2, false, true),
+			if (posX != leftPage && rightPage >= 0 && rightPage < count)
+				drawChild(canvas, getPageView(rightPage, false, true),
 						drawingTime);
 		}
 	}
@@ -897,66 +897,66 @@ public class FlickableLayout extends ViewGroup
 					int width = getWidth();
 					float exactX = (float)scrollX / width;
 
-					int which, diffX;
+					int nearest, target;
 					if (canWrap()) {
-						// which is the nearest page: with a width of 400, scrollX 640 gives (200 +
+						// nearest is the nearest page: with a width of 400, scrollX 640 gives (200 +
 						// 640) / 400 = 2.
-						which = (int)Math.floor(((width / 2) + scrollX) / (float)width);
+						nearest = (int)Math.floor(((width / 2) + scrollX) / (float)width);
 						// A rightward flick above 600 px/s moves back one page if the drag passed
 						// behind the nearest page. Example: current 3, released at 2.8 widths
-						// gives which 3 and a target of 2; at 3.2 widths it returns to 3.
+						// gives nearest 3 and a target of 2; at 3.2 widths it returns to 3.
 						if (velocityX > 600) {
-							diffX = which;
-							if (exactX < which) {
-								diffX = Math.min(diffX, currentIndex - 1);
+							target = nearest;
+							if (exactX < nearest) {
+								target = Math.min(target, currentIndex - 1);
 							}
 							else {
-								diffX = Math.min(diffX, currentIndex);
+								target = Math.min(target, currentIndex);
 							}
-							scrollToPage(diffX, velocityX, true);
+							scrollToPage(target, velocityX, true);
 						}
 						else if (velocityX < -600) {
-							diffX = which;
-							if (exactX > which) {
-								diffX = Math.max(diffX, currentIndex + 1);
+							target = nearest;
+							if (exactX > nearest) {
+								target = Math.max(target, currentIndex + 1);
 							}
 							else {
-								diffX = Math.max(diffX, currentIndex);
+								target = Math.max(target, currentIndex);
 							}
-							scrollToPage(diffX, velocityX, true);
+							scrollToPage(target, velocityX, true);
 						}
 						else {
-							scrollToPage(which, 0, true);
+							scrollToPage(nearest, 0, true);
 						}
 					}
 					else {
-						which = (int)(((width / 2) + scrollX) / width);
-						which = Math.min(which, getCount() - 1);
-						which = Math.max(which, 0);
+						nearest = (int)(((width / 2) + scrollX) / width);
+						nearest = Math.min(nearest, getCount() - 1);
+						nearest = Math.max(nearest, 0);
 						// Without wrapping, a flick that points past the first or last page is
-						// ignored, and which is clamped to existing pages.
+						// ignored, and nearest is clamped to existing pages.
 						if (velocityX > 600 && currentIndex > 0) {
-							diffX = which;
-							if (exactX < which) {
-								diffX = Math.min(diffX, currentIndex - 1);
+							target = nearest;
+							if (exactX < nearest) {
+								target = Math.min(target, currentIndex - 1);
 							}
 							else {
-								diffX = Math.min(diffX, currentIndex);
+								target = Math.min(target, currentIndex);
 							}
-							scrollToPage(diffX, velocityX, true);
+							scrollToPage(target, velocityX, true);
 						}
 						else if (velocityX < -600 && currentIndex < getCount() - 1) {
-							diffX = which;
-							if (exactX > which) {
-								diffX = Math.max(diffX, currentIndex + 1);
+							target = nearest;
+							if (exactX > nearest) {
+								target = Math.max(target, currentIndex + 1);
 							}
 							else {
-								diffX = Math.max(diffX, currentIndex);
+								target = Math.max(target, currentIndex);
 							}
-							scrollToPage(diffX, velocityX, true);
+							scrollToPage(target, velocityX, true);
 						}
 						else {
-							scrollToPage(which, 0, true);
+							scrollToPage(nearest, 0, true);
 						}
 					}
 

@@ -61,9 +61,9 @@ public class FlickableListLayout extends FlickableLayout {
     super(context, attrs);
   }
   
-  @Override public View getPageView(int position, boolean permanentlyVisible, boolean wantDetail) {
-    // There is no view when there is no adapter or data, or when the page is permanently visible.
-    if (adapter == null || getCount() <= 0 || permanentlyVisible)
+  @Override public View getPageView(int position, boolean offscreen, boolean show) {
+    // There is no view when there is no adapter or data, or when the page is off screen.
+    if (adapter == null || getCount() <= 0 || offscreen)
       return null;
     View view = viewsByPosition.get(position);
     View result = null;
@@ -81,7 +81,7 @@ public class FlickableListLayout extends FlickableLayout {
         Log.v("FlickableListLayout", "discarding to primary cache for " + position);
         view = null;
       }
-      else if (wantDetail) {
+      else if (show) {
         int hiddenState = hiddenStates.get(position);
         if (hiddenState != 0) {
           // unhide previously cached view
@@ -112,7 +112,7 @@ public class FlickableListLayout extends FlickableLayout {
       // use scrapped view
       if (!scrapViews[type].isEmpty()) {
         view = scrapViews[type].remove();
-        Log.v("FlickableListLayout", "dequeued from primary cache for " + position + " show=" + wantDetail);
+        Log.v("FlickableListLayout", "dequeued from primary cache for " + position + " show=" + show);
       }
       else if (cachedPositions[type].size() > 1) {
         // recycle view
@@ -121,12 +121,12 @@ public class FlickableListLayout extends FlickableLayout {
         viewsByPosition.remove(oldPosition);
         viewTypes.delete(oldPosition);
         hiddenStates.delete(oldPosition);
-        Log.v("FlickableListLayout", "reappropriating " + oldPosition + " to " + position + " show=" + wantDetail);
+        Log.v("FlickableListLayout", "reappropriating " + oldPosition + " to " + position + " show=" + show);
       }
       else {
-        Log.v("FlickableListLayout", "creating new view for " + position + " show=" + wantDetail);
+        Log.v("FlickableListLayout", "creating new view for " + position + " show=" + show);
       }
-      if (wantDetail) {
+      if (show) {
         result = adapter.getView(position, view, this);
         result.setVisibility(VISIBLE);
       }
