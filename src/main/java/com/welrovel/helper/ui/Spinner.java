@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -42,9 +43,9 @@ public class Spinner extends android.widget.Spinner {
     if (styleableAttrs == null) {
       try {
         styleableAttrs = R.styleable.HintSpinner;
-        hintTextAttr = 1;
-        hintViewAttr = 3;
-        firstItemIsNullAttr = 2;
+        hintTextAttr = R.styleable.HintSpinner_spinnerHintText;
+        hintViewAttr = R.styleable.HintSpinner_spinnerHintView;
+        firstItemIsNullAttr = R.styleable.HintSpinner_spinnerFirstItemIsNull;
       }
       catch (NoClassDefFoundError ex) {
         Log.e("Spinner", "must call init()");
@@ -56,7 +57,7 @@ public class Spinner extends android.widget.Spinner {
     // A missing attribute gives -1, which setHintView replaces with simple_spinner_item.
     setHintView(a.getResourceId(hintViewAttr, -1));
     // 0 means no colour, and getView then leaves the text colour unchanged.
-    hintTextColor = a.getColor(0, 0);
+    hintTextColor = a.getColor(R.styleable.HintSpinner_spinnerHintTextColor, 0);
     firstItemIsNull = a.getBoolean(firstItemIsNullAttr, false);
     a.recycle();
   }
@@ -66,8 +67,8 @@ public class Spinner extends android.widget.Spinner {
   }
 
   public SpinnerAdapter getOriginalAdapter() {
-    WrapperAdapter wa = getHintAdapter();
-    return wa == null ? null : wa.wrappedAdapter;
+    WrapperAdapter wrapper = getHintAdapter();
+    return wrapper == null ? null : wrapper.wrappedAdapter;
   }
 
   /** set the hint text shown with spinner's default hint view,
@@ -78,13 +79,13 @@ public class Spinner extends android.widget.Spinner {
 
   /** set the layout to be used for the hint view,
    *  or invalid int to use simple_spinner_item **/
-  public void setHintView(int view) {
-    if (view <= 0)
-      view = android.R.layout.simple_spinner_item;
+  public void setHintView(int layoutId) {
+    if (layoutId <= 0)
+      layoutId = android.R.layout.simple_spinner_item;
     // The old hint view is dropped so the next getView inflates the new layout.
     hintHolder.textViewId = -1;
     hintHolder.view = null;
-    hintHolder.layoutId = view;
+    hintHolder.layoutId = layoutId;
   }
 
   public void setHintText(String text) {
@@ -92,8 +93,8 @@ public class Spinner extends android.widget.Spinner {
   }
 
   public WrapperAdapter getHintAdapter() {
-    SpinnerAdapter sa = super.getAdapter();
-    return sa instanceof WrapperAdapter ? (WrapperAdapter)sa : null;
+    SpinnerAdapter adapter = super.getAdapter();
+    return adapter instanceof WrapperAdapter ? (WrapperAdapter)adapter : null;
   }
 
   @Override
@@ -102,7 +103,7 @@ public class Spinner extends android.widget.Spinner {
     // ThemedSpinnerAdapter exists from API 23; that wrapper passes the drop-down theme on to the
     // wrapped adapter.
     if (adapter != null) {
-      adapter = CSHelperConfig.isApiAtLeast(23)
+      adapter = CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.M)
                 ? new ThemedWrapperAdapter(adapter)
                 : new WrapperAdapter(adapter);
     }
@@ -149,8 +150,8 @@ public class Spinner extends android.widget.Spinner {
   public class WrapperAdapter implements SpinnerAdapter {
     public SpinnerAdapter wrappedAdapter;
 
-    public WrapperAdapter(SpinnerAdapter a) {
-      wrappedAdapter = a;
+    public WrapperAdapter(SpinnerAdapter adapter) {
+      wrappedAdapter = adapter;
     }
 
     @Override public int getCount() {
@@ -199,12 +200,12 @@ public class Spinner extends android.widget.Spinner {
         if (hintHolder.text != null) {
           // The hint view itself is used when it is a TextView and no text view id is set;
           // otherwise the id is looked up inside the hint view.
-          TextView tv = hintHolder.textViewId == -1 && hintView instanceof TextView
+          TextView textView = hintHolder.textViewId == -1 && hintView instanceof TextView
                         ? (TextView)hintView : (TextView)hintHolder.view.findViewById(hintHolder.textViewId);
-          if (tv != null) {
-            tv.setText(hintHolder.text);
+          if (textView != null) {
+            textView.setText(hintHolder.text);
             if (hintTextColor != 0)
-              tv.setTextColor(hintTextColor);
+              textView.setTextColor(hintTextColor);
           }
         }
         return hintView;
@@ -267,22 +268,22 @@ public class Spinner extends android.widget.Spinner {
   }
 
   public class ThemedWrapperAdapter extends WrapperAdapter implements ThemedSpinnerAdapter {
-    public ThemedWrapperAdapter(SpinnerAdapter a) {
-      super(a);
+    public ThemedWrapperAdapter(SpinnerAdapter adapter) {
+      super(adapter);
     }
 
     @Override public Resources.Theme getDropDownViewTheme() {
-      SpinnerAdapter sa = wrappedAdapter;
+      SpinnerAdapter adapter = wrappedAdapter;
       // This is null when the wrapped adapter has no theme support.
-      return sa instanceof ThemedSpinnerAdapter
-             ?((ThemedSpinnerAdapter)sa).getDropDownViewTheme()
+      return adapter instanceof ThemedSpinnerAdapter
+             ?((ThemedSpinnerAdapter)adapter).getDropDownViewTheme()
              : null;
     }
 
-    @Override public void setDropDownViewTheme(Resources.Theme resources) {
-      SpinnerAdapter sa = wrappedAdapter;
-      if (sa instanceof ThemedSpinnerAdapter)
-        ((ThemedSpinnerAdapter)sa).setDropDownViewTheme(resources);
+    @Override public void setDropDownViewTheme(Resources.Theme theme) {
+      SpinnerAdapter adapter = wrappedAdapter;
+      if (adapter instanceof ThemedSpinnerAdapter)
+        ((ThemedSpinnerAdapter)adapter).setDropDownViewTheme(theme);
     }
   }
 }
