@@ -159,9 +159,9 @@ public class CalendarView extends ViewGroup {
         try {
             // Attribute indices follow R.styleable.CalendarView: 2 is the year, 1 is a 1-based month
             // and 0 is the grid color. A year or month of 0 keeps the current value.
-            year = a.getInteger(2, 0);
-            month = a.getInteger(1, 0);
-            gridColor = a.getColor(0, 0xffaaaaaa);
+            year = a.getInteger(R.styleable.CalendarView_calendarYear, 0);
+            month = a.getInteger(R.styleable.CalendarView_calendarMonth, 0);
+            gridColor = a.getColor(R.styleable.CalendarView_calendarGridColor, 0xffaaaaaa);
         } finally {
             a.recycle();
         }
@@ -279,7 +279,7 @@ public class CalendarView extends ViewGroup {
         // From the 1st, so a day past the end of a shorter month does not roll into the next one.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONDAY, month - 1);
+        calendar.set(Calendar.MONTH, month - 1);
         refreshToday();
         refreshDays();
     }
@@ -458,10 +458,10 @@ public class CalendarView extends ViewGroup {
             return;
 
         // Icons 应该是约 1/3.5 的格子的大小。
-        float columnW = bounds.width();
-        float dayW = columnW / 7;
-        float columnH = bounds.height();
-        float dayH = columnH / 7;
+        float gridW = bounds.width();
+        float dayW = gridW / 7;
+        float gridH = bounds.height();
+        float dayH = gridH / 7;
         // Icons are a cell side divided by 3.5, and at least 1 px. Example: bounds 700 wide gives
         // cells 100 wide and icons 28 wide.
         int iconW = (int) Math.max(dayW / 3.5f, 1);
@@ -541,10 +541,10 @@ public class CalendarView extends ViewGroup {
 
             int col = 0;
             int row = 1;
-            float columnW = bounds.width();
-            float dayW = columnW / 7;
-            float columnH = bounds.height();
-            float dayH = columnH / 7;
+            float gridW = bounds.width();
+            float dayW = gridW / 7;
+            float gridH = bounds.height();
+            float dayH = gridH / 7;
 
             int cellX, cellY;
 
@@ -582,10 +582,10 @@ public class CalendarView extends ViewGroup {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            boolean ret = gestureDetector.onTouchEvent(event);
+            boolean handled = gestureDetector.onTouchEvent(event);
             // A lift always counts as handled, even when the detector declined it.
-            if (!ret && event.getAction() == MotionEvent.ACTION_UP) {
-                ret = true;
+            if (!handled && event.getAction() == MotionEvent.ACTION_UP) {
+                handled = true;
             }
             // Lifting or cancelling clears the touch marker. A day selected in onDown keeps its
             // highlight.
@@ -596,7 +596,7 @@ public class CalendarView extends ViewGroup {
                     dayGrid.invalidate();
                 }
             }
-            return ret;
+            return handled;
         }
     }
 
@@ -604,10 +604,10 @@ public class CalendarView extends ViewGroup {
     public class DayGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
-            float columnW = bounds.width();
-            float dayW = columnW / 7;
-            float columnH = bounds.height();
-            float dayH = columnH / 7;
+            float gridW = bounds.width();
+            float dayW = gridW / 7;
+            float gridH = bounds.height();
+            float dayH = gridH / 7;
             float[] coord = new float[2];
             coord[0] = e.getX() / dayW;
             coord[1] = e.getY() / dayH;
@@ -635,9 +635,9 @@ public class CalendarView extends ViewGroup {
                     // The listener must be a ClassDetailNavigator, or this cast throws
                     // ClassCastException.
                     ClassFragment fragment = ((ClassDetailNavigator) onTouchListener).fragment;
-                    // Local midnight of the touched day. Entries are selected when start <= d <=
+                    // Local midnight of the touched day. Entries are selected when start <= day <=
                     // end. Entries with a null start or end are skipped.
-                    Date d = new GregorianCalendar(touchedYear, touchedMonth - 1, touched).getTime();
+                    Date day = new GregorianCalendar(touchedYear, touchedMonth - 1, touched).getTime();
                     int shownYear = fragment.calendarView.getYear();
                     int shownMonth = fragment.calendarView.getMonth();
                     if (shownYear != touchedYear && shownMonth != touchedMonth) {
@@ -651,7 +651,7 @@ public class CalendarView extends ViewGroup {
                         Event entry = fragment.monthEntries.get(i);
                         Date start = entry.startDate;
                         if (start != null && entry.endDate != null
-                                && start.compareTo(d) <= 0 && entry.endDate.compareTo(d) >= 0) {
+                                && start.compareTo(day) <= 0 && entry.endDate.compareTo(day) >= 0) {
                             selected.add(entry);
                         }
                     }
@@ -722,10 +722,10 @@ public class CalendarView extends ViewGroup {
      */
     @Override
     public void dispatchDraw(Canvas canvas) {
-        float columnW = bounds.width();
-        float dayW = columnW / 7;
-        float columnH = bounds.height();
-        float dayH = columnH / 7;
+        float gridW = bounds.width();
+        float dayW = gridW / 7;
+        float gridH = bounds.height();
+        float dayH = gridH / 7;
         float iconW = dayW / 3.5f;
         float iconH = dayH / 3.5f;
         // Everything below is drawn in the square at bounds, where the day grid sits and takes
@@ -733,12 +733,12 @@ public class CalendarView extends ViewGroup {
         canvas.save();
         canvas.translate(bounds.left, bounds.top);
         // Filled band behind the white weekday names, from 0.6 to 1.0 of the first row.
-        canvas.drawRect(0, dayH * 0.6F, columnW, dayH, gridPaint);
+        canvas.drawRect(0, dayH * 0.6F, gridW, dayH, gridPaint);
         //水平画表格
         for (int y = 2; y < 7; y++) {
 
             float cellY = (int) (y * dayH);
-            canvas.drawLine(0, cellY, columnW, cellY, gridPaint);
+            canvas.drawLine(0, cellY, gridW, cellY, gridPaint);
 
 
         }
@@ -747,7 +747,7 @@ public class CalendarView extends ViewGroup {
         for (int x = 1; x < 7; x++) {
 
             float cellX = (int) (x * dayW);
-            canvas.drawLine(cellX, dayH, cellX, columnH, gridPaint);
+            canvas.drawLine(cellX, dayH, cellX, gridH, gridPaint);
 
         }
 
@@ -781,10 +781,10 @@ public class CalendarView extends ViewGroup {
         int column = 0;
         int row = 0;
         // A clone lets the previous and next months be computed without moving calendar.
-        Calendar c = (Calendar) calendar.clone();
-        c.add(Calendar.MONTH, -1);
+        Calendar adjacentMonth = (Calendar) calendar.clone();
+        adjacentMonth.add(Calendar.MONTH, -1);
         // Example: a 30-day previous month with offset 3 shows 28, 29 and 30.
-        int firstDayInView = c.getActualMaximum(Calendar.DAY_OF_MONTH)
+        int firstDayInView = adjacentMonth.getActualMaximum(Calendar.DAY_OF_MONTH)
                 - dayOffset + 1;
         //画上个月
         for (int i = 0; i < dayOffset; i++) {
@@ -822,19 +822,19 @@ public class CalendarView extends ViewGroup {
             if (adapter != null) {
 
                 //给每天添加图标
-                Date d = new GregorianCalendar(year, month - 1, i).getTime();
-                int nIcons = 0;
+                Date day = new GregorianCalendar(year, month - 1, i).getTime();
+                int iconCount = 0;
                 for (Event entry : ((ClassFragmentAdapter) adapter).classFragment.monthEntries) {
                     for (Date entryDate : entry.dates) {
                         // Only entry dates exactly equal to local midnight of the day count. The
                         // count is capped at 1, since there is one icon slot.
-                        if (entryDate.compareTo(d) == 0)
-                            nIcons++;
+                        if (entryDate.compareTo(day) == 0)
+                            iconCount++;
                     }
                 }
 
 
-                nIcons = Math.min(nIcons, 1);
+                iconCount = Math.min(iconCount, 1);
 
                 // The icon sits a sixth of a cell below the day number's baseline.
                 iconRect.top = textY + dayH / 6;
@@ -842,7 +842,7 @@ public class CalendarView extends ViewGroup {
                 iconRect.bottom = iconRect.top + iconH;
                 iconRect.right = iconRect.left + iconW;
 
-                for (int slot = 0; slot < nIcons; slot++) {
+                for (int slot = 0; slot < iconCount; slot++) {
                     if (icons.length > 0) {
                         Bitmap icon = icons[0];
                         if (icon != null)
@@ -864,8 +864,8 @@ public class CalendarView extends ViewGroup {
             }
         }
         //下个月
-        c.add(Calendar.MONTH, 2);
-        int nextMonthFirst = c.getActualMinimum(Calendar.DAY_OF_MONTH);
+        adjacentMonth.add(Calendar.MONTH, 2);
+        int nextMonthFirst = adjacentMonth.getActualMinimum(Calendar.DAY_OF_MONTH);
         // Fills the remaining cells until six week rows are drawn.
         while (row <= 5 && column < 7) {
             float drawX = (column + 0.65f) * dayW;
