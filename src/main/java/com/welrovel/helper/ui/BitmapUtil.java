@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.media.ExifInterface;
+import android.os.Build;
 import android.util.Log;
 
 import config.CSHelperConfig;
@@ -47,10 +48,10 @@ public class BitmapUtil {
         @SuppressLint("ExifInterface")
         @Override
         public int readOrientation(String file) throws IOException {
-            int r = new ExifInterface(file).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = new ExifInterface(file).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             // EXIF 3, 6 and 8 map to 180, 90 and 270 degrees; a missing tag, read as 1, and the
             // mirrored values give 0.
-            switch (r) {
+            switch (orientation) {
                 case 3:
                     return 2;
                 case 6:
@@ -74,9 +75,9 @@ public class BitmapUtil {
     public static class AndroidxExifReaderPrimary implements ExifOrientationReader {
         @Override
         public int readOrientation(String file) throws IOException {
-            int r = new androidx.exifinterface.media.ExifInterface(file)
+            int orientation = new androidx.exifinterface.media.ExifInterface(file)
                     .getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
-            switch (r) {
+            switch (orientation) {
                 case 3:
                     return 2;
                 case 6:
@@ -92,9 +93,9 @@ public class BitmapUtil {
     public static class AndroidxExifReaderFallback implements ExifOrientationReader {
         @Override
         public int readOrientation(String file) throws IOException {
-            int r = new androidx.exifinterface.media.ExifInterface(file)
+            int orientation = new androidx.exifinterface.media.ExifInterface(file)
                     .getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
-            switch (r) {
+            switch (orientation) {
                 case 3:
                     return 2;
                 case 6:
@@ -194,7 +195,7 @@ public class BitmapUtil {
         // The reader is chosen once and cached in the static field; a reader assigned beforehand
         // is used as is.
         if (exifReader == null) {
-            if (CSHelperConfig.isApiAtLeast(9)) {
+            if (CSHelperConfig.isApiAtLeast(Build.VERSION_CODES.GINGERBREAD)) {
                 boolean hasAndroidxExif = false;
                 try {
                     // Passing false checks that the class is present without initializing it.
@@ -222,14 +223,14 @@ public class BitmapUtil {
                 exifReader = new DefaultExifReader();
             }
         }
-        int exifOrt = 0;
+        int orientation = 0;
         // Any failure reading EXIF leaves the image unrotated.
         try {
-             exifOrt = exifReader.readOrientation(file);
+             orientation = exifReader.readOrientation(file);
         } catch (Exception e) {
         }
-        if (exifOrt != 0) {
-            // Built once and shared; index exifOrt - 1 maps 1, 2, 3 to 90, 180, 270 degrees.
+        if (orientation != 0) {
+            // Built once and shared; index orientation - 1 maps 1, 2, 3 to 90, 180, 270 degrees.
             if (rotationMatrices == null) {
                 rotationMatrices = new Matrix[] {
                         new Matrix(), new Matrix(), new Matrix()
@@ -238,10 +239,10 @@ public class BitmapUtil {
                 rotationMatrices[1].postRotate(180);
                 rotationMatrices[2].postRotate(270);
             }
-            matrix = rotationMatrices[exifOrt - 1];
+            matrix = rotationMatrices[orientation - 1];
             // A 90 or 270 degree turn swaps the sides, so sampling and the fill check use the
             // displayed width and height.
-            if (exifOrt == 1 || exifOrt == 3) {
+            if (orientation == 1 || orientation == 3) {
                 int t = orgW;
                 orgW = orgH;
                 orgH = t;
