@@ -21,35 +21,35 @@ public final class ContentReceiver implements OnReceiveContentListener
 		if (Log.isLoggable("ReceiveContent", Log.DEBUG))
 			Log.d("ReceiveContent", "onReceive: " + payload);
 		// Source 2 is handed back whole, so none of the payload is consumed here.
-		if (payload.getSource() == 2) {
+		if (payload.getSource() == ContentInfoCompat.SOURCE_INPUT_METHOD) {
 			return payload;
 		}
 		// Source 3 joins every item's text with no separator and replaces the selection once.
-		if (payload.getSource() == 3) {
-			ClipData cb = payload.getClip();
-			TextView et = (TextView) view;
-			Context ctx = et.getContext();
+		if (payload.getSource() == ContentInfoCompat.SOURCE_DRAG_AND_DROP) {
+			ClipData clipData = payload.getClip();
+			TextView textView = (TextView) view;
+			Context ctx = textView.getContext();
 			int flags = payload.getFlags();
 			SpannableStringBuilder builder = new SpannableStringBuilder();
-			for (int i = 0; i < cb.getItemCount(); i++) {
-				CharSequence next = coerceItemText(ctx, cb.getItemAt(i), flags);
+			for (int i = 0; i < clipData.getItemCount(); i++) {
+				CharSequence next = coerceItemText(ctx, clipData.getItemAt(i), flags);
 				if (next != null)
 					builder.append(next);
 			}
-			replaceSelection((Editable) et.getText(), builder);
+			replaceSelection((Editable) textView.getText(), builder);
 			return null;
 		}
-		ClipData cb = payload.getClip();
+		ClipData clipData = payload.getClip();
 		int flags = payload.getFlags();
-		TextView et = (TextView) view;
+		TextView textView = (TextView) view;
 		boolean handled = false;
-		Editable txt = (Editable) et.getText();
-		android.content.Context ctx = et.getContext();
-		for (int i = 0; i < cb.getItemCount(); i++) {
+		Editable editable = (Editable) textView.getText();
+		android.content.Context ctx = textView.getContext();
+		for (int i = 0; i < clipData.getItemCount(); i++) {
 			CharSequence clip = null;
-			ClipData.Item item = cb.getItemAt(i);
+			ClipData.Item item = clipData.getItemAt(i);
 			// Bit 1 asks for plain text, so styling spans are removed by converting to a String.
-			if ((flags & 1) != 0) {
+			if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
 				clip = item.coerceToText(ctx);
 				if (clip instanceof Spanned) {
 					clip = clip.toString();
@@ -61,11 +61,11 @@ public final class ContentReceiver implements OnReceiveContentListener
 				// Only the first item replaces the selection. Later items are added after a
 				// newline at the selection end.
 				if (!handled) {
-					replaceSelection(txt, clip);
+					replaceSelection(editable, clip);
 					handled = true;
 				} else {
-					txt.insert(Selection.getSelectionEnd(txt), "\n");
-					txt.insert(Selection.getSelectionEnd(txt), clip);
+					editable.insert(Selection.getSelectionEnd(editable), "\n");
+					editable.insert(Selection.getSelectionEnd(editable), clip);
 				}
 			}
 		}
@@ -75,7 +75,7 @@ public final class ContentReceiver implements OnReceiveContentListener
 	// Bit 1 of the flags asks for plain text without styling.
 	public static CharSequence coerceItemText(Context ctx, ClipData.Item item, int flags) {
 		CharSequence text;
-		if ((flags & 1) != 0) {
+		if ((flags & ContentInfoCompat.FLAG_CONVERT_TO_PLAIN_TEXT) != 0) {
 			text = item.coerceToText(ctx);
 			if (text instanceof Spanned) {
 				text = text.toString();
