@@ -30,15 +30,15 @@ public class DrawerArrowDrawable extends Drawable {
 	public final Path path = new Path();
 	public final int size;
 	public boolean spin;
-	public float spacing;
+	public float barGap;
 	public int direction = 2;
 
 	public float progress;
 
 	public float tipOffset;
-	public float arrowSize;
-	public float barSize;
-	public float barGap;
+	public float barLength;
+	public float arrowHeadLength;
+	public float arrowShaftLength;
 
 	public DrawerArrowDrawable(Context context) {
 		paint.setStyle(Paint.Style.STROKE);
@@ -70,18 +70,16 @@ public class DrawerArrowDrawable extends Drawable {
 		}
 
 		// Rounded to whole pixels, e.g. 2.6 becomes 3.
-		float spacing = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0));
-		if (spacing != this.spacing) {
-			this.spacing = spacing;
+		float barGap = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0));
+		if (barGap != this.barGap) {
+			this.barGap = barGap;
 			invalidateSelf();
 		}
 
 		size = a.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
-		// Fields take attributes with other names: arrowSize from barLength, barSize from
-		// arrowHeadLength, barGap from arrowShaftLength.
-		arrowSize = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
-		barSize = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
-		barGap = a.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
+		barLength = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
+		arrowHeadLength = Math.round(a.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
+		arrowShaftLength = a.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
 
 		a.recycle();
 	}
@@ -89,65 +87,65 @@ public class DrawerArrowDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		Rect bounds = getBounds();
-		int flip;
+		int layoutDirection;
 		// 0 forces LTR and 1 forces RTL. 3 is the opposite of the layout direction; 2 and any
 		// other value follow it.
 		switch (direction) {
 			case 3:
-				flip = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ?
+				layoutDirection = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ?
 						View.LAYOUT_DIRECTION_LTR :
 						View.LAYOUT_DIRECTION_RTL;
 				break;
 			case 0:
-				flip = View.LAYOUT_DIRECTION_LTR;
+				layoutDirection = View.LAYOUT_DIRECTION_LTR;
 				break;
 			case 1:
-				flip = View.LAYOUT_DIRECTION_RTL;
+				layoutDirection = View.LAYOUT_DIRECTION_RTL;
 				break;
 			case 2:
 			default:
-				flip = getLayoutDirection();
+				layoutDirection = getLayoutDirection();
 		}
 
-		boolean end = flip == View.LAYOUT_DIRECTION_RTL;
+		boolean rtl = layoutDirection == View.LAYOUT_DIRECTION_RTL;
 
-		float arrowWidth = arrowSize;
-		// barSize * √2, e.g. barSize 6 gives about 8.49.
-		float barThickness = (float) Math.sqrt(barSize * barSize * 2);
-		float middleBarSize = interpolate(arrowWidth, barThickness, progress);
-		float middleBarCut = interpolate(arrowWidth, barGap, progress);
-		float rotation = Math.round(interpolate(0, tipOffset, progress));
-		float canvasRotate = interpolate(0, ARROW_ANGLE, progress);
-		float arrowDegrees = interpolate(end ? 0 : -180, end ? 180 : 0, progress);
-		float arrowWidthPixels = Math.round(middleBarSize * Math.cos(canvasRotate));
-		float arrowHeightPixels = Math.round(middleBarSize * Math.sin(canvasRotate));
+		float length = barLength;
+		// arrowHeadLength * √2, e.g. arrowHeadLength 6 gives about 8.49.
+		float fullHeadBarLength = (float) Math.sqrt(arrowHeadLength * arrowHeadLength * 2);
+		float headBarLength = interpolate(length, fullHeadBarLength, progress);
+		float shaftLength = interpolate(length, arrowShaftLength, progress);
+		float shaftCut = Math.round(interpolate(0, tipOffset, progress));
+		float rotation = interpolate(0, ARROW_ANGLE, progress);
+		float canvasRotation = interpolate(rtl ? 0 : -180, rtl ? 180 : 0, progress);
+		float arrowWidth = Math.round(headBarLength * Math.cos(rotation));
+		float arrowHeight = Math.round(headBarLength * Math.sin(rotation));
 		// rewind empties the path but keeps its storage, since it is rebuilt on every draw.
 		path.rewind();
-		float topBottomBarOffset = interpolate(spacing + paint.getStrokeWidth(), -tipOffset, progress);
-		float arrowEdge = -middleBarCut / 2;
-		// The middle stroke is shortened by rotation at both ends. The two slanted strokes mirror
+		float topBottomBarOffset = interpolate(barGap + paint.getStrokeWidth(), -tipOffset, progress);
+		float arrowEdge = -shaftLength / 2;
+		// The middle stroke is shortened by shaftCut at both ends. The two slanted strokes mirror
 		// each other across y = 0.
-		path.moveTo(arrowEdge + rotation, 0);
-		path.rLineTo(middleBarCut - rotation * 2, 0);
+		path.moveTo(arrowEdge + shaftCut, 0);
+		path.rLineTo(shaftLength - shaftCut * 2, 0);
 		path.moveTo(arrowEdge, topBottomBarOffset);
-		path.rLineTo(arrowWidthPixels, arrowHeightPixels);
+		path.rLineTo(arrowWidth, arrowHeight);
 		path.moveTo(arrowEdge, -topBottomBarOffset);
-		path.rLineTo(arrowWidthPixels, -arrowHeightPixels);
+		path.rLineTo(arrowWidth, -arrowHeight);
 		path.close();
 		// save/restore keeps the translate and rotate from affecting later drawing on this canvas.
 		canvas.save();
-		float barThickness2 = 3 * paint.getStrokeWidth();
-		float arrowHeight = bounds.height() - barThickness2 - 2 * spacing;
+		float barsThickness = 3 * paint.getStrokeWidth();
+		float remainingSpace = bounds.height() - barsThickness - 2 * barGap;
 		// The cast truncates, then integer division applies: 13.6 becomes 13 / 4 * 2 = 6.
-		float arrowWidth2 = (int) arrowHeight / 4 * 2;
-		float extraOffset = (paint.getStrokeWidth() / 2) * 3 + spacing;
-		canvas.translate(bounds.centerX(), arrowWidth2 + extraOffset);
-		// With spin, the rotation follows arrowDegrees, negated for RTL. Without spin, RTL only
+		float yOffset = (int) remainingSpace / 4 * 2;
+		float extraOffset = (paint.getStrokeWidth() / 2) * 3 + barGap;
+		canvas.translate(bounds.centerX(), yOffset + extraOffset);
+		// With spin, the rotation follows canvasRotation, negated for RTL. Without spin, RTL only
 		// flips by 180 degrees.
 		if (spin) {
-			int isMirrored = end ? -1 : 1;
-			canvas.rotate(arrowDegrees * isMirrored);
-		} else if (flip == View.LAYOUT_DIRECTION_RTL) {
+			int sign = rtl ? -1 : 1;
+			canvas.rotate(canvasRotation * sign);
+		} else if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
 			canvas.rotate(180);
 		}
 		canvas.drawPath(path, paint);
