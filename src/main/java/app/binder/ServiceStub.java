@@ -22,26 +22,26 @@ public class ServiceStub extends Binder implements IInterface {
     }
 
     // Subclasses handle their own transaction codes here.
-    public boolean dispatchTransaction(int code, Parcel in, Parcel out, int flag) {
+    public boolean dispatchTransaction(int code, Parcel in, Parcel out, int flags) {
         // By default every code is reported as unhandled.
         return false;
     }
 
     @Override
-    public boolean onTransact(int code, Parcel in, Parcel out, int flag) throws RemoteException {
-        boolean isReturn = false;
+    public boolean onTransact(int code, Parcel in, Parcel out, int flags) throws RemoteException {
+        boolean handled = false;
         // Codes above 0xFFFFFF go to Binder itself; the others must carry this interface's descriptor.
         if (code > 0xFFFFFF) {
-            isReturn = super.onTransact(code, in, out, flag);
+            handled = super.onTransact(code, in, out, flags);
         } else {
             in.enforceInterface(getInterfaceDescriptor());
         }
         // Codes above 0xFFFFFF that Binder leaves unhandled still fall through to
         // dispatchTransaction.
-        if (isReturn) {
+        if (handled) {
             return true;
         }
 
-        return dispatchTransaction(code, in, out, flag);
+        return dispatchTransaction(code, in, out, flags);
     }
 }

@@ -23,14 +23,14 @@ public final class CrashReporter {
 
     public static boolean enabled;
 
-    public static void report(Throwable th, Object field) {
+    public static void report(Throwable th, Object target) {
         if (!enabled) {
             return;
         }
 
         // The object is marked even when SdkSettings has reporting off, so isRetained covers every
         // report made while enabled.
-        retained.add(field);
+        retained.add(target);
         HashSet<c_2> behaviors = SdkState.behaviors;
 
         if (SdkSettings.isReportingEnabled()) {
@@ -40,7 +40,7 @@ public final class CrashReporter {
         }
     }
 
-    public static boolean isRetained(Object field) {
-        return retained.contains(field);
+    public static boolean isRetained(Object target) {
+        return retained.contains(target);
     }
 }

@@ -10,16 +10,16 @@ import com.facebook.login.LoginResult;
 public class LoginActivityResultHandler implements CallbackManagerImpl.Callback {
 
     public final LoginManager loginManager;
-    public final FacebookCallback<LoginResult> callbackManager;
+    public final FacebookCallback<LoginResult> callback;
 
-    public LoginActivityResultHandler(LoginManager loginManager, FacebookCallback<LoginResult> callbackManager) {
+    public LoginActivityResultHandler(LoginManager loginManager, FacebookCallback<LoginResult> callback) {
         this.loginManager = loginManager;
-        this.callbackManager = callbackManager;
+        this.callback = callback;
     }
 
     @Override
-    public boolean onActivityResult(int i, Intent data) {
-        loginManager.onActivityResult(i, data, callbackManager);
+    public boolean onActivityResult(int resultCode, Intent data) {
+        loginManager.onActivityResult(resultCode, data, callback);
         // Always returns true, so every result passed here counts as handled, whatever the login
         // manager does with it.
         return true;

@@ -8,7 +8,7 @@ import java.util.Date;
 
 /**
  * Stores everything needed to resume the login when a dialog button is pressed. Every button runs
- * the same call, since i is not read.
+ * the same call, since which is not read.
  */
 public class LoginDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -34,7 +34,7 @@ public class LoginDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Passes the stored nonce, request, redirect URI and issued and expiry dates on unchanged.
         com.facebook.login.c_2.r0(loginManager, nonce, request, redirectUri, issuedAt, expiresAt);
     }

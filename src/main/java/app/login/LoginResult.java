@@ -31,13 +31,13 @@ public final class LoginResult {
         return accessToken;
     }
 
-    public boolean equals(Object dst) {
-        if (this == dst) {
+    public boolean equals(Object obj) {
+        if (this == obj) {
             return true;
         }
         // Because the class is final, instanceof cannot let a subclass make equals asymmetric.
-        if (dst instanceof LoginResult) {
-            LoginResult other = (LoginResult) dst;
+        if (obj instanceof LoginResult) {
+            LoginResult other = (LoginResult) obj;
             // Objects.equals treats two nulls as equal, which matches the zero hash that null
             // fields get.
             return Objects.equals(this.accessToken, other.accessToken)
@@ -49,21 +49,21 @@ public final class LoginResult {
     }
 
     public int hashCode() {
-        int i;
+        int deniedHash;
         AccessToken accessToken = this.accessToken;
         AuthenticationToken authenticationToken = this.authenticationToken;
         // Each null field contributes 0. Field hashes 1, 2, 3 and 4 give ((1*31+2)*31+3)*31+4 =
         // 31810, and all-null fields give 0.
         int result = ((accessToken != null ? accessToken.hashCode() : 0) * 31) + (authenticationToken != null ? authenticationToken.hashCode() : 0);
-        Set<String> rg = this.recentlyGrantedPermissions;
-        int result2 = ((result * 31) + (rg != null ? rg.hashCode() : 0)) * 31;
-        Set<String> rd = this.recentlyDeniedPermissions;
-        if (rd != null) {
-            i = rd.hashCode();
+        Set<String> granted = this.recentlyGrantedPermissions;
+        int result2 = ((result * 31) + (granted != null ? granted.hashCode() : 0)) * 31;
+        Set<String> denied = this.recentlyDeniedPermissions;
+        if (denied != null) {
+            deniedHash = denied.hashCode();
         } else {
-            i = 0;
+            deniedHash = 0;
         }
-        return result2 + i;
+        return result2 + deniedHash;
     }
 
     public String toString() {

@@ -19,12 +19,12 @@ public final class AuthClient extends GmsClient {
 
     public final Bundle extras;
 
-    public AuthClient(Context context, Looper looper, ClientSettings settings, SignInConfig unused,
+    public AuthClient(Context context, Looper looper, ClientSettings settings, SignInConfig config,
             GoogleApiClient.ConnectionCallbacks connectedListener,
             GoogleApiClient.OnConnectionFailedListener failedListener) {
         super(context, looper, 16, settings, connectedListener, failedListener);
         // Only a null config is accepted here; any non-null value throws immediately.
-        if (unused != null) {
+        if (config != null) {
             throw new NoSuchMethodError();
         }
         extras = new Bundle();
