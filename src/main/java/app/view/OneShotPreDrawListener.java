@@ -35,9 +35,9 @@ public final class OneShotPreDrawListener implements ViewTreeObserver.OnPreDrawL
     public void removeListeners() {
         // The stored observer may no longer be alive, so the view's current observer is used
         // instead.
-        final ViewTreeObserver obs = viewTreeObserver.isAlive()
+        final ViewTreeObserver observer = viewTreeObserver.isAlive()
                 ? viewTreeObserver : view.getViewTreeObserver();
-        obs.removeOnPreDrawListener(this);
+        observer.removeOnPreDrawListener(this);
         view.removeOnAttachStateChangeListener(this);
     }
 
