@@ -13,10 +13,10 @@ import java.util.Date;
  * valueBuilder instead.
  */
 public class JsonReader {
-    private static final int BEGIN_ARRAY = 1;
-    private static final int BEGIN_OBJECT = 2;
-    private static final int END_ARRAY = 3;
-    private static final int END_OBJECT = 4;
+    public static final int BEGIN_ARRAY = 1;
+    public static final int BEGIN_OBJECT = 2;
+    public static final int END_ARRAY = 3;
+    public static final int END_OBJECT = 4;
     /**
      * Indexed by the low 12 bits of a token code, e.g. 12294 & 0xfff = 6 gives "string" and 983050
      * & 0xfff = 10 gives "EOF". Bit 4096 marks tokens nextString accepts; bit 8192 marks tokens

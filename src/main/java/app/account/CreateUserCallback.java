@@ -23,7 +23,7 @@ public class CreateUserCallback implements HttpUtils.Callback {
 
     @Override
     public int parseResponse(Object context, JsonReader in) throws Resource.ResourceException {
-        in.expect(2);
+        in.expect(JsonReader.BEGIN_OBJECT);
         int r = R.string.error_unknown;
         String m = null, t = null;
         while (in.hasNext()) {
@@ -37,7 +37,7 @@ public class CreateUserCallback implements HttpUtils.Callback {
             else
                 in.skipValue();
         }
-        in.expect(4);
+        in.expect(JsonReader.END_OBJECT);
         if (r != 0)
             throw new Resource.ResourceException(r, m);
         if (t != null)

@@ -19,7 +19,7 @@ public class LoginCallback implements HttpUtils.Callback {
 
     @Override
     public int parseResponse(Object context, JsonReader in) throws Resource.ResourceException {
-        in.expect(2);
+        in.expect(JsonReader.BEGIN_OBJECT);
         int r = R.string.error_unknown;
         String m = null;
         // Walks the keys of the object; values that were not read are skipped
@@ -31,16 +31,16 @@ public class LoginCallback implements HttpUtils.Callback {
                     int token = object.peek();
                     if (token == 5) {
                         more = true;
-                    } else if (token == 4) {
-                        object.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        object.expect(JsonReader.END_OBJECT);
                         object = null;
                     } else {
                         object.skipValue();
                         token = object.peek();
                         if (token == 5) {
                             more = true;
-                        } else if (token == 4) {
-                            object.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            object.expect(JsonReader.END_OBJECT);
                             object = null;
                         }
                     }

@@ -52,7 +52,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
         ArrayList<LegacyIntIdRecord> jobs = new ArrayList<>();
         // The whole body is read before the database is touched. So an "r" other than 0 throws
         // with the old tables still in place.
-        in.expect(2);
+        in.expect(JsonReader.BEGIN_OBJECT);
         int r = R.string.error_unknown;
         String m = null;
         // Walks the keys of the object; values that were not read are skipped
@@ -67,16 +67,16 @@ public class LookupTableCallback implements HttpUtils.Callback {
                     int token = object.peek();
                     if (token == 5) {
                         more = true;
-                    } else if (token == 4) {
-                        object.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        object.expect(JsonReader.END_OBJECT);
                         object = null;
                     } else {
                         object.skipValue();
                         token = object.peek();
                         if (token == 5) {
                             more = true;
-                        } else if (token == 4) {
-                            object.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            object.expect(JsonReader.END_OBJECT);
                             object = null;
                         }
                     }
@@ -103,7 +103,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
             else if (key.equals("cities")) {
                 // Elements for which ListRecord.parse returns false are dropped and the rest are
                 // kept. An empty array leaves cities empty.
-                in.expect(1);
+                in.expect(JsonReader.BEGIN_ARRAY);
                 JsonReader array = in;
                 try {
                     while (true) {
@@ -112,7 +112,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                             if (array.hasNext()) {
                                 next = true;
                             } else {
-                                array.expect(3);
+                                array.expect(JsonReader.END_ARRAY);
                                 array = null;
                                 next = false;
                             }
@@ -131,7 +131,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                         try {
                             while (array.hasNext())
                                 array.skipValue();
-                            array.expect(3);
+                            array.expect(JsonReader.END_ARRAY);
                         } catch (Throwable t2) {
                             t.addSuppressed(t2);
                         }
@@ -146,12 +146,12 @@ public class LookupTableCallback implements HttpUtils.Callback {
                 if (array != null) {
                     while (array.hasNext())
                         array.skipValue();
-                    array.expect(3);
+                    array.expect(JsonReader.END_ARRAY);
                 }
             }
             else if (key.equals("jobs")) {
                 // Same array handling as for cities, with LegacyIntIdRecord elements.
-                in.expect(1);
+                in.expect(JsonReader.BEGIN_ARRAY);
                 JsonReader array = in;
                 try {
                     while (true) {
@@ -160,7 +160,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                             if (array.hasNext()) {
                                 next = true;
                             } else {
-                                array.expect(3);
+                                array.expect(JsonReader.END_ARRAY);
                                 array = null;
                                 next = false;
                             }
@@ -178,7 +178,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                         try {
                             while (array.hasNext())
                                 array.skipValue();
-                            array.expect(3);
+                            array.expect(JsonReader.END_ARRAY);
                         } catch (Throwable t2) {
                             t.addSuppressed(t2);
                         }
@@ -188,12 +188,12 @@ public class LookupTableCallback implements HttpUtils.Callback {
                 if (array != null) {
                     while (array.hasNext())
                         array.skipValue();
-                    array.expect(3);
+                    array.expect(JsonReader.END_ARRAY);
                 }
             }
             else if (key.equals("clans")) {
                 // Same array handling as for cities, with IntIdRecord elements.
-                in.expect(1);
+                in.expect(JsonReader.BEGIN_ARRAY);
                 JsonReader array = in;
                 try {
                     while (true) {
@@ -202,7 +202,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                             if (array.hasNext()) {
                                 next = true;
                             } else {
-                                array.expect(3);
+                                array.expect(JsonReader.END_ARRAY);
                                 array = null;
                                 next = false;
                             }
@@ -220,7 +220,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                         try {
                             while (array.hasNext())
                                 array.skipValue();
-                            array.expect(3);
+                            array.expect(JsonReader.END_ARRAY);
                         } catch (Throwable t2) {
                             t.addSuppressed(t2);
                         }
@@ -230,7 +230,7 @@ public class LookupTableCallback implements HttpUtils.Callback {
                 if (array != null) {
                     while (array.hasNext())
                         array.skipValue();
-                    array.expect(3);
+                    array.expect(JsonReader.END_ARRAY);
                 }
             }
         }

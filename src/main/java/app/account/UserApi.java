@@ -57,7 +57,7 @@ public class UserApi {
             }
             @Override
             public int parseResponse(Object context, JsonReader in) throws Resource.ResourceException {
-                in.expect(2);
+                in.expect(JsonReader.BEGIN_OBJECT);
                 int r = R.string.error_unknown;
                 String m = null, t = null;
                 // Walks the keys of the object; values that were not read are skipped
@@ -69,16 +69,16 @@ public class UserApi {
                             int token = object.peek();
                             if (token == 5) {
                                 more = true;
-                            } else if (token == 4) {
-                                object.expect(4);
+                            } else if (token == JsonReader.END_OBJECT) {
+                                object.expect(JsonReader.END_OBJECT);
                                 object = null;
                             } else {
                                 object.skipValue();
                                 token = object.peek();
                                 if (token == 5) {
                                     more = true;
-                                } else if (token == 4) {
-                                    object.expect(4);
+                                } else if (token == JsonReader.END_OBJECT) {
+                                    object.expect(JsonReader.END_OBJECT);
                                     object = null;
                                 }
                             }
@@ -160,7 +160,7 @@ public class UserApi {
             @Override
             public int parseResponse(Object context, JsonReader in) throws IOException, Resource.ResourceException {
                 ExtendedProfile profile = new ExtendedProfile();
-                in.expect(2);
+                in.expect(JsonReader.BEGIN_OBJECT);
                 int r = R.string.error_unknown;
                 String m = null;
                 // Walks the keys of the object; values that were not read are skipped
@@ -172,16 +172,16 @@ public class UserApi {
                             int token = object.peek();
                             if (token == 5) {
                                 more = true;
-                            } else if (token == 4) {
-                                object.expect(4);
+                            } else if (token == JsonReader.END_OBJECT) {
+                                object.expect(JsonReader.END_OBJECT);
                                 object = null;
                             } else {
                                 object.skipValue();
                                 token = object.peek();
                                 if (token == 5) {
                                     more = true;
-                                } else if (token == 4) {
-                                    object.expect(4);
+                                } else if (token == JsonReader.END_OBJECT) {
+                                    object.expect(JsonReader.END_OBJECT);
                                     object = null;
                                 }
                             }
@@ -208,7 +208,7 @@ public class UserApi {
                         // unread. The next pass skips it, and the profile fields stay unset.
                         if (in.peek() == 9)
                             continue;
-                        in.expect(2);
+                        in.expect(JsonReader.BEGIN_OBJECT);
                         JsonReader fields = in;
                         while (true) {
                             boolean moreFields = false;
@@ -217,16 +217,16 @@ public class UserApi {
                                     int token = fields.peek();
                                     if (token == 5) {
                                         moreFields = true;
-                                    } else if (token == 4) {
-                                        fields.expect(4);
+                                    } else if (token == JsonReader.END_OBJECT) {
+                                        fields.expect(JsonReader.END_OBJECT);
                                         fields = null;
                                     } else {
                                         fields.skipValue();
                                         token = fields.peek();
                                         if (token == 5) {
                                             moreFields = true;
-                                        } else if (token == 4) {
-                                            fields.expect(4);
+                                        } else if (token == JsonReader.END_OBJECT) {
+                                            fields.expect(JsonReader.END_OBJECT);
                                             fields = null;
                                         }
                                     }
@@ -287,7 +287,7 @@ public class UserApi {
                         // accounts is indexed by the entry's type, 0 to 3. It is allocated only
                         // when "accts" is present and not the value checked with 9.
                         profile.accounts = new String[4];
-                        in.expect(1);
+                        in.expect(JsonReader.BEGIN_ARRAY);
                         JsonReader array = in;
                         while (true) {
                             boolean next;
@@ -295,7 +295,7 @@ public class UserApi {
                                 if (array.hasNext()) {
                                     next = true;
                                 } else {
-                                    array.expect(3);
+                                    array.expect(JsonReader.END_ARRAY);
                                     array = null;
                                     next = false;
                                 }
@@ -304,7 +304,7 @@ public class UserApi {
                             }
                             if (!next)
                                 break;
-                            in.expect(2);
+                            in.expect(JsonReader.BEGIN_OBJECT);
                             JsonReader entry = in;
                             int type = -1;
                             String account = null;
@@ -315,16 +315,16 @@ public class UserApi {
                                         int token = entry.peek();
                                         if (token == 5) {
                                             moreEntries = true;
-                                        } else if (token == 4) {
-                                            entry.expect(4);
+                                        } else if (token == JsonReader.END_OBJECT) {
+                                            entry.expect(JsonReader.END_OBJECT);
                                             entry = null;
                                         } else {
                                             entry.skipValue();
                                             token = entry.peek();
                                             if (token == 5) {
                                                 moreEntries = true;
-                                            } else if (token == 4) {
-                                                entry.expect(4);
+                                            } else if (token == JsonReader.END_OBJECT) {
+                                                entry.expect(JsonReader.END_OBJECT);
                                                 entry = null;
                                             }
                                         }

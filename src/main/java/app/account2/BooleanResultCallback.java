@@ -36,7 +36,7 @@ public class BooleanResultCallback
     @Override
     public int parseResponse(Object tag, JsonReader in) throws Resource.ResourceException {
         Objects.requireNonNull(in);
-        in.expect(2);
+        in.expect(JsonReader.BEGIN_OBJECT);
         int r = R.string.error_unknown;
         String message = null;
         // Set to null once the end of the object has been consumed
@@ -49,19 +49,19 @@ public class BooleanResultCallback
                     if (token == 5) {
                         hasName = 1;
                     } else {
-                        if (token != 4) {
+                        if (token != JsonReader.END_OBJECT) {
                             container.skipValue();
                             token = container.peek();
                             if (token == 5) {
                                 hasName = 1;
                             } else {
-                                if (token == 4) {
-                                    container.expect(4);
+                                if (token == JsonReader.END_OBJECT) {
+                                    container.expect(JsonReader.END_OBJECT);
                                     container = null;
                                 }
                             }
                         } else {
-                            container.expect(4);
+                            container.expect(JsonReader.END_OBJECT);
                             container = null;
                         }
                     }

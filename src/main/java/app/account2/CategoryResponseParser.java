@@ -47,7 +47,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
 
         // Token codes: 1 opens an array, 2 an object, 3 closes an array, 4 an object,
         // 5 is a field name.
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // Field loop. It ends at the object's close or when no field name follows. Other tokens
         // are advanced over, so unknown fields are passed by.
         while (true) {
@@ -56,14 +56,14 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                 int token = reader.peek();
                 if (token == 5) {
                     hasField = true;
-                } else if (token == 4) {
-                    reader.expect(4);
+                } else if (token == JsonReader.END_OBJECT) {
+                    reader.expect(JsonReader.END_OBJECT);
                     hasField = false;
                 } else {
                     reader.skipValue();
                     token = reader.peek();
-                    if (token == 4) {
-                        reader.expect(4);
+                    if (token == JsonReader.END_OBJECT) {
+                        reader.expect(JsonReader.END_OBJECT);
                     }
                     hasField = token == 5;
                 }
@@ -87,7 +87,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
             } else if (name.equals("m")) {
                 msg = reader.nextString();
             } else if (name.equals("cats")) {
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 boolean arrayEnded = false;
                 try {
                     while (true) {
@@ -96,7 +96,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                             if (reader.hasNext()) {
                                 hasElement = true;
                             } else {
-                                reader.expect(3);
+                                reader.expect(JsonReader.END_ARRAY);
                                 arrayEnded = true;
                                 hasElement = false;
                             }
@@ -117,7 +117,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                             while (reader.hasNext()) {
                                 reader.skipValue();
                             }
-                            reader.expect(3);
+                            reader.expect(JsonReader.END_ARRAY);
                         } catch (Throwable suppressed) {
                             // A failure while skipping is attached to the first error instead of
                             // replacing it.
@@ -133,10 +133,10 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                     while (reader.hasNext()) {
                         reader.skipValue();
                     }
-                    reader.expect(3);
+                    reader.expect(JsonReader.END_ARRAY);
                 }
             } else if (name.equals("subcats")) {
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 boolean arrayEnded = false;
                 try {
                     while (true) {
@@ -145,7 +145,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                             if (reader.hasNext()) {
                                 hasElement = true;
                             } else {
-                                reader.expect(3);
+                                reader.expect(JsonReader.END_ARRAY);
                                 arrayEnded = true;
                                 hasElement = false;
                             }
@@ -165,7 +165,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                             while (reader.hasNext()) {
                                 reader.skipValue();
                             }
-                            reader.expect(3);
+                            reader.expect(JsonReader.END_ARRAY);
                         } catch (Throwable suppressed) {
                             e.addSuppressed(suppressed);
                         }
@@ -176,7 +176,7 @@ public class CategoryResponseParser implements HttpUtils.Callback {
                     while (reader.hasNext()) {
                         reader.skipValue();
                     }
-                    reader.expect(3);
+                    reader.expect(JsonReader.END_ARRAY);
                 }
             }
         }

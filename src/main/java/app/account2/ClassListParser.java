@@ -33,7 +33,7 @@ public class ClassListParser
     public int parseResponse(Object tag, JsonReader reader) throws IOException, Resource.ResourceException {
         ArrayList<Event> events = new ArrayList();
         Objects.requireNonNull(reader);
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // This stays error_unknown, a non-zero resource id, when "r" is absent, so the response
         // then counts as a failure.
         int r = R.string.error_unknown;
@@ -47,19 +47,19 @@ public class ClassListParser
                     int token = objectReader.peek();
                     if (token == 5) {
                         hasEntered = true;
-                    } else if (token != 4) {
+                    } else if (token != JsonReader.END_OBJECT) {
                         // A value left unread by the previous pass, for example that of an unknown
                         // field, is skipped before the next name is looked for.
                         objectReader.skipValue();
                         token = objectReader.peek();
                         if (token == 5) {
                             hasEntered = true;
-                        } else if (token == 4) {
-                            objectReader.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            objectReader.expect(JsonReader.END_OBJECT);
                             objectReader = null;
                         }
                     } else {
-                        objectReader.expect(4);
+                        objectReader.expect(JsonReader.END_OBJECT);
                         objectReader = null;
                     }
                 } catch (Exception exception) {
@@ -89,7 +89,7 @@ public class ClassListParser
             if (nextName.equals("l")) {
                 // The array is walked through reader. arrayReader is nulled once its closing
                 // bracket has been consumed, so it is not consumed twice.
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 // Set to null once the end of the array has been consumed
                 JsonReader arrayReader = reader;
                 while (true) {
@@ -100,7 +100,7 @@ public class ClassListParser
                                 if (arrayReader.hasNext()) {
                                     hasItem = true;
                                 } else {
-                                    arrayReader.expect(3);
+                                    arrayReader.expect(JsonReader.END_ARRAY);
                                     arrayReader = null;
                                 }
                             } catch (Exception exception) {
@@ -121,7 +121,7 @@ public class ClassListParser
                                 while (arrayReader.hasNext()) {
                                     arrayReader.skipValue();
                                 }
-                                arrayReader.expect(3);
+                                arrayReader.expect(JsonReader.END_ARRAY);
                             } catch (Throwable closeError) {
                                 throwable.addSuppressed(closeError);
                             }
@@ -132,7 +132,7 @@ public class ClassListParser
                         while (arrayReader.hasNext()) {
                             arrayReader.skipValue();
                         }
-                        arrayReader.expect(3);
+                        arrayReader.expect(JsonReader.END_ARRAY);
                     }
                     break;
                 }

@@ -41,7 +41,7 @@ public class CommentResponseParser implements HttpUtils.Callback {
 
         // Token codes: 1 opens an array, 2 an object, 3 closes an array, 4 an object,
         // 5 is a field name, 9 is null.
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // Field loop. It ends at the object's close (token 4) or when no field name follows. Any
         // other token is advanced over once before checking again, which also skips values of
         // names not handled below.
@@ -51,14 +51,14 @@ public class CommentResponseParser implements HttpUtils.Callback {
                 int token = reader.peek();
                 if (token == 5) {
                     hasField = true;
-                } else if (token == 4) {
-                    reader.expect(4);
+                } else if (token == JsonReader.END_OBJECT) {
+                    reader.expect(JsonReader.END_OBJECT);
                     hasField = false;
                 } else {
                     reader.skipValue();
                     token = reader.peek();
-                    if (token == 4) {
-                        reader.expect(4);
+                    if (token == JsonReader.END_OBJECT) {
+                        reader.expect(JsonReader.END_OBJECT);
                     }
                     hasField = token == 5;
                 }
@@ -97,14 +97,14 @@ public class CommentResponseParser implements HttpUtils.Callback {
                 if (reader.peek() == 9) {
                     reader.expect(9);
                 } else {
-                    reader.expect(1);
+                    reader.expect(JsonReader.BEGIN_ARRAY);
                     while (true) {
                         boolean hasElement;
                         try {
                             if (reader.hasNext()) {
                                 hasElement = true;
                             } else {
-                                reader.expect(3);
+                                reader.expect(JsonReader.END_ARRAY);
                                 hasElement = false;
                             }
                         } catch (Exception e) {
@@ -114,21 +114,21 @@ public class CommentResponseParser implements HttpUtils.Callback {
                             break;
                         }
                         FileInfo item = new FileInfo();
-                        reader.expect(2);
+                        reader.expect(JsonReader.BEGIN_OBJECT);
                         while (true) {
                             boolean hasItemField;
                             try {
                                 int token = reader.peek();
                                 if (token == 5) {
                                     hasItemField = true;
-                                } else if (token == 4) {
-                                    reader.expect(4);
+                                } else if (token == JsonReader.END_OBJECT) {
+                                    reader.expect(JsonReader.END_OBJECT);
                                     hasItemField = false;
                                 } else {
                                     reader.skipValue();
                                     token = reader.peek();
-                                    if (token == 4) {
-                                        reader.expect(4);
+                                    if (token == JsonReader.END_OBJECT) {
+                                        reader.expect(JsonReader.END_OBJECT);
                                     }
                                     hasItemField = token == 5;
                                 }

@@ -31,21 +31,21 @@ public class DetailResponseParser implements HttpUtils.Callback {
         NamedValue detail = new NamedValue();
 
         // Token codes: 2 opens an object, 4 closes it, 5 is a field name.
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         while (true) {
             boolean hasField;
             try {
                 int token = reader.peek();
                 if (token == 5) {
                     hasField = true;
-                } else if (token == 4) {
-                    reader.expect(4);
+                } else if (token == JsonReader.END_OBJECT) {
+                    reader.expect(JsonReader.END_OBJECT);
                     hasField = false;
                 } else {
                     reader.skipValue();
                     token = reader.peek();
-                    if (token == 4) {
-                        reader.expect(4);
+                    if (token == JsonReader.END_OBJECT) {
+                        reader.expect(JsonReader.END_OBJECT);
                     }
                     hasField = token == 5;
                 }

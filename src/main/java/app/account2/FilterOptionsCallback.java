@@ -44,7 +44,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
     public int parseResponse(Object state, JsonReader reader) throws IOException, Resource.ResourceException
     {
         // 2: begin object, 4: end object
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         int result = R.string.error_unknown;
         List<Record> semesters = null;
         String message = null;
@@ -62,7 +62,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
                     int token = thisNode.peek();
                     if (token != 5)
                     {
-                        if (token != 4)
+                        if (token != JsonReader.END_OBJECT)
                         {
                             thisNode.skipValue();
                             int next = thisNode.peek();
@@ -70,15 +70,15 @@ public class FilterOptionsCallback implements HttpUtils.Callback
                             {
                                 hasField = true;
                             }
-                            else if (next == 4)
+                            else if (next == JsonReader.END_OBJECT)
                             {
-                                thisNode.expect(4);
+                                thisNode.expect(JsonReader.END_OBJECT);
                                 thisNode = null;
                             }
                         }
                         else
                         {
-                            thisNode.expect(4);
+                            thisNode.expect(JsonReader.END_OBJECT);
                             thisNode = null;
                         }
                     }

@@ -31,7 +31,7 @@ public class MessageDetailParser
     public int parseResponse(Object tag, JsonReader reader) throws Resource.ResourceException {
         NamedValue nv = new NamedValue();
         Objects.requireNonNull(reader);
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // This stays error_unknown, which is non-zero, when "r" is absent, so that response is
         // rejected.
         int r = R.string.error_unknown;
@@ -45,16 +45,16 @@ public class MessageDetailParser
                     int token = objectReader.peek();
                     if (token == 5) {
                         hasEntered = true;
-                    } else if (token == 4) {
-                        objectReader.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        objectReader.expect(JsonReader.END_OBJECT);
                         objectReader = null;
                     } else {
                         objectReader.skipValue();
                         token = objectReader.peek();
                         if (token == 5) {
                             hasEntered = true;
-                        } else if (token == 4) {
-                            objectReader.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            objectReader.expect(JsonReader.END_OBJECT);
                             objectReader = null;
                         }
                     }

@@ -33,7 +33,7 @@ public class MessageListParser
     public int parseResponse(Object tag, JsonReader reader) throws IOException, Resource.ResourceException {
         ArrayList<Message2> messages = new ArrayList();
         Objects.requireNonNull(reader);
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // This stays error_unknown, a non-zero resource id, when the response has no "r", so such
         // a response counts as a failure.
         int r = R.string.error_unknown;
@@ -49,16 +49,16 @@ public class MessageListParser
                     int token = objectReader.peek();
                     if (token == 5) {
                         hasEntered = true;
-                    } else if (token == 4) {
-                        objectReader.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        objectReader.expect(JsonReader.END_OBJECT);
                         objectReader = null;
                     } else {
                         objectReader.skipValue();
                         token = objectReader.peek();
                         if (token == 5) {
                             hasEntered = true;
-                        } else if (token == 4) {
-                            objectReader.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            objectReader.expect(JsonReader.END_OBJECT);
                             objectReader = null;
                         }
                     }
@@ -89,7 +89,7 @@ public class MessageListParser
             if (nextName.equals("l")) {
                 // Items are read through reader. arrayReader only tracks whether the closing
                 // bracket still has to be consumed.
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 // Set to null once the end of the array has been consumed
                 JsonReader arrayReader = reader;
                 while (true) {
@@ -100,7 +100,7 @@ public class MessageListParser
                                 if (arrayReader.hasNext()) {
                                     hasItem = true;
                                 } else {
-                                    arrayReader.expect(3);
+                                    arrayReader.expect(JsonReader.END_ARRAY);
                                     arrayReader = null;
                                 }
                             } catch (Exception exception) {
@@ -121,7 +121,7 @@ public class MessageListParser
                                 while (arrayReader.hasNext()) {
                                     arrayReader.skipValue();
                                 }
-                                arrayReader.expect(3);
+                                arrayReader.expect(JsonReader.END_ARRAY);
                             } catch (Throwable closeError) {
                                 throwable.addSuppressed(closeError);
                             }
@@ -132,7 +132,7 @@ public class MessageListParser
                         while (arrayReader.hasNext()) {
                             arrayReader.skipValue();
                         }
-                        arrayReader.expect(3);
+                        arrayReader.expect(JsonReader.END_ARRAY);
                     }
                     break;
                 }

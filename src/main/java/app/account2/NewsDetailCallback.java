@@ -43,7 +43,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
         // fields then keep their defaults.
         NamedValue data = new NamedValue();
         // 2: begin object, 4: end object
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         int result = R.string.error_unknown;
         JsonReader thisNode = reader;
         String message = null;
@@ -58,9 +58,9 @@ public class NewsDetailCallback implements HttpUtils.Callback
                     int token = thisNode.peek();
                     if (token != 5)
                     {
-                        if (token == 4)
+                        if (token == JsonReader.END_OBJECT)
                         {
-                            thisNode.expect(4);
+                            thisNode.expect(JsonReader.END_OBJECT);
                             thisNode = null;
                             hasField = false;
                         }
@@ -76,9 +76,9 @@ public class NewsDetailCallback implements HttpUtils.Callback
                             }
                             else
                             {
-                                if (next == 4)
+                                if (next == JsonReader.END_OBJECT)
                                 {
-                                    thisNode.expect(4);
+                                    thisNode.expect(JsonReader.END_OBJECT);
                                     thisNode = null;
                                 }
                                 hasField = false;

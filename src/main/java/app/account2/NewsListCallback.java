@@ -49,7 +49,7 @@ public class NewsListCallback implements HttpUtils.Callback
         // Several "l" fields append to this one list.
         List<Album> data = new ArrayList<Album>();
         // 2: begin object, 1: begin array, 3: end array, 4: end object
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // This remains the error string id when "r" is missing, so such a response is thrown as
         // that error.
         int result = R.string.error_unknown;
@@ -66,9 +66,9 @@ public class NewsListCallback implements HttpUtils.Callback
                     int token = thisNode.peek();
                     if (token != 5)
                     {
-                        if (token == 4)
+                        if (token == JsonReader.END_OBJECT)
                         {
-                            thisNode.expect(4);
+                            thisNode.expect(JsonReader.END_OBJECT);
                             thisNode = null;
                             hasField = false;
                         }
@@ -85,9 +85,9 @@ public class NewsListCallback implements HttpUtils.Callback
                             }
                             else
                             {
-                                if (next == 4)
+                                if (next == JsonReader.END_OBJECT)
                                 {
-                                    thisNode.expect(4);
+                                    thisNode.expect(JsonReader.END_OBJECT);
                                     thisNode = null;
                                 }
                                 hasField = false;
@@ -134,7 +134,7 @@ public class NewsListCallback implements HttpUtils.Callback
             }
             if (name.equals("l"))
             {
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 JsonReader arrayNode = reader;
                 try
                 {
@@ -151,7 +151,7 @@ public class NewsListCallback implements HttpUtils.Callback
                                 }
                                 else
                                 {
-                                    arrayNode.expect(3);
+                                    arrayNode.expect(JsonReader.END_ARRAY);
                                     arrayNode = null;
                                     hasItem = false;
                                 }
@@ -189,7 +189,7 @@ public class NewsListCallback implements HttpUtils.Callback
                             {
                                 arrayNode.skipValue();
                             }
-                            arrayNode.expect(3);
+                            arrayNode.expect(JsonReader.END_ARRAY);
                         }
                         catch (Throwable e1)
                         {
@@ -205,7 +205,7 @@ public class NewsListCallback implements HttpUtils.Callback
                     {
                         arrayNode.skipValue();
                     }
-                    arrayNode.expect(3);
+                    arrayNode.expect(JsonReader.END_ARRAY);
                 }
             }
         }

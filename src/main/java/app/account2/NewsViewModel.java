@@ -88,7 +88,7 @@ public class NewsViewModel extends ViewModel
     {
         List<Record> result = new ArrayList<Record>();
         // 1: begin array, 3: end array, 2: begin object, 4: end object
-        reader.expect(1);
+        reader.expect(JsonReader.BEGIN_ARRAY);
         JsonReader thisNode = reader;
         try
         {
@@ -105,7 +105,7 @@ public class NewsViewModel extends ViewModel
                         }
                         else
                         {
-                            thisNode.expect(3);
+                            thisNode.expect(JsonReader.END_ARRAY);
                             thisNode = null;
                             hasItem = false;
                         }
@@ -123,7 +123,7 @@ public class NewsViewModel extends ViewModel
                 {
                     break;
                 }
-                reader.expect(2);
+                reader.expect(JsonReader.BEGIN_OBJECT);
                 JsonReader object = reader;
                 String label = null;
                 long id = -1L;
@@ -140,7 +140,7 @@ public class NewsViewModel extends ViewModel
                             {
                                 hasField = true;
                             }
-                            else if (token != 4)
+                            else if (token != JsonReader.END_OBJECT)
                             {
                                 // Reached only when the last field name was neither "id" nor "n",
                                 // so its value is still pending.
@@ -150,15 +150,15 @@ public class NewsViewModel extends ViewModel
                                 {
                                     hasField = true;
                                 }
-                                else if (next == 4)
+                                else if (next == JsonReader.END_OBJECT)
                                 {
-                                    object.expect(4);
+                                    object.expect(JsonReader.END_OBJECT);
                                     object = null;
                                 }
                             }
                             else
                             {
-                                object.expect(4);
+                                object.expect(JsonReader.END_OBJECT);
                                 object = null;
                             }
                         }
@@ -209,7 +209,7 @@ public class NewsViewModel extends ViewModel
                     {
                         thisNode.skipValue();
                     }
-                    thisNode.expect(3);
+                    thisNode.expect(JsonReader.END_ARRAY);
                 }
                 catch (Throwable e1)
                 {
@@ -225,7 +225,7 @@ public class NewsViewModel extends ViewModel
             {
                 thisNode.skipValue();
             }
-            thisNode.expect(3);
+            thisNode.expect(JsonReader.END_ARRAY);
         }
         return result;
     }

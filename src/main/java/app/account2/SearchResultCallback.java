@@ -46,7 +46,7 @@ public class SearchResultCallback implements HttpUtils.Callback
     public int parseResponse(Object state, JsonReader reader) throws IOException, Resource.ResourceException
     {
         // 2: begin object, 1: begin array, 3: end array, 4: end object
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         // This stays the error string id unless "r" is read, so a response without "r" is thrown
         // as that error.
         int result = R.string.error_unknown;
@@ -66,9 +66,9 @@ public class SearchResultCallback implements HttpUtils.Callback
                     {
                         hasField = true;
                     }
-                    else if (token == 4)
+                    else if (token == JsonReader.END_OBJECT)
                     {
-                        thisNode.expect(4);
+                        thisNode.expect(JsonReader.END_OBJECT);
                         thisNode = null;
                         hasField = false;
                     }
@@ -85,9 +85,9 @@ public class SearchResultCallback implements HttpUtils.Callback
                         }
                         else
                         {
-                            if (token == 4)
+                            if (token == JsonReader.END_OBJECT)
                             {
-                                thisNode.expect(4);
+                                thisNode.expect(JsonReader.END_OBJECT);
                                 thisNode = null;
                             }
                             hasField = false;
@@ -131,7 +131,7 @@ public class SearchResultCallback implements HttpUtils.Callback
             {
                 // A later "l" field replaces any list built from an earlier one.
                 data = new ArrayList<Event>();
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 JsonReader arrayNode = reader;
                 try
                 {
@@ -148,7 +148,7 @@ public class SearchResultCallback implements HttpUtils.Callback
                                 }
                                 else
                                 {
-                                    arrayNode.expect(3);
+                                    arrayNode.expect(JsonReader.END_ARRAY);
                                     arrayNode = null;
                                     hasItem = false;
                                 }
@@ -188,7 +188,7 @@ public class SearchResultCallback implements HttpUtils.Callback
                             {
                                 arrayNode.skipValue();
                             }
-                            arrayNode.expect(3);
+                            arrayNode.expect(JsonReader.END_ARRAY);
                         }
                         catch (Throwable e1)
                         {
@@ -204,7 +204,7 @@ public class SearchResultCallback implements HttpUtils.Callback
                     {
                         arrayNode.skipValue();
                     }
-                    arrayNode.expect(3);
+                    arrayNode.expect(JsonReader.END_ARRAY);
                 }
             }
         }

@@ -69,7 +69,7 @@ public class SpeakListViewModel extends ViewModel {
 
                         // Token codes: 1 opens an array, 2 an object, 3 closes an array,
                         // 4 an object, 5 is a field name.
-                        reader.expect(2);
+                        reader.expect(JsonReader.BEGIN_OBJECT);
                         // Field loop. It ends at the object's close or when no field name follows.
                         // Other tokens are advanced over, which passes unknown fields.
                         while (true) {
@@ -78,14 +78,14 @@ public class SpeakListViewModel extends ViewModel {
                                 int token = reader.peek();
                                 if (token == 5) {
                                     hasField = true;
-                                } else if (token == 4) {
-                                    reader.expect(4);
+                                } else if (token == JsonReader.END_OBJECT) {
+                                    reader.expect(JsonReader.END_OBJECT);
                                     hasField = false;
                                 } else {
                                     reader.skipValue();
                                     token = reader.peek();
-                                    if (token == 4) {
-                                        reader.expect(4);
+                                    if (token == JsonReader.END_OBJECT) {
+                                        reader.expect(JsonReader.END_OBJECT);
                                     }
                                     hasField = token == 5;
                                 }
@@ -109,7 +109,7 @@ public class SpeakListViewModel extends ViewModel {
                             } else if (name.equals("m")) {
                                 msg = reader.nextString();
                             } else if (name.equals("l")) {
-                                reader.expect(1);
+                                reader.expect(JsonReader.BEGIN_ARRAY);
                                 boolean arrayEnded = false;
                                 try {
                                     while (true) {
@@ -118,7 +118,7 @@ public class SpeakListViewModel extends ViewModel {
                                             if (reader.hasNext()) {
                                                 hasElement = true;
                                             } else {
-                                                reader.expect(3);
+                                                reader.expect(JsonReader.END_ARRAY);
                                                 arrayEnded = true;
                                                 hasElement = false;
                                             }
@@ -139,7 +139,7 @@ public class SpeakListViewModel extends ViewModel {
                                             while (reader.hasNext()) {
                                                 reader.skipValue();
                                             }
-                                            reader.expect(3);
+                                            reader.expect(JsonReader.END_ARRAY);
                                         } catch (Throwable suppressed) {
                                             e.addSuppressed(suppressed);
                                         }
@@ -153,7 +153,7 @@ public class SpeakListViewModel extends ViewModel {
                                     while (reader.hasNext()) {
                                         reader.skipValue();
                                     }
-                                    reader.expect(3);
+                                    reader.expect(JsonReader.END_ARRAY);
                                 }
                             }
                         }

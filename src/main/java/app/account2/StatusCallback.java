@@ -60,7 +60,7 @@ public class StatusCallback
     @Override
     public int parseResponse(Object tag, JsonReader in) throws Resource.ResourceException {
         Objects.requireNonNull(in);
-        in.expect(2);
+        in.expect(JsonReader.BEGIN_OBJECT);
         int r = R.string.error_unknown;
         String message = null;
         // Set to null once the end of the object has been consumed
@@ -73,8 +73,8 @@ public class StatusCallback
                     if (token == 5) {
                         received = true;
                     } else {
-                        if (token == 4) {
-                            reader.expect(4);
+                        if (token == JsonReader.END_OBJECT) {
+                            reader.expect(JsonReader.END_OBJECT);
                             reader = null;
                         } else {
                             reader.skipValue();
@@ -82,8 +82,8 @@ public class StatusCallback
                             if (token == 5) {
                                 received = true;
                             } else {
-                                if (token == 4) {
-                                    reader.expect(4);
+                                if (token == JsonReader.END_OBJECT) {
+                                    reader.expect(JsonReader.END_OBJECT);
                                     reader = null;
                                 }
                             }

@@ -33,7 +33,7 @@ public class StatusParser
     public int parseResponse(Object tag, JsonReader in) throws Resource.ResourceException {
         RangedValue rangedValue = new RangedValue();
         Objects.requireNonNull(in);
-        in.expect(2);
+        in.expect(JsonReader.BEGIN_OBJECT);
         int r = R.string.error_unknown;
         String message = null;
         // Set to null once the end of the object has been consumed
@@ -45,17 +45,17 @@ public class StatusParser
                     int token = reader.peek();
                     if (token == 5) {
                         hasEntered = true;
-                    } else if (token != 4) {
+                    } else if (token != JsonReader.END_OBJECT) {
                         reader.skipValue();
                         token = reader.peek();
                         if (token == 5) {
                             hasEntered = true;
-                        } else if (token == 4) {
-                            reader.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            reader.expect(JsonReader.END_OBJECT);
                             reader = null;
                         }
                     } else {
-                        reader.expect(4);
+                        reader.expect(JsonReader.END_OBJECT);
                         reader = null;
                     }
                 } catch (Exception exception) {

@@ -48,7 +48,7 @@ public class Album {
         if (reader.peek() == 9) {
             return false;
         }
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         JsonReader current = reader;
         String name;
         while (true) {
@@ -59,8 +59,8 @@ public class Album {
                     int token = current.peek();
                     if (token == 5) {
                         hasNext = true;
-                    } else if (token == 4) {
-                        current.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        current.expect(JsonReader.END_OBJECT);
                         current = null;
                     } else {
                         // skip a value that is not a name, then look again
@@ -68,8 +68,8 @@ public class Album {
                         token = current.peek();
                         if (token == 5) {
                             hasNext = true;
-                        } else if (token == 4) {
-                            current.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            current.expect(JsonReader.END_OBJECT);
                             current = null;
                         }
                     }

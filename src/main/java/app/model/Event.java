@@ -27,7 +27,7 @@ public class Event {
      * Reads one JSON object. Returns true only when an id was read; a missing id leaves it null.
      */
     public boolean readEvent(JsonReader reader) throws IOException {
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         JsonReader current = reader;
         String name;
         while (true) {
@@ -38,8 +38,8 @@ public class Event {
                     int token = current.peek();
                     if (token == 5) {
                         hasNext = true;
-                    } else if (token == 4) {
-                        current.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        current.expect(JsonReader.END_OBJECT);
                         current = null;
                     } else {
                         // skip a value that is not a name, then look again
@@ -47,8 +47,8 @@ public class Event {
                         token = current.peek();
                         if (token == 5) {
                             hasNext = true;
-                        } else if (token == 4) {
-                            current.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            current.expect(JsonReader.END_OBJECT);
                             current = null;
                         }
                     }
@@ -105,7 +105,7 @@ public class Event {
                     // Each dates field replaces the list. A date that fails to parse is added as
                     // null, so positions still match the array.
                     this.dates = new ArrayList<>();
-                    reader.expect(1);
+                    reader.expect(JsonReader.BEGIN_ARRAY);
                     while (true) {
                         // Reusing hasNext is harmless because the outer loop resets it before it
                         // looks for the next name.
@@ -114,7 +114,7 @@ public class Event {
                             if (reader.hasNext()) {
                                 hasNext = true;
                             } else {
-                                reader.expect(3);
+                                reader.expect(JsonReader.END_ARRAY);
                                 hasNext = false;
                             }
                         } catch (Exception e) {

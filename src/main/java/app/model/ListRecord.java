@@ -23,14 +23,14 @@ public class ListRecord extends Record {
                 // Each d field replaces items with a fresh list. An item that fails to read is
                 // added as null.
                 this.items = new ArrayList<>();
-                reader.expect(1);
+                reader.expect(JsonReader.BEGIN_ARRAY);
                 while (true) {
                     boolean hasNext = false;
                     try {
                         if (reader.hasNext()) {
                             hasNext = true;
                         } else {
-                            reader.expect(3);
+                            reader.expect(JsonReader.END_ARRAY);
                             hasNext = false;
                         }
                     } catch (Exception e) {

@@ -16,7 +16,7 @@ public class Message2 {
      * returns true; only a negative id fails.
      */
     public boolean parse(JsonReader reader) throws IOException {
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         JsonReader current = reader;
         String name;
         while (true) {
@@ -27,8 +27,8 @@ public class Message2 {
                     int token = current.peek();
                     if (token == 5) {
                         hasNext = true;
-                    } else if (token == 4) {
-                        current.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        current.expect(JsonReader.END_OBJECT);
                         current = null;
                     } else {
                         // skip a value that is not a name, then look again
@@ -36,8 +36,8 @@ public class Message2 {
                         token = current.peek();
                         if (token == 5) {
                             hasNext = true;
-                        } else if (token == 4) {
-                            current.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            current.expect(JsonReader.END_OBJECT);
                             current = null;
                         }
                     }

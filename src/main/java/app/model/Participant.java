@@ -14,7 +14,7 @@ public class Participant {
      * object without an id counts as a failure.
      */
     public boolean parse(JsonReader reader) throws IOException {
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         JsonReader current = reader;
         String name;
         while (true) {
@@ -25,8 +25,8 @@ public class Participant {
                     int token = current.peek();
                     if (token == 5) {
                         hasNext = true;
-                    } else if (token == 4) {
-                        current.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        current.expect(JsonReader.END_OBJECT);
                         current = null;
                     } else {
                         // skip a value that is not a name, then look again
@@ -34,8 +34,8 @@ public class Participant {
                         token = current.peek();
                         if (token == 5) {
                             hasNext = true;
-                        } else if (token == 4) {
-                            current.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            current.expect(JsonReader.END_OBJECT);
                             current = null;
                         }
                     }

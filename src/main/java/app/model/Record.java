@@ -12,7 +12,7 @@ public class Record {
      * replace fields. Returns true only when an id ends up non-null.
      */
     public boolean parse(JsonReader reader) {
-        reader.expect(2);
+        reader.expect(JsonReader.BEGIN_OBJECT);
         JsonReader current = reader;
         String name;
         while (true) {
@@ -23,8 +23,8 @@ public class Record {
                     int token = current.peek();
                     if (token == 5) {
                         hasNext = true;
-                    } else if (token == 4) {
-                        current.expect(4);
+                    } else if (token == JsonReader.END_OBJECT) {
+                        current.expect(JsonReader.END_OBJECT);
                         current = null;
                     } else {
                         // skip a value that is not a name, then look again
@@ -32,8 +32,8 @@ public class Record {
                         token = current.peek();
                         if (token == 5) {
                             hasNext = true;
-                        } else if (token == 4) {
-                            current.expect(4);
+                        } else if (token == JsonReader.END_OBJECT) {
+                            current.expect(JsonReader.END_OBJECT);
                             current = null;
                         }
                     }
