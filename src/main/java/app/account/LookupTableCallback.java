@@ -63,37 +63,29 @@ public class LookupTableCallback implements HttpUtils.Callback {
         while (true) {
             boolean more = false;
             if (object != null) {
-                try {
-                    int token = object.peek();
+                int token = object.peek();
+                if (token == 5) {
+                    more = true;
+                } else if (token == JsonReader.END_OBJECT) {
+                    object.expect(JsonReader.END_OBJECT);
+                    object = null;
+                } else {
+                    object.skipValue();
+                    token = object.peek();
                     if (token == 5) {
                         more = true;
                     } else if (token == JsonReader.END_OBJECT) {
                         object.expect(JsonReader.END_OBJECT);
                         object = null;
-                    } else {
-                        object.skipValue();
-                        token = object.peek();
-                        if (token == 5) {
-                            more = true;
-                        } else if (token == JsonReader.END_OBJECT) {
-                            object.expect(JsonReader.END_OBJECT);
-                            object = null;
-                        }
                     }
-                } catch (Exception x) {
-                    throw x;
                 }
             }
             if (!more)
                 break;
             String key = null;
-            try {
-                if (object.peek() != 5)
-                    object.skipValue();
-                key = object.nextName();
-            } catch (Exception x) {
-                throw x;
-            }
+            if (object.peek() != 5)
+                object.skipValue();
+            key = object.nextName();
             // A key not named here reads nothing, and its value is skipped by the next pass. This
             // keeps unknown keys harmless.
             if (key.equals("r"))

@@ -65,37 +65,29 @@ public class UserApi {
                 while (true) {
                     boolean more = false;
                     if (object != null) {
-                        try {
-                            int token = object.peek();
+                        int token = object.peek();
+                        if (token == 5) {
+                            more = true;
+                        } else if (token == JsonReader.END_OBJECT) {
+                            object.expect(JsonReader.END_OBJECT);
+                            object = null;
+                        } else {
+                            object.skipValue();
+                            token = object.peek();
                             if (token == 5) {
                                 more = true;
                             } else if (token == JsonReader.END_OBJECT) {
                                 object.expect(JsonReader.END_OBJECT);
                                 object = null;
-                            } else {
-                                object.skipValue();
-                                token = object.peek();
-                                if (token == 5) {
-                                    more = true;
-                                } else if (token == JsonReader.END_OBJECT) {
-                                    object.expect(JsonReader.END_OBJECT);
-                                    object = null;
-                                }
                             }
-                        } catch (Exception x) {
-                            throw x;
                         }
                     }
                     if (!more)
                         break;
                     String key = null;
-                    try {
-                        if (object.peek() != 5)
-                            object.skipValue();
-                        key = object.nextName();
-                    } catch (Exception x) {
-                        throw x;
-                    }
+                    if (object.peek() != 5)
+                        object.skipValue();
+                    key = object.nextName();
                     // Keys other than r, m and t read nothing, and their value is skipped by the
                     // next pass.
                     if (key.equals("r"))
@@ -168,37 +160,29 @@ public class UserApi {
                 while (true) {
                     boolean more = false;
                     if (object != null) {
-                        try {
-                            int token = object.peek();
+                        int token = object.peek();
+                        if (token == 5) {
+                            more = true;
+                        } else if (token == JsonReader.END_OBJECT) {
+                            object.expect(JsonReader.END_OBJECT);
+                            object = null;
+                        } else {
+                            object.skipValue();
+                            token = object.peek();
                             if (token == 5) {
                                 more = true;
                             } else if (token == JsonReader.END_OBJECT) {
                                 object.expect(JsonReader.END_OBJECT);
                                 object = null;
-                            } else {
-                                object.skipValue();
-                                token = object.peek();
-                                if (token == 5) {
-                                    more = true;
-                                } else if (token == JsonReader.END_OBJECT) {
-                                    object.expect(JsonReader.END_OBJECT);
-                                    object = null;
-                                }
                             }
-                        } catch (Exception x) {
-                            throw x;
                         }
                     }
                     if (!more)
                         break;
                     String key = null;
-                    try {
-                        if (object.peek() != 5)
-                            object.skipValue();
-                        key = object.nextName();
-                    } catch (Exception x) {
-                        throw x;
-                    }
+                    if (object.peek() != 5)
+                        object.skipValue();
+                    key = object.nextName();
                     if (key.equals("r"))
                         r = in.nextInt();
                     else if (key.equals("m"))
@@ -213,37 +197,29 @@ public class UserApi {
                         while (true) {
                             boolean moreFields = false;
                             if (fields != null) {
-                                try {
-                                    int token = fields.peek();
+                                int token = fields.peek();
+                                if (token == 5) {
+                                    moreFields = true;
+                                } else if (token == JsonReader.END_OBJECT) {
+                                    fields.expect(JsonReader.END_OBJECT);
+                                    fields = null;
+                                } else {
+                                    fields.skipValue();
+                                    token = fields.peek();
                                     if (token == 5) {
                                         moreFields = true;
                                     } else if (token == JsonReader.END_OBJECT) {
                                         fields.expect(JsonReader.END_OBJECT);
                                         fields = null;
-                                    } else {
-                                        fields.skipValue();
-                                        token = fields.peek();
-                                        if (token == 5) {
-                                            moreFields = true;
-                                        } else if (token == JsonReader.END_OBJECT) {
-                                            fields.expect(JsonReader.END_OBJECT);
-                                            fields = null;
-                                        }
                                     }
-                                } catch (Exception x) {
-                                    throw x;
                                 }
                             }
                             if (!moreFields)
                                 break;
                             String field = null;
-                            try {
-                                if (fields.peek() != 5)
-                                    fields.skipValue();
-                                field = fields.nextName();
-                            } catch (Exception x) {
-                                throw x;
-                            }
+                            if (fields.peek() != 5)
+                                fields.skipValue();
+                            field = fields.nextName();
                             // Unlisted field names read nothing, and their value is skipped by the
                             // next pass.
                             switch (field) {
@@ -311,37 +287,29 @@ public class UserApi {
                             while (true) {
                                 boolean moreEntries = false;
                                 if (entry != null) {
-                                    try {
-                                        int token = entry.peek();
+                                    int token = entry.peek();
+                                    if (token == 5) {
+                                        moreEntries = true;
+                                    } else if (token == JsonReader.END_OBJECT) {
+                                        entry.expect(JsonReader.END_OBJECT);
+                                        entry = null;
+                                    } else {
+                                        entry.skipValue();
+                                        token = entry.peek();
                                         if (token == 5) {
                                             moreEntries = true;
                                         } else if (token == JsonReader.END_OBJECT) {
                                             entry.expect(JsonReader.END_OBJECT);
                                             entry = null;
-                                        } else {
-                                            entry.skipValue();
-                                            token = entry.peek();
-                                            if (token == 5) {
-                                                moreEntries = true;
-                                            } else if (token == JsonReader.END_OBJECT) {
-                                                entry.expect(JsonReader.END_OBJECT);
-                                                entry = null;
-                                            }
                                         }
-                                    } catch (Exception x) {
-                                        throw x;
                                     }
                                 }
                                 if (!moreEntries)
                                     break;
                                 String entryKey = null;
-                                try {
-                                    if (entry.peek() != 5)
-                                        entry.skipValue();
-                                    entryKey = entry.nextName();
-                                } catch (Exception x) {
-                                    throw x;
-                                }
+                                if (entry.peek() != 5)
+                                    entry.skipValue();
+                                entryKey = entry.nextName();
                                 if (entryKey.equals("t"))
                                     type = in.peek() == 12294 ? Integer.parseInt(in.nextString()) : in.nextInt();
                                 else if (entryKey.equals("n"))

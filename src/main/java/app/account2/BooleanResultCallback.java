@@ -44,41 +44,33 @@ public class BooleanResultCallback
         while (true) {
             int hasName = 0;
             if (container != null) {
-                try {
-                    int token = container.peek();
-                    if (token == 5) {
-                        hasName = 1;
-                    } else {
-                        if (token != JsonReader.END_OBJECT) {
-                            container.skipValue();
-                            token = container.peek();
-                            if (token == 5) {
-                                hasName = 1;
-                            } else {
-                                if (token == JsonReader.END_OBJECT) {
-                                    container.expect(JsonReader.END_OBJECT);
-                                    container = null;
-                                }
-                            }
+                int token = container.peek();
+                if (token == 5) {
+                    hasName = 1;
+                } else {
+                    if (token != JsonReader.END_OBJECT) {
+                        container.skipValue();
+                        token = container.peek();
+                        if (token == 5) {
+                            hasName = 1;
                         } else {
-                            container.expect(JsonReader.END_OBJECT);
-                            container = null;
+                            if (token == JsonReader.END_OBJECT) {
+                                container.expect(JsonReader.END_OBJECT);
+                                container = null;
+                            }
                         }
+                    } else {
+                        container.expect(JsonReader.END_OBJECT);
+                        container = null;
                     }
-                } catch (Exception exception) {
-                    throw exception;
                 }
             }
             if (hasName != 0) {
                 String nextName = null;
-                try {
-                    if (container.peek() != 5) {
-                        container.skipValue();
-                    }
-                    nextName = container.nextName();
-                } catch (Exception exception) {
-                    throw exception;
+                if (container.peek() != 5) {
+                    container.skipValue();
                 }
+                nextName = container.nextName();
                 Objects.requireNonNull(nextName);
                 if (nextName.equals("m")) {
                     message = in.nextString();

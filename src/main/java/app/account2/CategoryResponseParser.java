@@ -52,36 +52,28 @@ public class CategoryResponseParser implements HttpUtils.Callback {
         // are advanced over, so unknown fields are passed by.
         while (true) {
             boolean hasField;
-            try {
-                int token = reader.peek();
-                if (token == 5) {
-                    hasField = true;
-                } else if (token == JsonReader.END_OBJECT) {
+            int token = reader.peek();
+            if (token == 5) {
+                hasField = true;
+            } else if (token == JsonReader.END_OBJECT) {
+                reader.expect(JsonReader.END_OBJECT);
+                hasField = false;
+            } else {
+                reader.skipValue();
+                token = reader.peek();
+                if (token == JsonReader.END_OBJECT) {
                     reader.expect(JsonReader.END_OBJECT);
-                    hasField = false;
-                } else {
-                    reader.skipValue();
-                    token = reader.peek();
-                    if (token == JsonReader.END_OBJECT) {
-                        reader.expect(JsonReader.END_OBJECT);
-                    }
-                    hasField = token == 5;
                 }
-            } catch (Exception e) {
-                throw e;
+                hasField = token == 5;
             }
             if (!hasField) {
                 break;
             }
             String name = null;
-            try {
-                if (reader.peek() != 5) {
-                    reader.skipValue();
-                }
-                name = reader.nextName();
-            } catch (Exception e) {
-                throw e;
+            if (reader.peek() != 5) {
+                reader.skipValue();
             }
+            name = reader.nextName();
             if (name.equals("r")) {
                 r = reader.nextInt();
             } else if (name.equals("m")) {

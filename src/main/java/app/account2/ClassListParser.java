@@ -43,41 +43,33 @@ public class ClassListParser
         while (true) {
             boolean hasEntered = false;
             if (objectReader != null) {
-                try {
-                    int token = objectReader.peek();
+                int token = objectReader.peek();
+                if (token == 5) {
+                    hasEntered = true;
+                } else if (token != JsonReader.END_OBJECT) {
+                    // A value left unread by the previous pass, for example that of an unknown
+                    // field, is skipped before the next name is looked for.
+                    objectReader.skipValue();
+                    token = objectReader.peek();
                     if (token == 5) {
                         hasEntered = true;
-                    } else if (token != JsonReader.END_OBJECT) {
-                        // A value left unread by the previous pass, for example that of an unknown
-                        // field, is skipped before the next name is looked for.
-                        objectReader.skipValue();
-                        token = objectReader.peek();
-                        if (token == 5) {
-                            hasEntered = true;
-                        } else if (token == JsonReader.END_OBJECT) {
-                            objectReader.expect(JsonReader.END_OBJECT);
-                            objectReader = null;
-                        }
-                    } else {
+                    } else if (token == JsonReader.END_OBJECT) {
                         objectReader.expect(JsonReader.END_OBJECT);
                         objectReader = null;
                     }
-                } catch (Exception exception) {
-                    throw exception;
+                } else {
+                    objectReader.expect(JsonReader.END_OBJECT);
+                    objectReader = null;
                 }
             }
             if (!hasEntered) {
                 break;
             }
             String nextName = null;
-            try {
-                if (objectReader.peek() != 5) {
-                    objectReader.skipValue();
-                }
-                nextName = objectReader.nextName();
-            } catch (Exception exception) {
-                throw exception;
+            if (objectReader.peek() != 5) {
+                objectReader.skipValue();
             }
+            nextName = objectReader.nextName();
             if (nextName.equals("r")) {
                 r = reader.nextInt();
                 continue;

@@ -47,36 +47,28 @@ public class CommentResponseParser implements HttpUtils.Callback {
         // names not handled below.
         while (true) {
             boolean hasField;
-            try {
-                int token = reader.peek();
-                if (token == 5) {
-                    hasField = true;
-                } else if (token == JsonReader.END_OBJECT) {
+            int token = reader.peek();
+            if (token == 5) {
+                hasField = true;
+            } else if (token == JsonReader.END_OBJECT) {
+                reader.expect(JsonReader.END_OBJECT);
+                hasField = false;
+            } else {
+                reader.skipValue();
+                token = reader.peek();
+                if (token == JsonReader.END_OBJECT) {
                     reader.expect(JsonReader.END_OBJECT);
-                    hasField = false;
-                } else {
-                    reader.skipValue();
-                    token = reader.peek();
-                    if (token == JsonReader.END_OBJECT) {
-                        reader.expect(JsonReader.END_OBJECT);
-                    }
-                    hasField = token == 5;
                 }
-            } catch (Exception e) {
-                throw e;
+                hasField = token == 5;
             }
             if (!hasField) {
                 break;
             }
             String name = null;
-            try {
-                if (reader.peek() != 5) {
-                    reader.skipValue();
-                }
-                name = reader.nextName();
-            } catch (Exception e) {
-                throw e;
+            if (reader.peek() != 5) {
+                reader.skipValue();
             }
+            name = reader.nextName();
             if (name.equals("r")) {
                 r = reader.nextInt();
             } else if (name.equals("m")) {
@@ -117,36 +109,28 @@ public class CommentResponseParser implements HttpUtils.Callback {
                         reader.expect(JsonReader.BEGIN_OBJECT);
                         while (true) {
                             boolean hasItemField;
-                            try {
-                                int token = reader.peek();
-                                if (token == 5) {
-                                    hasItemField = true;
-                                } else if (token == JsonReader.END_OBJECT) {
+                            int itemToken = reader.peek();
+                            if (itemToken == 5) {
+                                hasItemField = true;
+                            } else if (itemToken == JsonReader.END_OBJECT) {
+                                reader.expect(JsonReader.END_OBJECT);
+                                hasItemField = false;
+                            } else {
+                                reader.skipValue();
+                                itemToken = reader.peek();
+                                if (itemToken == JsonReader.END_OBJECT) {
                                     reader.expect(JsonReader.END_OBJECT);
-                                    hasItemField = false;
-                                } else {
-                                    reader.skipValue();
-                                    token = reader.peek();
-                                    if (token == JsonReader.END_OBJECT) {
-                                        reader.expect(JsonReader.END_OBJECT);
-                                    }
-                                    hasItemField = token == 5;
                                 }
-                            } catch (Exception e) {
-                                throw e;
+                                hasItemField = itemToken == 5;
                             }
                             if (!hasItemField) {
                                 break;
                             }
                             String field = null;
-                            try {
-                                if (reader.peek() != 5) {
-                                    reader.skipValue();
-                                }
-                                field = reader.nextName();
-                            } catch (Exception e) {
-                                throw e;
+                            if (reader.peek() != 5) {
+                                reader.skipValue();
                             }
+                            field = reader.nextName();
                             switch (field) {
                                 case "id":
                                     item.id = reader.nextLong();

@@ -34,36 +34,28 @@ public class DetailResponseParser implements HttpUtils.Callback {
         reader.expect(JsonReader.BEGIN_OBJECT);
         while (true) {
             boolean hasField;
-            try {
-                int token = reader.peek();
-                if (token == 5) {
-                    hasField = true;
-                } else if (token == JsonReader.END_OBJECT) {
+            int token = reader.peek();
+            if (token == 5) {
+                hasField = true;
+            } else if (token == JsonReader.END_OBJECT) {
+                reader.expect(JsonReader.END_OBJECT);
+                hasField = false;
+            } else {
+                reader.skipValue();
+                token = reader.peek();
+                if (token == JsonReader.END_OBJECT) {
                     reader.expect(JsonReader.END_OBJECT);
-                    hasField = false;
-                } else {
-                    reader.skipValue();
-                    token = reader.peek();
-                    if (token == JsonReader.END_OBJECT) {
-                        reader.expect(JsonReader.END_OBJECT);
-                    }
-                    hasField = token == 5;
                 }
-            } catch (Exception e) {
-                throw e;
+                hasField = token == 5;
             }
             if (!hasField) {
                 break;
             }
             String name = null;
-            try {
-                if (reader.peek() != 5) {
-                    reader.skipValue();
-                }
-                name = reader.nextName();
-            } catch (Exception e) {
-                throw e;
+            if (reader.peek() != 5) {
+                reader.skipValue();
             }
+            name = reader.nextName();
             // A name not listed leaves its value unread. The next loop pass advances past it
             // before looking for a name.
             switch (name) {

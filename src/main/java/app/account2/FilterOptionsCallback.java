@@ -57,26 +57,18 @@ public class FilterOptionsCallback implements HttpUtils.Callback
             if (thisNode != null)
             {
                 // peek: 5 means a field name is next, 4 means the object ends
-                try
+                int token = thisNode.peek();
+                if (token != 5)
                 {
-                    int token = thisNode.peek();
-                    if (token != 5)
+                    if (token != JsonReader.END_OBJECT)
                     {
-                        if (token != JsonReader.END_OBJECT)
+                        thisNode.skipValue();
+                        int next = thisNode.peek();
+                        if (next == 5)
                         {
-                            thisNode.skipValue();
-                            int next = thisNode.peek();
-                            if (next == 5)
-                            {
-                                hasField = true;
-                            }
-                            else if (next == JsonReader.END_OBJECT)
-                            {
-                                thisNode.expect(JsonReader.END_OBJECT);
-                                thisNode = null;
-                            }
+                            hasField = true;
                         }
-                        else
+                        else if (next == JsonReader.END_OBJECT)
                         {
                             thisNode.expect(JsonReader.END_OBJECT);
                             thisNode = null;
@@ -84,25 +76,25 @@ public class FilterOptionsCallback implements HttpUtils.Callback
                     }
                     else
                     {
-                        hasField = true;
+                        thisNode.expect(JsonReader.END_OBJECT);
+                        thisNode = null;
                     }
                 }
-                catch (Exception e) { throw e; }
+                else
+                {
+                    hasField = true;
+                }
             }
             if (!hasField)
             {
                 break;
             }
             String name = null;
-            try
+            if (thisNode.peek() != 5)
             {
-                if (thisNode.peek() != 5)
-                {
-                    thisNode.skipValue();
-                }
-                name = thisNode.nextName();
+                thisNode.skipValue();
             }
-            catch (Exception e) { throw e; }
+            name = thisNode.nextName();
             // Unknown field names fall through with their values still pending, and the next loop
             // pass skips them.
             if (name.equals("r")) { result = reader.nextInt(); } else if (name.equals("m")) { message = reader.nextString(); } else if (name.equals("years")) { years = NewsViewModel.parseOptionList(viewModel, reader); } else if (name.equals("sems")) { semesters = NewsViewModel.parseOptionList(viewModel, reader); } else if (name.equals("cats")) { categories = NewsViewModel.parseOptionList(viewModel, reader); }

@@ -41,39 +41,31 @@ public class MessageDetailParser
         while (true) {
             boolean hasEntered = false;
             if (objectReader != null) {
-                try {
-                    int token = objectReader.peek();
+                int token = objectReader.peek();
+                if (token == 5) {
+                    hasEntered = true;
+                } else if (token == JsonReader.END_OBJECT) {
+                    objectReader.expect(JsonReader.END_OBJECT);
+                    objectReader = null;
+                } else {
+                    objectReader.skipValue();
+                    token = objectReader.peek();
                     if (token == 5) {
                         hasEntered = true;
                     } else if (token == JsonReader.END_OBJECT) {
                         objectReader.expect(JsonReader.END_OBJECT);
                         objectReader = null;
-                    } else {
-                        objectReader.skipValue();
-                        token = objectReader.peek();
-                        if (token == 5) {
-                            hasEntered = true;
-                        } else if (token == JsonReader.END_OBJECT) {
-                            objectReader.expect(JsonReader.END_OBJECT);
-                            objectReader = null;
-                        }
                     }
-                } catch (Exception exception) {
-                    throw exception;
                 }
             }
             if (!hasEntered) {
                 break;
             }
             String nextName = null;
-            try {
-                if (objectReader.peek() != 5) {
-                    objectReader.skipValue();
-                }
-                nextName = objectReader.nextName();
-            } catch (Exception exception) {
-                throw exception;
+            if (objectReader.peek() != 5) {
+                objectReader.skipValue();
             }
+            nextName = objectReader.nextName();
             Objects.requireNonNull(nextName);
             switch (nextName) {
                 case "m":

@@ -43,41 +43,33 @@ public class MessageListParser
         while (true) {
             boolean hasEntered = false;
             if (objectReader != null) {
-                try {
-                    // Any value the previous pass left unread, such as that of an unknown field,
-                    // is skipped here before looking for the next name.
-                    int token = objectReader.peek();
+                // Any value the previous pass left unread, such as that of an unknown field,
+                // is skipped here before looking for the next name.
+                int token = objectReader.peek();
+                if (token == 5) {
+                    hasEntered = true;
+                } else if (token == JsonReader.END_OBJECT) {
+                    objectReader.expect(JsonReader.END_OBJECT);
+                    objectReader = null;
+                } else {
+                    objectReader.skipValue();
+                    token = objectReader.peek();
                     if (token == 5) {
                         hasEntered = true;
                     } else if (token == JsonReader.END_OBJECT) {
                         objectReader.expect(JsonReader.END_OBJECT);
                         objectReader = null;
-                    } else {
-                        objectReader.skipValue();
-                        token = objectReader.peek();
-                        if (token == 5) {
-                            hasEntered = true;
-                        } else if (token == JsonReader.END_OBJECT) {
-                            objectReader.expect(JsonReader.END_OBJECT);
-                            objectReader = null;
-                        }
                     }
-                } catch (Exception exception) {
-                    throw exception;
                 }
             }
             if (!hasEntered) {
                 break;
             }
             String nextName = null;
-            try {
-                if (objectReader.peek() != 5) {
-                    objectReader.skipValue();
-                }
-                nextName = objectReader.nextName();
-            } catch (Exception exception) {
-                throw exception;
+            if (objectReader.peek() != 5) {
+                objectReader.skipValue();
             }
+            nextName = objectReader.nextName();
             if (nextName.equals("r")) {
                 r = reader.nextInt();
                 continue;

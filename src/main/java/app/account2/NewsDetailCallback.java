@@ -53,46 +53,39 @@ public class NewsDetailCallback implements HttpUtils.Callback
             if (thisNode != null)
             {
                 // peek: 5 means a field name is next, 4 means the object ends
-                try
+                int token = thisNode.peek();
+                if (token != 5)
                 {
-                    int token = thisNode.peek();
-                    if (token != 5)
+                    if (token == JsonReader.END_OBJECT)
                     {
-                        if (token == JsonReader.END_OBJECT)
-                        {
-                            thisNode.expect(JsonReader.END_OBJECT);
-                            thisNode = null;
-                            hasField = false;
-                        }
-                        else
-                        {
-                            // Reached only after an unhandled field name, whose value is still
-                            // pending.
-                            thisNode.skipValue();
-                            int next = thisNode.peek();
-                            if (next == 5)
-                            {
-                                hasField = true;
-                            }
-                            else
-                            {
-                                if (next == JsonReader.END_OBJECT)
-                                {
-                                    thisNode.expect(JsonReader.END_OBJECT);
-                                    thisNode = null;
-                                }
-                                hasField = false;
-                            }
-                        }
+                        thisNode.expect(JsonReader.END_OBJECT);
+                        thisNode = null;
+                        hasField = false;
                     }
                     else
                     {
-                        hasField = true;
+                        // Reached only after an unhandled field name, whose value is still
+                        // pending.
+                        thisNode.skipValue();
+                        int next = thisNode.peek();
+                        if (next == 5)
+                        {
+                            hasField = true;
+                        }
+                        else
+                        {
+                            if (next == JsonReader.END_OBJECT)
+                            {
+                                thisNode.expect(JsonReader.END_OBJECT);
+                                thisNode = null;
+                            }
+                            hasField = false;
+                        }
                     }
                 }
-                catch (Exception e)
+                else
                 {
-                    throw e;
+                    hasField = true;
                 }
             }
             else
@@ -104,15 +97,11 @@ public class NewsDetailCallback implements HttpUtils.Callback
                 break;
             }
             String name = null;
-            try
+            if (thisNode.peek() != 5)
             {
-                if (thisNode.peek() != 5)
-                {
-                    thisNode.skipValue();
-                }
-                name = thisNode.nextName();
+                thisNode.skipValue();
             }
-            catch (Exception e) { throw e; }
+            name = thisNode.nextName();
             // Unknown names leave their value pending, and the next loop pass skips it.
             switch (name) { case "m": message = reader.nextString(); break;
 															case "n": data.name = reader.nextString(); break;

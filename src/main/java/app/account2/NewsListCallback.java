@@ -61,47 +61,40 @@ public class NewsListCallback implements HttpUtils.Callback
             if (thisNode != null)
             {
                 // peek: 5 means a field name is next, 4 means the object ends
-                try
+                int token = thisNode.peek();
+                if (token != 5)
                 {
-                    int token = thisNode.peek();
-                    if (token != 5)
+                    if (token == JsonReader.END_OBJECT)
                     {
-                        if (token == JsonReader.END_OBJECT)
-                        {
-                            thisNode.expect(JsonReader.END_OBJECT);
-                            thisNode = null;
-                            hasField = false;
-                        }
-                        else
-                        {
-                            // Reached only after an unhandled field name, whose value is still
-                            // pending. In {"x":[1],"l":[]} the [1] is skipped here and "l" is read
-                            // next.
-                            thisNode.skipValue();
-                            int next = thisNode.peek();
-                            if (next == 5)
-                            {
-                                hasField = true;
-                            }
-                            else
-                            {
-                                if (next == JsonReader.END_OBJECT)
-                                {
-                                    thisNode.expect(JsonReader.END_OBJECT);
-                                    thisNode = null;
-                                }
-                                hasField = false;
-                            }
-                        }
+                        thisNode.expect(JsonReader.END_OBJECT);
+                        thisNode = null;
+                        hasField = false;
                     }
                     else
                     {
-                        hasField = true;
+                        // Reached only after an unhandled field name, whose value is still
+                        // pending. In {"x":[1],"l":[]} the [1] is skipped here and "l" is read
+                        // next.
+                        thisNode.skipValue();
+                        int next = thisNode.peek();
+                        if (next == 5)
+                        {
+                            hasField = true;
+                        }
+                        else
+                        {
+                            if (next == JsonReader.END_OBJECT)
+                            {
+                                thisNode.expect(JsonReader.END_OBJECT);
+                                thisNode = null;
+                            }
+                            hasField = false;
+                        }
                     }
                 }
-                catch (Exception e)
+                else
                 {
-                    throw e;
+                    hasField = true;
                 }
             }
             else
@@ -113,15 +106,11 @@ public class NewsListCallback implements HttpUtils.Callback
                 break;
             }
             String name = null;
-            try
+            if (thisNode.peek() != 5)
             {
-                if (thisNode.peek() != 5)
-                {
-                    thisNode.skipValue();
-                }
-                name = thisNode.nextName();
+                thisNode.skipValue();
             }
-            catch (Exception e) { throw e; }
+            name = thisNode.nextName();
             if (name.equals("r"))
             {
                 result = reader.nextInt();

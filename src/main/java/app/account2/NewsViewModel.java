@@ -133,51 +133,43 @@ public class NewsViewModel extends ViewModel
                     if (object != null)
                     {
                         // peek: 5 means a field name is next, 4 means the object ends
-                        try
+                        int token = object.peek();
+                        if (token == 5)
                         {
-                            int token = object.peek();
-                            if (token == 5)
+                            hasField = true;
+                        }
+                        else if (token != JsonReader.END_OBJECT)
+                        {
+                            // Reached only when the last field name was neither "id" nor "n",
+                            // so its value is still pending.
+                            object.skipValue();
+                            int next = object.peek();
+                            if (next == 5)
                             {
                                 hasField = true;
                             }
-                            else if (token != JsonReader.END_OBJECT)
-                            {
-                                // Reached only when the last field name was neither "id" nor "n",
-                                // so its value is still pending.
-                                object.skipValue();
-                                int next = object.peek();
-                                if (next == 5)
-                                {
-                                    hasField = true;
-                                }
-                                else if (next == JsonReader.END_OBJECT)
-                                {
-                                    object.expect(JsonReader.END_OBJECT);
-                                    object = null;
-                                }
-                            }
-                            else
+                            else if (next == JsonReader.END_OBJECT)
                             {
                                 object.expect(JsonReader.END_OBJECT);
                                 object = null;
                             }
                         }
-                        catch (Exception e) { throw e; }
+                        else
+                        {
+                            object.expect(JsonReader.END_OBJECT);
+                            object = null;
+                        }
                     }
                     if (!hasField)
                     {
                         break;
                     }
                     String name = null;
-                    try
+                    if (object.peek() != 5)
                     {
-                        if (object.peek() != 5)
-                        {
-                            object.skipValue();
-                        }
-                        name = object.nextName();
+                        object.skipValue();
                     }
-                    catch (Exception e) { throw e; }
+                    name = object.nextName();
                     switch(name)
                     {
                         case "id":

@@ -59,44 +59,37 @@ public class SearchResultCallback implements HttpUtils.Callback
             if (thisNode != null)
             {
                 // peek: 5 means a field name is next, 4 means the object ends
-                try
+                int token = thisNode.peek();
+                if (token == 5)
                 {
-                    int token = thisNode.peek();
+                    hasField = true;
+                }
+                else if (token == JsonReader.END_OBJECT)
+                {
+                    thisNode.expect(JsonReader.END_OBJECT);
+                    thisNode = null;
+                    hasField = false;
+                }
+                else
+                {
+                    // Reached only when the previous field name was not handled, so its value
+                    // is still pending. In {"x":5,"r":0} the 5 is skipped here and "r" is read
+                    // next.
+                    thisNode.skipValue();
+                    token = thisNode.peek();
                     if (token == 5)
                     {
                         hasField = true;
                     }
-                    else if (token == JsonReader.END_OBJECT)
-                    {
-                        thisNode.expect(JsonReader.END_OBJECT);
-                        thisNode = null;
-                        hasField = false;
-                    }
                     else
                     {
-                        // Reached only when the previous field name was not handled, so its value
-                        // is still pending. In {"x":5,"r":0} the 5 is skipped here and "r" is read
-                        // next.
-                        thisNode.skipValue();
-                        token = thisNode.peek();
-                        if (token == 5)
+                        if (token == JsonReader.END_OBJECT)
                         {
-                            hasField = true;
+                            thisNode.expect(JsonReader.END_OBJECT);
+                            thisNode = null;
                         }
-                        else
-                        {
-                            if (token == JsonReader.END_OBJECT)
-                            {
-                                thisNode.expect(JsonReader.END_OBJECT);
-                                thisNode = null;
-                            }
-                            hasField = false;
-                        }
+                        hasField = false;
                     }
-                }
-                catch (Exception e)
-                {
-                    throw e;
                 }
             }
             else
@@ -108,15 +101,11 @@ public class SearchResultCallback implements HttpUtils.Callback
                 break;
             }
             String name = null;
-            try
+            if (thisNode.peek() != 5)
             {
-                if (thisNode.peek() != 5)
-                {
-                    thisNode.skipValue();
-                }
-                name = thisNode.nextName();
+                thisNode.skipValue();
             }
-            catch (Exception e) { throw e; }
+            name = thisNode.nextName();
             if (name.equals("r"))
             {
                 result = reader.nextInt();

@@ -68,41 +68,33 @@ public class StatusCallback
         while (true) {
             boolean received = false;
             if (reader != null) {
-                try {
-                    int token = reader.peek();
-                    if (token == 5) {
-                        received = true;
+                int token = reader.peek();
+                if (token == 5) {
+                    received = true;
+                } else {
+                    if (token == JsonReader.END_OBJECT) {
+                        reader.expect(JsonReader.END_OBJECT);
+                        reader = null;
                     } else {
-                        if (token == JsonReader.END_OBJECT) {
-                            reader.expect(JsonReader.END_OBJECT);
-                            reader = null;
+                        reader.skipValue();
+                        token = reader.peek();
+                        if (token == 5) {
+                            received = true;
                         } else {
-                            reader.skipValue();
-                            token = reader.peek();
-                            if (token == 5) {
-                                received = true;
-                            } else {
-                                if (token == JsonReader.END_OBJECT) {
-                                    reader.expect(JsonReader.END_OBJECT);
-                                    reader = null;
-                                }
+                            if (token == JsonReader.END_OBJECT) {
+                                reader.expect(JsonReader.END_OBJECT);
+                                reader = null;
                             }
                         }
                     }
-                } catch (Exception exception) {
-                    throw exception;
                 }
             }
             if (received) {
                 String name = null;
-                try {
-                    if (reader.peek() != 5) {
-                        reader.skipValue();
-                    }
-                    name = reader.nextName();
-                } catch (Exception exception) {
-                    throw exception;
+                if (reader.peek() != 5) {
+                    reader.skipValue();
                 }
+                name = reader.nextName();
                 Objects.requireNonNull(name);
                 if (name.equals("m")) {
                     message = in.nextString();

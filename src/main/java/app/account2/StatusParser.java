@@ -41,39 +41,31 @@ public class StatusParser
         while (true) {
             boolean hasEntered = false;
             if (reader != null) {
-                try {
-                    int token = reader.peek();
+                int token = reader.peek();
+                if (token == 5) {
+                    hasEntered = true;
+                } else if (token != JsonReader.END_OBJECT) {
+                    reader.skipValue();
+                    token = reader.peek();
                     if (token == 5) {
                         hasEntered = true;
-                    } else if (token != JsonReader.END_OBJECT) {
-                        reader.skipValue();
-                        token = reader.peek();
-                        if (token == 5) {
-                            hasEntered = true;
-                        } else if (token == JsonReader.END_OBJECT) {
-                            reader.expect(JsonReader.END_OBJECT);
-                            reader = null;
-                        }
-                    } else {
+                    } else if (token == JsonReader.END_OBJECT) {
                         reader.expect(JsonReader.END_OBJECT);
                         reader = null;
                     }
-                } catch (Exception exception) {
-                    throw exception;
+                } else {
+                    reader.expect(JsonReader.END_OBJECT);
+                    reader = null;
                 }
             }
             if (!hasEntered) {
                 break;
             }
             String name = null;
-            try {
-                if (reader.peek() != 5) {
-                    reader.skipValue();
-                }
-                name = reader.nextName();
-            } catch (Exception exception) {
-                throw exception;
+            if (reader.peek() != 5) {
+                reader.skipValue();
             }
+            name = reader.nextName();
             Objects.requireNonNull(name);
             switch (name) {
                 case "signup":

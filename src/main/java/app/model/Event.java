@@ -33,41 +33,33 @@ public class Event {
         while (true) {
             boolean hasNext = false;
             if (current != null) {
-                try {
-                    // 5 is a field name, 4 the end of the object
-                    int token = current.peek();
+                // 5 is a field name, 4 the end of the object
+                int token = current.peek();
+                if (token == 5) {
+                    hasNext = true;
+                } else if (token == JsonReader.END_OBJECT) {
+                    current.expect(JsonReader.END_OBJECT);
+                    current = null;
+                } else {
+                    // skip a value that is not a name, then look again
+                    current.skipValue();
+                    token = current.peek();
                     if (token == 5) {
                         hasNext = true;
                     } else if (token == JsonReader.END_OBJECT) {
                         current.expect(JsonReader.END_OBJECT);
                         current = null;
-                    } else {
-                        // skip a value that is not a name, then look again
-                        current.skipValue();
-                        token = current.peek();
-                        if (token == 5) {
-                            hasNext = true;
-                        } else if (token == JsonReader.END_OBJECT) {
-                            current.expect(JsonReader.END_OBJECT);
-                            current = null;
-                        }
                     }
-                } catch (Exception e) {
-                    throw e;
                 }
             }
             if (!hasNext) {
                 break;
             }
             name = null;
-            try {
-                if (current.peek() != 5) {
-                    current.skipValue();
-                }
-                name = current.nextName();
-            } catch (Exception e) {
-                throw e;
+            if (current.peek() != 5) {
+                current.skipValue();
             }
+            name = current.nextName();
             switch (name) {
                 case "id":
                     this.id = reader.nextString();
