@@ -43,7 +43,6 @@ public class FilterOptionsCallback implements HttpUtils.Callback
     @Override
     public int parseResponse(Object state, JsonReader reader) throws IOException, Resource.ResourceException
     {
-        // 2: begin object, 4: end object
         reader.expect(JsonReader.BEGIN_OBJECT);
         int result = R.string.error_unknown;
         List<Record> semesters = null;
@@ -56,7 +55,7 @@ public class FilterOptionsCallback implements HttpUtils.Callback
             boolean hasField = false;
             if (thisNode != null)
             {
-                // peek: 5 means a field name is next, 4 means the object ends
+                // peek: 5 means a field name is next
                 int token = thisNode.peek();
                 if (token != 5)
                 {

@@ -42,7 +42,6 @@ public class NewsDetailCallback implements HttpUtils.Callback
         // Created up front, so success publishes it even when "n" or "bodyurl" is missing. Those
         // fields then keep their defaults.
         NamedValue data = new NamedValue();
-        // 2: begin object, 4: end object
         reader.expect(JsonReader.BEGIN_OBJECT);
         int result = R.string.error_unknown;
         JsonReader thisNode = reader;
@@ -52,7 +51,7 @@ public class NewsDetailCallback implements HttpUtils.Callback
             boolean hasField;
             if (thisNode != null)
             {
-                // peek: 5 means a field name is next, 4 means the object ends
+                // peek: 5 means a field name is next
                 int token = thisNode.peek();
                 if (token != 5)
                 {

@@ -48,7 +48,6 @@ public class NewsListCallback implements HttpUtils.Callback
         // Created up front, so a successful response without "l" still publishes an empty list.
         // Several "l" fields append to this one list.
         List<Album> data = new ArrayList<Album>();
-        // 2: begin object, 1: begin array, 3: end array, 4: end object
         reader.expect(JsonReader.BEGIN_OBJECT);
         // This remains the error string id when "r" is missing, so such a response is thrown as
         // that error.
@@ -60,7 +59,7 @@ public class NewsListCallback implements HttpUtils.Callback
             boolean hasField;
             if (thisNode != null)
             {
-                // peek: 5 means a field name is next, 4 means the object ends
+                // peek: 5 means a field name is next
                 int token = thisNode.peek();
                 if (token != 5)
                 {

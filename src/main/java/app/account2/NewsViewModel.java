@@ -87,7 +87,6 @@ public class NewsViewModel extends ViewModel
     public static List<Record> parseOptionList(NewsViewModel viewModel, JsonReader reader) throws IOException
     {
         List<Record> result = new ArrayList<Record>();
-        // 1: begin array, 3: end array, 2: begin object, 4: end object
         reader.expect(JsonReader.BEGIN_ARRAY);
         JsonReader thisNode = reader;
         try
@@ -132,7 +131,7 @@ public class NewsViewModel extends ViewModel
                     boolean hasField = false;
                     if (object != null)
                     {
-                        // peek: 5 means a field name is next, 4 means the object ends
+                        // peek: 5 means a field name is next
                         int token = object.peek();
                         if (token == 5)
                         {

@@ -45,7 +45,6 @@ public class SearchResultCallback implements HttpUtils.Callback
     @Override
     public int parseResponse(Object state, JsonReader reader) throws IOException, Resource.ResourceException
     {
-        // 2: begin object, 1: begin array, 3: end array, 4: end object
         reader.expect(JsonReader.BEGIN_OBJECT);
         // This stays the error string id unless "r" is read, so a response without "r" is thrown
         // as that error.
@@ -58,7 +57,7 @@ public class SearchResultCallback implements HttpUtils.Callback
             boolean hasField;
             if (thisNode != null)
             {
-                // peek: 5 means a field name is next, 4 means the object ends
+                // peek: 5 means a field name is next
                 int token = thisNode.peek();
                 if (token == 5)
                 {

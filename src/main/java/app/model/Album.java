@@ -54,7 +54,7 @@ public class Album {
         while (true) {
             boolean hasNext = false;
             if (current != null) {
-                // 5 is a field name, 4 the end of the object
+                // 5 is a field name
                 int token = current.peek();
                 if (token == 5) {
                     hasNext = true;

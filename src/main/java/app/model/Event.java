@@ -33,7 +33,7 @@ public class Event {
         while (true) {
             boolean hasNext = false;
             if (current != null) {
-                // 5 is a field name, 4 the end of the object
+                // 5 is a field name
                 int token = current.peek();
                 if (token == 5) {
                     hasNext = true;
