@@ -6,6 +6,7 @@ import android.view.ViewParent;
 
 import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParent3;
+import androidx.core.view.ViewCompat;
 
 /**
  * Tracks at most one nested scroll parent per input type: type 0 (touch) and type 1 (non-touch).
@@ -58,7 +59,7 @@ public class NestedScrollingChildHelper {
                 if (isTypedParent) {
                     accepted = ((NestedScrollingParent2) parent).onStartNestedScroll(parentSource, view, axis, type);
 
-                } else if (type == 0) {
+                } else if (type == ViewCompat.TYPE_TOUCH) {
                     try {
                         accepted = parent.onStartNestedScroll(parentSource, view, axis);
                     } catch (AbstractMethodError ex) {
@@ -70,13 +71,13 @@ public class NestedScrollingChildHelper {
                 // The parent is recorded before onNestedScrollAccepted, so
                 // hasNestedScrollingParent is already true during that callback.
                 if (accepted) {
-                    if (type == 0)
+                    if (type == ViewCompat.TYPE_TOUCH)
                         nestedScrollingParent = parent;
-                    else if (type == 1)
+                    else if (type == ViewCompat.TYPE_NON_TOUCH)
                         nestedScrollingParentNonTouch = parent;
                     if (isTypedParent)
                         ((NestedScrollingParent2) parent).onNestedScrollAccepted(parentSource, view, axis, type);
-                    else if (type == 0) {
+                    else if (type == ViewCompat.TYPE_TOUCH) {
                         try {
                             parent.onNestedScrollAccepted(parentSource, view, axis);
                         } catch (AbstractMethodError ex) {
@@ -103,7 +104,7 @@ public class NestedScrollingChildHelper {
             if (isTypedParent)
                 ((NestedScrollingParent2) parent).onStopNestedScroll(view, type);
             else {
-                if (type == 0) {
+                if (type == ViewCompat.TYPE_TOUCH) {
                     try {
                         parent.onStopNestedScroll(view);
                     } catch (AbstractMethodError ex) {
@@ -116,9 +117,9 @@ public class NestedScrollingChildHelper {
 
             // Clearing the slot makes the next startNestedScroll for this type search the
             // hierarchy again.
-            if (type == 0)
+            if (type == ViewCompat.TYPE_TOUCH)
                 nestedScrollingParent = null;
-            else if (type == 1)
+            else if (type == ViewCompat.TYPE_NON_TOUCH)
                 nestedScrollingParentNonTouch = null;
         }
     }
@@ -193,7 +194,7 @@ public class NestedScrollingChildHelper {
                     consumed[1] += dyUnconsumed;
                     if (parent instanceof NestedScrollingParent2)
                         ((NestedScrollingParent2) parent).onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
-                    else if (type == 0) {
+                    else if (type == ViewCompat.TYPE_TOUCH) {
                         try {
                             parent.onNestedScroll(view, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
                         } catch (AbstractMethodError ex) {
@@ -250,7 +251,7 @@ public class NestedScrollingChildHelper {
                 consumed[1] = 0;
                 if (parent instanceof NestedScrollingParent2)
                     ((NestedScrollingParent2) parent).onNestedPreScroll(view, dx, dy, consumed, type);
-                else if (type == 0) {
+                else if (type == ViewCompat.TYPE_TOUCH) {
                     try {
                         parent.onNestedPreScroll(view, dx, dy, consumed);
                     } catch (AbstractMethodError ex) {
@@ -282,7 +283,7 @@ public class NestedScrollingChildHelper {
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
         // Flings are dispatched only to the touch (type 0) parent.
         if (nestedScrollingEnabled) {
-            final ViewParent parent = getNestedScrollParent(0);
+            final ViewParent parent = getNestedScrollParent(ViewCompat.TYPE_TOUCH);
             if (parent == null)
                 return false;
             // If the parent lacks onNestedFling, the error is logged and false is returned.
@@ -299,7 +300,7 @@ public class NestedScrollingChildHelper {
 
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
         if (nestedScrollingEnabled) {
-            final ViewParent parent = getNestedScrollParent(0);
+            final ViewParent parent = getNestedScrollParent(ViewCompat.TYPE_TOUCH);
             if (parent == null)
                 return false;
             try {

@@ -48,15 +48,15 @@ public class BitmapUtil {
         @SuppressLint("ExifInterface")
         @Override
         public int readOrientation(String file) throws IOException {
-            int orientation = new ExifInterface(file).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = new ExifInterface(file).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF 3, 6 and 8 map to 180, 90 and 270 degrees; a missing tag, read as 1, and the
             // mirrored values give 0.
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     return 2;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     return 1;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     return 3;
                 default:
                     return 0;
@@ -76,13 +76,13 @@ public class BitmapUtil {
         @Override
         public int readOrientation(String file) throws IOException {
             int orientation = new androidx.exifinterface.media.ExifInterface(file)
-                    .getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
+                    .getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 3:
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
                     return 2;
-                case 6:
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
                     return 1;
-                case 8:
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
                     return 3;
                 default:
                     return 0;
@@ -94,13 +94,13 @@ public class BitmapUtil {
         @Override
         public int readOrientation(String file) throws IOException {
             int orientation = new androidx.exifinterface.media.ExifInterface(file)
-                    .getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, 1);
+                    .getAttributeInt(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, androidx.exifinterface.media.ExifInterface.ORIENTATION_NORMAL);
             switch (orientation) {
-                case 3:
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_180:
                     return 2;
-                case 6:
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_90:
                     return 1;
-                case 8:
+                case androidx.exifinterface.media.ExifInterface.ORIENTATION_ROTATE_270:
                     return 3;
                 default:
                     return 0;
