@@ -32,51 +32,49 @@ public final class ClassDetailObserver implements Observer {
       // Failure shows the error view and Loading the loading view. Anything else is taken as
       // loaded data.
       case 0:
-        final ClassDetailFragment fragment0 = this.fragment;
         final Resource<RangedValue> detailResource = (Resource<RangedValue>) o;
-        Objects.requireNonNull(fragment0);
+        Objects.requireNonNull(fragment);
         Objects.requireNonNull(detailResource);
         if (detailResource instanceof Resource.Failure) {
-          fragment0.stateLayout.onStateChanged(4, 0, null);
+          fragment.stateLayout.onStateChanged(4, 0, null);
         } else if (detailResource instanceof Resource.Loading) {
-          fragment0.stateLayout.setState(2);
+          fragment.stateLayout.setState(2);
         } else {
-          fragment0.stateLayout.finish();
-          fragment0.shareContent = detailResource.getData();
+          fragment.stateLayout.finish();
+          fragment.shareContent = detailResource.getData();
           // The value is replaced by its resolved URL, so the web view and the share text both use
           // the resolved form.
-          final String resolvedUrl = ApiConfig.getInstance(fragment0.requireContext())
-                  .resolveUrl(fragment0.shareContent.value);
-          fragment0.shareContent.value = resolvedUrl;
-          fragment0.webView.loadUrl(resolvedUrl);
+          final String resolvedUrl = ApiConfig.getInstance(fragment.requireContext())
+                  .resolveUrl(fragment.shareContent.value);
+          fragment.shareContent.value = resolvedUrl;
+          fragment.webView.loadUrl(resolvedUrl);
           final Intent shareIntent = new Intent(Intent.ACTION_SEND);
           shareIntent.setType("text/plain");
-          shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment0.shareContent.name);
-          shareIntent.putExtra(Intent.EXTRA_TEXT, fragment0.shareContent.value);
+          shareIntent.putExtra(Intent.EXTRA_SUBJECT, fragment.shareContent.name);
+          shareIntent.putExtra(Intent.EXTRA_TEXT, fragment.shareContent.value);
           // shareProvider can be null when no options menu has been created yet. The intent is
           // then not set here.
-          if (fragment0.shareProvider != null) {
-            fragment0.shareProvider.setShareIntent(shareIntent);
+          if (fragment.shareProvider != null) {
+            fragment.shareProvider.setShareIntent(shareIntent);
           }
           // The menu is rebuilt so it reflects the loaded content.
-          fragment0.requireActivity().invalidateOptionsMenu();
+          fragment.requireActivity().invalidateOptionsMenu();
         }
         break;
       default:
-        final ClassDetailFragment fragment1 = this.fragment;
         // Unboxed in the comparison below, so a null status throws NullPointerException.
         final Integer signUpStatus = (Integer) o;
-        Objects.requireNonNull(fragment1);
-        fragment1.status = signUpStatus;
+        Objects.requireNonNull(fragment);
+        fragment.status = signUpStatus;
         int visibility = View.VISIBLE;
         // The sign-up button shows only for status 2. Every other value hides it.
         if (signUpStatus != 2) {
           visibility = View.GONE;
-          fragment1.signupButton.setVisibility(visibility);
+          fragment.signupButton.setVisibility(visibility);
         } else {
-          fragment1.signupButton.setVisibility(visibility);
+          fragment.signupButton.setVisibility(visibility);
         }
-        fragment1.requireActivity().invalidateOptionsMenu();
+        fragment.requireActivity().invalidateOptionsMenu();
         break;
     }
   }

@@ -29,58 +29,54 @@ public final class MemberInfoCallback implements ResultConsumer {
     // Only Success and Failure act. Other Resource states are ignored.
     switch (kind) {
       case 0:
-        final MemberInfoFragment fragment0 = this.fragment;
-        Objects.requireNonNull(fragment0);
+        Objects.requireNonNull(fragment);
         if (messageResource instanceof Resource.Success) {
           // View updates are posted with runOnUiThread so they run on the UI thread whatever
           // thread delivers the result.
-          fragment0.getActivity().runOnUiThread(new RefreshMemberRunnable(fragment0));
+          fragment.getActivity().runOnUiThread(new RefreshMemberRunnable(fragment));
         } else {
           if (messageResource instanceof Resource.Failure) {
-            fragment0.showError(messageResource.getMessage(fragment0.requireContext()));
+            fragment.showError(messageResource.getMessage(fragment.requireContext()));
           }
         }
         break;
       case 1:
-        final MemberInfoFragment fragment1 = this.fragment;
-        Objects.requireNonNull(fragment1);
+        Objects.requireNonNull(fragment);
         if (messageResource instanceof Resource.Success) {
           // Kind 1 follows a Facebook unlink. Each Success lowers linkedAccountCount by one, so it
           // must arrive once per unlink.
-          fragment1.fbLinked = false;
-          fragment1.linkedAccountCount--;
-          fragment1.getActivity().runOnUiThread(new HideProgressRunnable(fragment1));
+          fragment.fbLinked = false;
+          fragment.linkedAccountCount--;
+          fragment.getActivity().runOnUiThread(new HideProgressRunnable(fragment));
         } else {
           if (messageResource instanceof Resource.Failure) {
             // The account stays linked: the progress goes and the button works again.
-            fragment1.fbProgress.setVisibility(View.INVISIBLE);
-            fragment1.editFbButton.setEnabled(true);
-            fragment1.showError(messageResource.getMessage(fragment1.requireContext()));
+            fragment.fbProgress.setVisibility(View.INVISIBLE);
+            fragment.editFbButton.setEnabled(true);
+            fragment.showError(messageResource.getMessage(fragment.requireContext()));
           }
         }
         break;
       case 2:
-        final MemberInfoFragment fragment2 = this.fragment;
-        Objects.requireNonNull(fragment2);
+        Objects.requireNonNull(fragment);
         if (messageResource instanceof Resource.Success) {
           // Kind 2 follows a Google unlink, with the same count rule as kind 1.
-          fragment2.googleLinked = false;
-          fragment2.linkedAccountCount--;
-          fragment2.getActivity().runOnUiThread(new HideListRunnable(fragment2));
+          fragment.googleLinked = false;
+          fragment.linkedAccountCount--;
+          fragment.getActivity().runOnUiThread(new HideListRunnable(fragment));
         } else if (messageResource instanceof Resource.Failure) {
-          fragment2.googleProgress.setVisibility(View.INVISIBLE);
-          fragment2.editGoogleButton.setEnabled(true);
-          fragment2.showError(messageResource.getMessage(fragment2.requireContext()));
+          fragment.googleProgress.setVisibility(View.INVISIBLE);
+          fragment.editGoogleButton.setEnabled(true);
+          fragment.showError(messageResource.getMessage(fragment.requireContext()));
         }
         break;
       default:
-        final MemberInfoFragment fragment3 = this.fragment;
-        Objects.requireNonNull(fragment3);
+        Objects.requireNonNull(fragment);
         if (messageResource instanceof Resource.Success) {
-          fragment3.getActivity().runOnUiThread(
-                  new RefreshMemberDataRunnable(fragment3));
+          fragment.getActivity().runOnUiThread(
+                  new RefreshMemberDataRunnable(fragment));
         } else if (messageResource instanceof Resource.Failure) {
-          fragment3.showError(messageResource.getMessage(fragment3.requireContext()));
+          fragment.showError(messageResource.getMessage(fragment.requireContext()));
         }
         break;
     }

@@ -47,25 +47,22 @@ public final class MemberInfoClickListener implements View.OnClickListener {
         }
         break;
       case 1:
-        final MemberInfoFragment fragment1 = this.fragment;
-        Objects.requireNonNull(fragment1);
+        Objects.requireNonNull(fragment);
         // The AccountType argument is overwritten with -1 before navigating.
         AccountTypeArgs args = new AccountTypeArgs(null);
         args.arguments.put("AccountType", -1);
-        Navigation.findNavController(fragment1.requireView()).navigate(args);
+        Navigation.findNavController(fragment.requireView()).navigate(args);
         break;
       case 2:
-        final MemberInfoFragment fragment2 = this.fragment;
         // Unbinding is not offered here. Cases 2 and 4 only show the same message.
-        Toast.makeText(fragment2.getContext(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
         break;
       case 3:
         // Forwards to the Facebook login button. Case 7 does the same.
         fragment.fbLoginButton.callOnClick();
         break;
       case 4:
-        final MemberInfoFragment fragment4 = this.fragment;
-        Toast.makeText(fragment4.getContext(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getContext(), R.string.msg_unbind_unavailable, Toast.LENGTH_SHORT).show();
         break;
       case 5:
         // The result returns to the fragment's onActivityResult under signInRequestCode. The
@@ -74,35 +71,33 @@ public final class MemberInfoClickListener implements View.OnClickListener {
                 fragment.googleSignInClient.getSignInIntent(), fragment.signInRequestCode);
         break;
       case 6:
-        final MemberInfoFragment fragment6 = this.fragment;
         final AlertDialogFragment facebookDialog =
-              new AlertDialogFragment(fragment6.requireContext(), R.style.AppTheme_Dialog);
+              new AlertDialogFragment(fragment.requireContext(), R.style.AppTheme_Dialog);
         // The prompt text, confirm label and confirm listener are set on the builder. Confirm runs
         // MemberInfoDialogListener kind 1, the Facebook unlink.
         facebookDialog.builder.setMessage(R.string.prompt_logout_facebook);
         final DialogInterface.OnClickListener facebookListener =
               new MemberInfoDialogListener(
-                      fragment6, 1);
+                      fragment, 1);
         facebookDialog.builder.setPositiveButton(R.string.btn_confirm, facebookListener);
         // Cancel passes no listener, so nothing of ours runs on it.
         facebookDialog.builder.setNegativeButton(R.string.btn_cancel, null);
-        facebookDialog.show(fragment6.getParentFragmentManager(), null);
+        facebookDialog.show(fragment.getParentFragmentManager(), null);
         break;
       case 7:
         fragment.fbLoginButton.callOnClick();
         break;
       case 8:
-        final MemberInfoFragment fragment8 = this.fragment;
         final AlertDialogFragment googleDialog =
-              new AlertDialogFragment(fragment8.requireContext(), R.style.AppTheme_Dialog);
+              new AlertDialogFragment(fragment.requireContext(), R.style.AppTheme_Dialog);
         // Same dialog as case 6, but with the Google prompt and listener kind 0.
         googleDialog.builder.setMessage(R.string.prompt_logout_google);
         final DialogInterface.OnClickListener googleListener =
               new MemberInfoDialogListener(
-                      fragment8, 0);
+                      fragment, 0);
         googleDialog.builder.setPositiveButton(R.string.btn_confirm, googleListener);
         googleDialog.builder.setNegativeButton(R.string.btn_cancel, null);
-        googleDialog.show(fragment8.getParentFragmentManager(), null);
+        googleDialog.show(fragment.getParentFragmentManager(), null);
         break;
       default:
         fragment.startActivityForResult(

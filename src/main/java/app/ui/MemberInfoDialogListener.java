@@ -23,22 +23,20 @@ public final class MemberInfoDialogListener implements DialogInterface.OnClickLi
   public final void onClick(DialogInterface dialog, int which) {
     switch (kind) {
       case 0:
-        final MemberInfoFragment fragment0 = this.fragment;
         // Google: progress is shown and the button disabled directly. Unlink type 2 is paired with
         // callback kind 2, which clears googleLinked on success.
-        fragment0.googleProgress.setVisibility(View.VISIBLE);
-        fragment0.editGoogleButton.setEnabled(false);
-        fragment0.userViewModel.deleteAccount(
-                2, new MemberInfoCallback(fragment0, 2));
+        fragment.googleProgress.setVisibility(View.VISIBLE);
+        fragment.editGoogleButton.setEnabled(false);
+        fragment.userViewModel.deleteAccount(
+                2, new MemberInfoCallback(fragment, 2));
         break;
       default:
-        final MemberInfoFragment fragment1 = this.fragment;
         // Facebook: progress is posted to the UI thread. Unlink type 1 is paired with callback
         // kind 1, which clears fbLinked on success.
-        fragment1.getActivity().runOnUiThread(new ShowProgressRunnable(fragment1));
-        fragment1.userViewModel.deleteAccount(
+        fragment.getActivity().runOnUiThread(new ShowProgressRunnable(fragment));
+        fragment.userViewModel.deleteAccount(
                 1,
-                new MemberInfoCallback(fragment1, 1));
+                new MemberInfoCallback(fragment, 1));
         break;
     }
   }

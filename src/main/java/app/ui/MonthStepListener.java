@@ -22,29 +22,27 @@ public final class MonthStepListener implements View.OnClickListener {
   public final void onClick(View view) {
     switch (kind) {
       case 0:
-        final ClassFragment fragment0 = this.fragment;
-        int previousYear = fragment0.calendarView.getYear();
+        int previousYear = fragment.calendarView.getYear();
         // Months run 1 to 12. Stepping back from month 1 of year Y gives month 12 of year Y - 1.
-        int previousMonth = fragment0.calendarView.getMonth() - 1;
+        int previousMonth = fragment.calendarView.getMonth() - 1;
         if (previousMonth <= 0) {
           previousYear -= 1;
           previousMonth = 12;
         }
-        fragment0.calendarView.setYearMonth(previousYear, previousMonth);
+        fragment.calendarView.setYearMonth(previousYear, previousMonth);
         // The filter is refreshed after the month changes, so the list matches the month shown.
-        fragment0.refreshFilter();
+        fragment.refreshFilter();
         break;
       default:
-        final ClassFragment fragment1 = this.fragment;
-        int nextYear = fragment1.calendarView.getYear();
+        int nextYear = fragment.calendarView.getYear();
         // Stepping on from month 12 of year Y gives month 1 of year Y + 1.
-        int nextMonth = fragment1.calendarView.getMonth() + 1;
+        int nextMonth = fragment.calendarView.getMonth() + 1;
         if (nextMonth > 12) {
           nextYear += 1;
           nextMonth = 1;
         }
-        fragment1.calendarView.setYearMonth(nextYear, nextMonth);
-        fragment1.refreshFilter();
+        fragment.calendarView.setYearMonth(nextYear, nextMonth);
+        fragment.refreshFilter();
         break;
     }
   }

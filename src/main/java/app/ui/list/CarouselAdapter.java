@@ -18,7 +18,6 @@ import java.util.List;
 import app.account.DispatchListener;
 import api.ApiConfig;
 import app.cache.CachedImageLoader;
-import app.cache.ImageLoader;
 import app.cache.ImageStateHandler;
 import app.model.FileInfo;
 import app.ui.ActionClickListener;
@@ -40,9 +39,8 @@ public class CarouselAdapter extends ArrayAdapter<FileInfo>
         this.carouselItems = carouselItems;
         imageLoader = new CachedImageLoader(this.context, "carouselThumb", 1);
         imageLoader.setLoadFlags(4);
-        ImageLoader loader = imageLoader;
-        loader.decodeFlags = 10;
-        loader.stateListener = new ImageStateHandler(null);
+        imageLoader.decodeFlags = 10;
+        imageLoader.stateListener = new ImageStateHandler(null);
     }
 
     @NonNull

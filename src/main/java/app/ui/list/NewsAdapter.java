@@ -21,7 +21,6 @@ import java.util.List;
 
 import api.ApiConfig;
 import app.cache.CachedImageLoader;
-import app.cache.ImageLoader;
 import app.cache.ImageStateHandler;
 import app.model.Album;
 import app.ui.ClickDispatcher;
@@ -45,9 +44,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.listener = listener;
         this.imageLoader = new CachedImageLoader(context, "newsThumb", 1);
         this.imageLoader.setLoadFlags(4);
-        ImageLoader loader = this.imageLoader;
-        loader.decodeFlags = 7;
-        loader.stateListener = new ImageStateHandler(null);
+        imageLoader.decodeFlags = 7;
+        imageLoader.stateListener = new ImageStateHandler(null);
         this.dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
     }
 
