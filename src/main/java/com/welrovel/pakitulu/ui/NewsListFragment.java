@@ -176,7 +176,6 @@ public class NewsListFragment extends InjectableFragment {
         // An unknown type leaves both the stored comparator and the item order unchanged.
         switch (type) {
             case R.id.ic_action_sort_date: {
-                NewsAdapter adapter = this.adapter;
                 SortComparator comparator = SortComparator.BY_DATE;
                 adapter.comparator = comparator;
                 List items = adapter.newsItems;
@@ -189,7 +188,6 @@ public class NewsListFragment extends InjectableFragment {
                 break;
             }
             case R.id.ic_action_sort_title: {
-                NewsAdapter adapter = this.adapter;
                 SortComparator comparator = SortComparator.BY_TITLE;
                 adapter.comparator = comparator;
                 List items = adapter.newsItems;
@@ -200,7 +198,6 @@ public class NewsListFragment extends InjectableFragment {
                 break;
             }
             case R.id.ic_action_sort_view: {
-                NewsAdapter adapter = this.adapter;
                 SortComparator comparator = SortComparator.BY_VIEWS;
                 adapter.comparator = comparator;
                 List items = adapter.newsItems;
