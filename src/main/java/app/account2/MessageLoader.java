@@ -29,11 +29,11 @@ public final class MessageLoader implements Function {
     }
 
     @Override
-    public final Object apply(Object param1) {
+    public final Object apply(Object input) {
         switch (this.type) {
             case 0: {
                 MainViewModel viewModel = this.viewModel;
-                Integer intValue = (Integer) param1;
+                Integer intValue = (Integer) input;
                 Objects.requireNonNull(viewModel);
                 MutableLiveData<Resource<List<Message2>>> mutableLiveData = new MutableLiveData();
                 mutableLiveData.setValue(new Resource.Loading());
@@ -53,7 +53,7 @@ public final class MessageLoader implements Function {
             }
             default: {
                 MainViewModel viewModel = this.viewModel;
-                String messageId = (String)param1;
+                String messageId = (String)input;
                 Objects.requireNonNull(viewModel);
                 MutableLiveData<Resource<NamedValue>> mutableLiveData = new MutableLiveData();
                 mutableLiveData.setValue(new Resource.Loading());
